@@ -1,0 +1,40 @@
+package com.prirenia.mobile.protocol;
+
+import com.deyx.framework.network.http.IProviderCallback;
+import com.google.gson.Gson;
+import com.prirenia.mobile.protocol.pojo.BasePojo;
+import com.prirenia.mobile.util.Encrypt;
+
+import java.util.Map;
+
+public class ChangeBindProtocol extends BasePostEntityProvider<BasePojo> {
+	private Map<String, String> mParams;
+	
+	public ChangeBindProtocol(String uid, String pwd, String newPhone, IProviderCallback<BasePojo> callback) {
+		super(callback);
+		mParams = getBaseParams();
+		
+		mParams.put("uid", uid);
+		mParams.put("pwd", Encrypt.getMD5Str(pwd));
+		mParams.put("new_phone", newPhone);
+	}
+	
+	@Override
+	public String getURL() {
+		return HttpURLManager.getInstance().getURLPath("change_bind");
+	}
+	
+	@Override
+	public Map<String, String> getParams() {
+		return mParams;
+	}
+
+	@Override
+	public void onResponse(String resp) {
+		try {
+			setResult(new Gson().fromJson(resp.toString(), BasePojo.class));
+		} catch (Exception e) { e.printStackTrace(); }
+	}
+
+	
+}

@@ -1,0 +1,39 @@
+package com.prirenia.mobile.protocol;
+
+import com.deyx.framework.network.http.IProviderCallback;
+import com.google.gson.Gson;
+import com.prirenia.mobile.protocol.pojo.BasePojo;
+import com.prirenia.mobile.util.Encrypt;
+
+import java.util.Map;
+
+public class ConvertSubmitProtocol extends BasePostEntityProvider<BasePojo> {
+	private Map<String, String> mParams = getBaseParams();
+	public ConvertSubmitProtocol(String uid, String pwd,String money,String vcode,String bankid,IProviderCallback<BasePojo> callback) {
+		super(callback);
+		mParams.put("uid", uid);
+		mParams.put("pwd", Encrypt.getMD5Str(pwd));
+		mParams.put("money", money);
+		mParams.put("bankid", bankid);
+		mParams.put("vcode", vcode);
+	}
+
+	@Override
+	public String getURL() {
+		return HttpURLManager.getInstance().getURLPath("pay_cash_submit");
+	}
+
+	@Override
+	public Map<String, String> getParams() {
+		return mParams;
+	}
+
+	@Override
+	public void onResponse(String resp) {
+		try {
+			setResult(new Gson().fromJson(resp.toString(), BasePojo.class));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,37 @@
+package com.prirenia.mobile.protocol;
+
+import com.deyx.framework.network.http.IProviderCallback;
+import com.google.gson.Gson;
+import com.prirenia.mobile.protocol.pojo.BasePojo;
+import com.prirenia.mobile.util.Encrypt;
+
+import java.util.Map;
+
+public class DelFrdProtocol extends BasePostEntityProvider<BasePojo> {
+	private Map<String, String> mParams = getBaseParams();
+	public DelFrdProtocol(String uid, String pwd,String frd_uid, IProviderCallback<BasePojo> callback) {
+		super(callback);
+		mParams.put("uid", uid);
+		mParams.put("pwd", Encrypt.getMD5Str(pwd));
+		mParams.put("frd_uid", frd_uid);
+	}
+
+	@Override
+	public String getURL() {
+		return HttpURLManager.getInstance().getURLPath("del_frd");
+	}
+
+	@Override
+	public Map<String, String> getParams() {
+		return mParams;
+	}
+
+	@Override
+	public void onResponse(String resp) {
+		try {
+			setResult(new Gson().fromJson(resp.toString(), BasePojo.class));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}
