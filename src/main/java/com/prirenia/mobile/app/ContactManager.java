@@ -153,7 +153,11 @@ public class ContactManager {
      * @return 排序后通讯录列表
      */
     public List<ContactInfo> getSortedContactList() {
-        return mInfos;
+        List<ContactInfo> infos = new ArrayList<>();
+        for (ContactBean bean : CONTACTLIST) {
+            infos.add(new ContactInfo(bean));
+        }
+        return infos;
     }
 
 
@@ -164,18 +168,8 @@ public class ContactManager {
      * @return 联系人信息
      */
     public ContactInfo getContactByPhone(String number) {
-        ContactInfo info = null;
-        if (!TextUtils.isEmpty(number)) {
-            for (ContactInfo mInfoss : mInfos) {
-                for (String mobile : mInfoss.phones) {
-                    if (mobile.equals(number)) {
-                        info = mInfoss;
-                        return info;
-                    }
-                }
-            }
-        }
-        return info;
+        ContactBean bean = getContactbyphone(number);
+        return bean == null ? null : new ContactInfo(bean);
     }
 
     /**

@@ -1,0 +1,6 @@
+package com.prirenia.mobile.data;
+
+import com.prirenia.mobile.data.base.BaseEvent;
+
+public class ActRefreshEvent extends BaseEvent {
+}

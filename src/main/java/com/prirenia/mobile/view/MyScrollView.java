@@ -1,0 +1,41 @@
+package com.prirenia.mobile.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ScrollView;
+
+/**
+ * A ScrollView that reports its vertical scroll position to a listener.
+ */
+public class MyScrollView extends ScrollView {
+
+    private OnScrollListener mOnScrollListener;
+
+    public interface OnScrollListener {
+        void onScroll(int scrollY);
+    }
+
+    public MyScrollView(Context context) {
+        super(context);
+    }
+
+    public MyScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MyScrollView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public void setOnScrollListener(OnScrollListener onScrollListener) {
+        this.mOnScrollListener = onScrollListener;
+    }
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        if (mOnScrollListener != null) {
+            mOnScrollListener.onScroll(t);
+        }
+    }
+}

@@ -1,0 +1,128 @@
+package com.prirenia.mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.deyx.framework.network.http.IProviderCallback;
+import com.prirenia.mobile.activity.GuideActivity;
+import com.prirenia.mobile.activity.LoginActivity;
+import com.prirenia.mobile.activity.MainTabActivity;
+import com.prirenia.mobile.activity.SplashActivity;
+import com.prirenia.mobile.app.OtherConfApp;
+import com.prirenia.mobile.app.UserConfApp;
+import com.prirenia.mobile.protocol.AccountProtocol;
+import com.prirenia.mobile.protocol.pojo.AccountPojo;
+import com.prirenia.yiyi.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import server.Backend;
+
+public class StartTest extends AppTest {
+
+	private static Class<?> classOf(android.content.Intent intent) {
+		try {
+			return Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	@Test
+	public void launchWithoutAccountShowsGuideOnceThenLogin() {
+		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(GuideActivity.class, classOf(shadowOf(splash).getNextStartedActivity()));
+
+		splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(LoginActivity.class, classOf(shadowOf(splash).getNextStartedActivity()));
+	}
+
+	@Test
+	public void loginSavesAccountAndOpensTabs() throws Exception {
+		backend().addAccount("13800000001", "secret1");
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.et_login_phone)).setText("13800000001");
+		((EditText) login.findViewById(R.id.et_login_pwd)).setText("wrong");
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.getTextOfLatestToast() != null;
+			}
+		});
+		assertFalse(login.isFinishing());
+		assertFalse(UserConfApp.getAccountValid(login));
+
+		((EditText) login.findViewById(R.id.et_login_pwd)).setText("secret1");
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
+		assertTrue(UserConfApp.getAccountValid(login));
+		assertEquals("13800000001", UserConfApp.getUid(login));
+		assertEquals(MainTabActivity.class, classOf(shadowOf(login).getNextStartedActivity()));
+	}
+
+	@Test
+	public void launchWithAccountOpensTabsWithConf() throws Exception {
+		login("13800000002", "secret2");
+		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(MainTabActivity.class, classOf(shadowOf(splash).getNextStartedActivity()));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return OtherConfApp.getServicePhone(app()).length() > 0 && OtherConfApp.getADS(app()).contains("001");
+			}
+		});
+	}
+
+	@Test
+	public void accountProtocolListsBanksAndRefusesWrongPassword() throws Exception {
+		login("13800000003", "secret3");
+		Backend.Bank bank = new Backend.Bank();
+		bank.id = "1";
+		bank.bank_name = "工商银行";
+		bank.bank_account = "6222000011112222";
+		backend().account("13800000003").banks.add(bank);
+		final AccountPojo[] result = new AccountPojo[2];
+		new AccountProtocol("13800000003", "secret3", callback(result, 0)).send();
+		new AccountProtocol("13800000003", "bad", callback(result, 1)).send();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return result[0] != null && result[1] != null;
+			}
+		});
+		assertEquals(0, result[0].code);
+		assertEquals("6222000011112222", result[0].banks.get(0).bank_account);
+		assertTrue(result[1].code != 0);
+	}
+
+	private IProviderCallback<AccountPojo> callback(final AccountPojo[] result, final int i) {
+		return new IProviderCallback<AccountPojo>() {
+			public void onSuccess(AccountPojo pojo) {
+				result[i] = pojo;
+			}
+
+			public void onFailed(int code, String msg, Object extra) {
+			}
+
+			public void onCancel() {
+			}
+		};
+	}
+}
