@@ -8,31 +8,21 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.awt.image.BufferedImage;
+import java.io.*;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.security.MessageDigest;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
-import java.util.List;
-import java.util.Map;
-import java.util.Random;
-import java.util.Set;
-import java.util.TreeMap;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.security.NoSuchAlgorithmException;
+import java.util.*;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
+
+import javax.imageio.ImageIO;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class Backend {
     /** One area of endpoints; handle answers a reply map or a raw JSON string. */
@@ -112,7 +102,6 @@ public class Backend {
     boolean paid;
     int seq = 100;
     private HttpServer server;
-    private ExecutorService executor;
 
     public Backend(int port, String signKey) {
         this.port = port;
@@ -125,9 +114,10 @@ public class Backend {
         new SocialApi(this);
     }
 
-    // ---- test-side calls ----
-
     public void start() {
+        // a server left by another Robolectric sandbox (another class loader) still holds the port
+        Object old = System.getProperties().get("server.Backend:" + port);
+        if (old instanceof HttpServer) ((HttpServer) old).stop(0);
         try {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         } catch (IOException e) {
@@ -139,14 +129,12 @@ public class Backend {
                 serve(ex);
             }
         });
-        executor = Executors.newSingleThreadExecutor();
-        server.setExecutor(executor);
         server.start();
+        System.getProperties().put("server.Backend:" + port, server);
     }
 
     public void stop() {
         if (server != null) server.stop(0);
-        if (executor != null) executor.shutdownNow();
         server = null;
     }
 
@@ -176,8 +164,6 @@ public class Backend {
     }
 
     public synchronized Group group(String gid) { return groups.get(gid); }
-
-    // ---- store helpers for the areas ----
 
     void route(Area area, String... names) {
         for (String n : names) routes.put(n, area);
@@ -261,8 +247,8 @@ public class Backend {
 
     static String md5(String s) {
         try {
-            return hex(MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8")));
-        } catch (Exception e) {
+            return hex(MessageDigest.getInstance("MD5").digest(s.getBytes(UTF_8)));
+        } catch (NoSuchAlgorithmException e) {
             throw new RuntimeException(e);
         }
     }
@@ -290,33 +276,21 @@ public class Backend {
         return out;
     }
 
-    String rc4Hex(String data) {
-        try {
-            return hex(rc4(data.getBytes("UTF-8"), signKey.getBytes("UTF-8")));
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
+    String rc4Hex(String data) { return hex(rc4(data.getBytes(UTF_8), signKey.getBytes(UTF_8))); }
 
     String rc4FromHex(String hex) {
-        try {
-            byte[] b = new byte[hex.length() / 2];
-            for (int i = 0; i < b.length; i++) b[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-            return new String(rc4(b, signKey.getBytes("UTF-8")), "UTF-8");
-        } catch (Exception e) {
-            throw new Fail(1, "参数错误");
-        }
+        need(hex.matches("([0-9a-fA-F]{2})*"), 1, "参数错误");
+        byte[] b = new byte[hex.length() / 2];
+        for (int i = 0; i < b.length; i++) b[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        return new String(rc4(b, signKey.getBytes(UTF_8)), UTF_8);
     }
-
-    // ---- HTTP ----
 
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
         byte[] body = readAll(ex.getRequestBody());
-        int s = path.indexOf("/img/") >= 0 ? path.indexOf("/img/") : path.indexOf("/file/") >= 0
-                ? path.indexOf("/file/") : path.indexOf("/page/");
-        if (s >= 0) {
-            serveStatic(ex, path.substring(s));
+        Matcher m = STATIC.matcher(path);
+        if (m.find()) {
+            serveStatic(ex, m.group(1), m.group(2));
             return;
         }
         Object out;
@@ -326,7 +300,7 @@ public class Backend {
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             boolean multipart = type != null && type.toLowerCase().startsWith("multipart/");
             if (multipart) parseMultipart(body, type, r);
-            else parseForm(new String(body, "UTF-8"), r.params);
+            else parseForm(new String(body, UTF_8), r.params);
             r.name = routeName(path);
             Area area = routes.get(r.name);
             if (area == null) {
@@ -343,7 +317,7 @@ public class Backend {
             e.printStackTrace();
             out = err(500, "服务器错误");
         }
-        byte[] bytes = (out instanceof String ? (String) out : GSON.toJson(out)).getBytes("UTF-8");
+        byte[] bytes = (out instanceof String ? (String) out : GSON.toJson(out)).getBytes(UTF_8);
         send(ex, "application/json;charset=utf-8", bytes);
     }
 
@@ -368,24 +342,23 @@ public class Backend {
         if (r.name.equals("user_login")) need(rc4Hex(sort).equalsIgnoreCase(ex.getRequestHeaders().getFirst("crc")), 401, "签名错误");
     }
 
-    private static void parseForm(String s, Map<String, String> into) throws IOException {
+    private static void parseForm(String s, Map<String, String> into) {
         if (s == null || s.length() == 0) return;
         for (String kv : s.split("&")) {
             if (kv.length() == 0) continue;
             int i = kv.indexOf('=');
-            String k = URLDecoder.decode(i < 0 ? kv : kv.substring(0, i), "UTF-8");
-            into.put(k, i < 0 ? "" : URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
+            into.put(URLDecoder.decode(i < 0 ? kv : kv.substring(0, i), UTF_8), i < 0 ? "" : URLDecoder.decode(kv.substring(i + 1), UTF_8));
         }
     }
 
+    private static final Pattern STATIC = Pattern.compile("/(img|file|page)/(.*)$");
     private static final Pattern NAME = Pattern.compile("[; ]name=\"([^\"]*)\"");
     private static final Pattern FILENAME = Pattern.compile("filename=\"([^\"]*)\"");
 
-    private static void parseMultipart(byte[] body, String type, Req r) throws IOException {
+    private static void parseMultipart(byte[] body, String type, Req r) {
         String boundary = type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
         if (boundary.indexOf(';') >= 0) boundary = boundary.substring(0, boundary.indexOf(';'));
-        byte[] delim = ("--" + boundary).getBytes("ISO-8859-1");
-        byte[] crlf2 = "\r\n\r\n".getBytes("ISO-8859-1");
+        byte[] delim = ("--" + boundary).getBytes(UTF_8), crlf2 = "\r\n\r\n".getBytes(UTF_8);
         int pos = indexOf(body, delim, 0);
         while (pos >= 0) {
             int start = pos + delim.length;
@@ -394,12 +367,12 @@ public class Backend {
             int next = indexOf(body, delim, start);
             int he = indexOf(body, crlf2, start);
             if (next < 0 || he < 0 || he > next) break;
-            String head = new String(body, start, he - start, "UTF-8");
+            String head = new String(body, start, he - start, UTF_8);
             byte[] data = Arrays.copyOfRange(body, he + 4, Math.max(he + 4, next - 2));
             Matcher n = NAME.matcher(head);
             if (n.find()) {
                 if (FILENAME.matcher(head).find()) r.files.put(n.group(1), data);
-                else r.params.put(n.group(1), new String(data, "UTF-8"));
+                else r.params.put(n.group(1), new String(data, UTF_8));
             }
             pos = next;
         }
@@ -430,63 +403,31 @@ public class Backend {
     }
 
     /** /img/<name>_<w>x<h>.png (a plain colour block), /file/<name> (an upload), /page/<name> (a plain page). */
-    private void serveStatic(HttpExchange ex, String path) throws IOException {
-        String name = path.substring(path.indexOf('/', 1) + 1);
-        if (path.startsWith("/file/")) {
+    private void serveStatic(HttpExchange ex, String kind, String name) throws IOException {
+        if (kind.equals("file")) {
             byte[] data;
             synchronized (this) {
                 data = uploads.get(name);
             }
-            if (data == null) {
-                ex.sendResponseHeaders(404, -1);
-                ex.close();
-                return;
-            }
-            send(ex, "image/jpeg", data);
-        } else if (path.startsWith("/img/")) {
-            Matcher m = Pattern.compile("_(\\d+)x(\\d+)\\.png$").matcher(name);
-            int w = 120, h = 120;
-            if (m.find()) {
-                w = Math.min(1000, Integer.parseInt(m.group(1)));
-                h = Math.min(1000, Integer.parseInt(m.group(2)));
-            }
-            send(ex, "image/png", png(w, h, 0x406080 + (name.hashCode() & 0x7f3f7f)));
+            if (data != null) send(ex, "image/jpeg", data);
+            else ex.sendResponseHeaders(404, -1);
+        } else if (kind.equals("img")) {
+            Matcher m = Pattern.compile("_(\\d{1,3})x(\\d{1,3})\\.png$").matcher(name);
+            boolean sized = m.find();
+            send(ex, "image/png", png(sized ? Integer.parseInt(m.group(1)) : 120, sized ? Integer.parseInt(m.group(2)) : 120,
+                    0x406080 + (name.hashCode() & 0x7f3f7f)));
         } else {
-            send(ex, "text/html;charset=utf-8", ("<html><body><h3>" + name + "</h3></body></html>").getBytes("UTF-8"));
+            send(ex, "text/html;charset=utf-8", ("<html><body><h3>" + name + "</h3></body></html>").getBytes(UTF_8));
         }
+        ex.close();
     }
 
-    /** A solid-colour RGB PNG. */
+    /** A solid-colour PNG. */
     static byte[] png(int w, int h, int rgb) throws IOException {
-        ByteArrayOutputStream raw = new ByteArrayOutputStream();
-        DeflaterOutputStream z = new DeflaterOutputStream(raw);
-        byte[] row = new byte[1 + w * 3];
-        for (int x = 0; x < w; x++) {
-            row[1 + 3 * x] = (byte) (rgb >> 16);
-            row[2 + 3 * x] = (byte) (rgb >> 8);
-            row[3 + 3 * x] = (byte) rgb;
-        }
-        for (int y = 0; y < h; y++) z.write(row);
-        z.close();
+        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < h; y++) for (int x = 0; x < w; x++) img.setRGB(x, y, rgb);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-        byte[] ihdr = {0, 0, (byte) (w >> 8), (byte) w, 0, 0, (byte) (h >> 8), (byte) h, 8, 2, 0, 0, 0};
-        chunk(out, "IHDR", ihdr);
-        chunk(out, "IDAT", raw.toByteArray());
-        chunk(out, "IEND", new byte[0]);
+        ImageIO.write(img, "png", out);
         return out.toByteArray();
-    }
-
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
-        int n = data.length;
-        out.write(new byte[]{(byte) (n >> 24), (byte) (n >> 16), (byte) (n >> 8), (byte) n});
-        byte[] t = type.getBytes("ISO-8859-1");
-        out.write(t);
-        out.write(data);
-        CRC32 crc = new CRC32();
-        crc.update(t);
-        crc.update(data);
-        long c = crc.getValue();
-        out.write(new byte[]{(byte) (c >> 24), (byte) (c >> 16), (byte) (c >> 8), (byte) c});
     }
 }

@@ -2,17 +2,14 @@
 // (call-back dial that places no call, conference kept in state), feedback and bug reports.
 package server;
 
+import static server.Backend.*;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-
-import server.Backend.Account;
-import server.Backend.Fail;
-import server.Backend.J;
-import server.Backend.Member;
-import server.Backend.Req;
 
 class ConfApi implements Backend.Area {
     /** Recharge goods: id, name, price in fen. */
@@ -40,34 +37,34 @@ class ConfApi implements Backend.Area {
                 return conf();
             case "ads_conf": {
                 J ads = ads();
-                String etag = Backend.md5(Backend.GSON.toJson(ads));
-                if (etag.equals(r.p("etag"))) return Backend.err(304, "广告未更新");
+                String etag = md5(GSON.toJson(ads));
+                if (etag.equals(r.p("etag"))) return err(304, "广告未更新");
                 return ads.with("etag", etag);
             }
             case "update":
-                if (compare(r.p("cv"), LATEST) >= 0) return Backend.err(1, "已是最新版本");
-                return Backend.ok("").with("data", new J().with("version", LATEST).with("tips", "修复已知问题")
+                if (r.p("cv").equals(LATEST)) return err(1, "已是最新版本");
+                return ok("").with("data", new J().with("version", LATEST).with("tips", "修复已知问题")
                         .with("down_url", b.page("download")).with("forced_flag", "0"));
             case "service_msg":
                 return serviceMsg(r.p("lasttime"));
             case "dial": {
                 a = b.user(r, true);
-                Backend.need(r.p("callee").length() > 0, 1, "被叫号码不能为空");
+                need(r.p("callee").length() > 0, 1, "被叫号码不能为空");
                 a.calls.add(r.p("callee"));
-                return Backend.ok("呼叫成功，请注意接听来电").with("callid", "call" + b.nextId());
+                return ok("呼叫成功，请注意接听来电").with("callid", "call" + b.nextId());
             }
             case "conference":
                 return conference(b.user(r, true), r.p("event"), r.p("callee"));
             case "msg":
                 a = b.user(r, true);
-                Backend.need(r.p("message").length() > 0, 1, "请输入反馈内容");
+                need(r.p("message").length() > 0, 1, "请输入反馈内容");
                 a.feedback.add(r.p("message"));
-                return Backend.ok("感谢您的反馈");
+                return ok("感谢您的反馈");
             case "bug_report":
                 a = b.user(r, true);
-                Backend.need(r.p("data").length() > 0, 1, "内容为空");
+                need(r.p("data").length() > 0, 1, "内容为空");
                 a.feedback.add("bug:" + r.p("data"));
-                return Backend.ok("已上报");
+                return ok("已上报");
         }
         throw new Fail(404, "接口不存在");
     }
@@ -93,9 +90,9 @@ class ConfApi implements Backend.Area {
                 flow.add(new J().with("goodsid", isp[0] + "_" + s[0]).with("name", s[0] + "M").with("des", isp[1] + "全国流量")
                         .with("price", s[1]).with("isp", isp[0]).with("paytype", "money"));
         J test = new J().with("url", b.page("dial_test")).with("interval", "60").with("timeout", "5");
-        J out = Backend.ok("").with("pay_pwd", "").with("data", data).with("goods", goods).with("flow_goods", flow)
+        J out = ok("").with("pay_pwd", "").with("data", data).with("goods", goods).with("flow_goods", flow)
                 .with("dial_test", test).with("dial_msg", test);
-        return out.with("etag", Backend.md5(Backend.GSON.toJson(out)));
+        return out.with("etag", md5(GSON.toJson(out)));
     }
 
     private J ad(String slot, int i, int w, int h) {
@@ -111,17 +108,11 @@ class ConfApi implements Backend.Area {
                 list.add(slot.equals("003") ? ad(slot, i, 480, 800) : ad(slot, i, 720, 240));
             slots.with(slot, list);
         }
-        List<J> find = new ArrayList<J>(), keybg = new ArrayList<J>(), voice = new ArrayList<J>();
-        String[] titles = {"每日签到", "流量商城", "邀请有礼"};
-        for (int i = 0; i < titles.length; i++)
-            find.add(new J().with("id", i + 1).with("title", titles[i]).with("icon", b.img("find_" + i, 96, 96))
-                    .with("url", b.page("find_" + i)).with("type", "webview"));
-        for (int i = 1; i <= 2; i++) {
-            keybg.add(new J().with("id", i).with("name", "键盘皮肤" + i).with("thumb", b.img("keybg_" + i, 160, 240))
-                    .with("url", b.img("keybg_full_" + i, 720, 1080)));
-            voice.add(new J().with("id", i).with("name", "按键音" + i).with("url", b.page("voice_" + i)));
-        }
-        return Backend.ok("").with("ads", slots).with("discovery_conf", find).with("keybg", keybg).with("keyvoice", voice);
+        List<J> find = Arrays.asList(new J().with("id", 1).with("title", "每日签到").with("icon", b.img("find_1", 96, 96))
+                .with("url", b.page("find_1")).with("type", "webview"));
+        List<J> keybg = Arrays.asList(new J().with("id", 1).with("name", "默认皮肤").with("thumb", b.img("keybg_1", 160, 240))
+                .with("url", b.img("keybg_1", 720, 1080)));
+        return ok("").with("ads", slots).with("discovery_conf", find).with("keybg", keybg).with("keyvoice", new ArrayList<J>());
     }
 
     /** Notices sent after lasttime (seconds); the reply's lasttime is now. */
@@ -134,58 +125,48 @@ class ConfApi implements Backend.Area {
         for (Object[] n : notes) {
             long t = started / 1000 - 3600L * (Integer) n[0];
             if (t <= since) continue;
-            J body = n[3] == null ? new J().with("news", java.util.Collections.singletonList(new J().with("title", n[2])
+            J body = n[3] == null ? new J().with("news", Arrays.asList(new J().with("title", n[2])
                     .with("des", "点击查看详情").with("url", b.page("notice_" + n[0])).with("img_url", b.img("notice_" + n[0], 600, 300))))
                     : new J().with("msg", n[2] + "：" + n[3]);
             list.add(new J().with("time", f.format(new Date(t * 1000))).with("type", n[1]).with("from", "sys" + n[0]).with("body", body));
         }
-        return Backend.ok("").with("in_number", "").with("built_in_name", "").with("notice", "欢迎使用易易")
+        return ok("").with("in_number", "").with("built_in_name", "").with("notice", "欢迎使用易易")
                 .with("lasttime", String.valueOf(System.currentTimeMillis() / 1000)).with("service_msg", list);
     }
 
     private J conference(Account a, String event, String callee) {
         if (event.equals("create")) {
-            Backend.need(a.conference == null, 1, "会议正在进行中");
+            need(a.conference == null, 1, "会议正在进行中");
             a.conference = new ArrayList<Member>();
             for (String c : callee.split(",")) if (c.trim().length() > 0) a.conference.add(member(c.trim()));
-            return Backend.ok("会议已创建");
+            return ok("会议已创建");
         }
         if (event.equals("list")) {
-            if (a.conference == null) return Backend.ok("").with("event", "delete").with("member", new ArrayList<Member>());
-            return Backend.ok("").with("event", "member").with("member", a.conference);
+            if (a.conference == null) return ok("").with("event", "delete").with("member", new ArrayList<Member>());
+            return ok("").with("event", "member").with("member", a.conference);
         }
-        Backend.need(a.conference != null, 1, "会议不存在");
+        need(a.conference != null, 1, "会议不存在");
         if (event.equals("end")) {
             a.conference = null;
-            return Backend.ok("会议已结束");
+            return ok("会议已结束");
         }
         Member m = null;
         for (Member x : a.conference) if (x.member.equals(callee)) m = x;
         if (event.equals("invite")) {
-            Backend.need(callee.length() > 0 && m == null, 1, "该号码已在会议中");
+            need(callee.length() > 0 && m == null, 1, "该号码已在会议中");
             a.conference.add(member(callee));
-            return Backend.ok("已邀请");
+            return ok("已邀请");
         }
-        Backend.need(m != null, 1, "该号码不在会议中");
+        need(m != null, 1, "该号码不在会议中");
         if (event.equals("kick")) a.conference.remove(m);
         else if (event.equals("mute") || event.equals("unmute")) m.metu = event.equals("mute") ? "1" : "0";
         else throw new Fail(1, "未知操作");
-        return Backend.ok("操作成功");
+        return ok("操作成功");
     }
 
     private static Member member(String phone) {
         Member m = new Member();
         m.member = phone;
         return m;
-    }
-
-    private static int compare(String v1, String v2) {
-        String[] x = v1.split("\\."), y = v2.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            int p = i < x.length && x[i].matches("\\d+") ? Integer.parseInt(x[i]) : 0;
-            int q = i < y.length && y[i].matches("\\d+") ? Integer.parseInt(y[i]) : 0;
-            if (p != q) return p < q ? -1 : 1;
-        }
-        return 0;
     }
 }

@@ -2,15 +2,11 @@
 // unbind) and their balances.
 package server;
 
+import static server.Backend.*;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import server.Backend.Account;
-import server.Backend.Device;
-import server.Backend.Fail;
-import server.Backend.J;
-import server.Backend.Req;
 
 class FlowApi implements Backend.Area {
     private final Backend b;
@@ -25,48 +21,48 @@ class FlowApi implements Backend.Area {
         Account a = b.user(r, true);
         switch (name) {
             case "iot_goods":
-                return Backend.ok("").with("data", goods());
+                return ok("").with("data", goods());
             case "list_mydevice":
-                return Backend.ok("").with("device_list", a.devices);
+                return ok("").with("device_list", a.devices);
             case "set_mydevice": {
                 if (r.p("id").length() > 0) {
                     Device d = find(a, r.p("id"), null);
-                    Backend.need(r.p("name").length() > 0, 1, "请输入名称");
+                    need(r.p("name").length() > 0, 1, "请输入名称");
                     d.name = r.p("name");
-                    return Backend.ok("修改成功");
+                    return ok("修改成功");
                 }
                 String iccid = r.p("iccid");
-                Backend.need(iccid.length() > 0, 1, "请输入ICCID");
+                need(iccid.length() > 0, 1, "请输入ICCID");
                 for (Account u : b.accounts.values())
-                    for (Device x : u.devices) Backend.need(!x.iccid.equalsIgnoreCase(iccid), 1, "该卡已被绑定");
+                    for (Device x : u.devices) need(!iccid.equalsIgnoreCase(x.iccid), 1, "该卡已被绑定");
                 Device d = new Device();
                 d.id = b.nextId();
                 d.iccid = iccid;
                 d.name = r.p("name").length() > 0 ? r.p("name") : "我的流量卡";
                 d.pkg = r.p("pkg").length() > 0 ? r.p("pkg") : "流量";
                 a.devices.add(d);
-                return Backend.ok("添加成功");
+                return ok("添加成功");
             }
             case "mydevice_balance": {
                 Device d = find(a, null, r.p("iccid"));
-                return Backend.ok("").with("data_list", Arrays.asList(item("卡号", d.iccid), item("名称", d.name),
+                return ok("").with("data_list", Arrays.asList(item("卡号", d.iccid), item("名称", d.name),
                         item("套餐", d.pkg), item("剩余流量", d.flow + "MB")));
             }
             case "iot_balance": {
                 int flow = 0;
                 for (Device d : a.devices) flow += d.flow;
-                return Backend.ok("").with("data_list", Arrays.asList(item("账户余额", a.balance + "元"),
+                return ok("").with("data_list", Arrays.asList(item("账户余额", a.balance + "元"),
                         item("已绑定卡数", String.valueOf(a.devices.size())), item("可用流量", flow + "MB")));
             }
             case "unbind_mydevice":
                 a.devices.remove(find(a, null, r.p("iccid")));
-                return Backend.ok("解绑成功");
+                return ok("解绑成功");
         }
         throw new Fail(404, "接口不存在");
     }
 
     private static Device find(Account a, String id, String iccid) {
-        for (Device d : a.devices) if (d.id.equals(id) || d.iccid.equals(iccid)) return d;
+        for (Device d : a.devices) if (id != null ? id.equals(d.id) : iccid.equals(d.iccid)) return d;
         throw new Fail(1, "设备不存在");
     }
 
@@ -74,27 +70,25 @@ class FlowApi implements Backend.Area {
         return new J().with("name", name).with("value", value);
     }
 
+    private J good(String id, String name, String yys, String pkg, int price) {
+        return new J().with("goodsid", id).with("name", name).with("yys", yys).with("pkg", pkg).with("price", price);
+    }
+
+    // prices in fen, as the app shows them (/100)
     private J goods() {
-        String[][] yys = {{"移动", "cmcc"}, {"联通", "cu"}, {"电信", "ct"}};
-        List<J> cards = new ArrayList<J>(), devices = new ArrayList<J>(), base = new ArrayList<J>(), pkg = new ArrayList<J>(),
-                acct = new ArrayList<J>();
+        String[] yys = {"移动", "联通", "电信"};
+        List<J> cards = new ArrayList<J>(), base = new ArrayList<J>(), pkg = new ArrayList<J>(), acct = new ArrayList<J>();
         for (int i = 0; i < yys.length; i++) {
-            String id = yys[i][1];
-            cards.add(new J().with("goodsid", "card_" + id).with("name", yys[i][0] + "流量卡").with("yys", yys[i][0])
-                    .with("pkg", "流量").with("pic", b.img("card_" + id, 300, 300)).with("price", 9.9 + 10 * i)
-                    .with("des", "全国通用，月享" + (10 * (i + 1)) + "G").with("nums", String.valueOf(100 * (i + 1)))
-                    .with("detail_url", b.page("card_" + id)).with("pic_list", Arrays.asList(b.img("card_" + id + "_1", 600, 400))));
-            base.add(new J().with("goodsid", "base_" + id).with("name", yys[i][0] + "基础套餐").with("yys", yys[i][0])
-                    .with("pkg", "流量").with("price", 19.0 + 10 * i));
-            pkg.add(new J().with("goodsid", "pkg_" + id).with("name", yys[i][0] + "流量包" + (i + 1) + "G").with("yys", yys[i][0])
-                    .with("pkg", "流量").with("price", 5.0 * (i + 1)));
-            acct.add(new J().with("goodsid", "acct_" + (i + 1)).with("name", "账户充值" + 10 * (i + 1) + "元").with("yys", yys[i][0])
-                    .with("pkg", "话费").with("price", 10.0 * (i + 1)));
+            cards.add(good("card_" + i, yys[i] + "流量卡", yys[i], "流量", 990 + 1000 * i).with("pic", b.img("card_" + i, 300, 300))
+                    .with("des", "全国通用，月享" + 10 * (i + 1) + "G").with("nums", String.valueOf(100 * (i + 1)))
+                    .with("detail_url", b.page("card_" + i)).with("pic_list", Arrays.asList(b.img("card_" + i + "_1", 600, 400))));
+            base.add(good("base_" + i, yys[i] + "基础套餐", yys[i], "流量", 1900 + 1000 * i));
+            pkg.add(good("pkg_" + i, yys[i] + "流量包" + (i + 1) + "G", yys[i], "流量", 500 * (i + 1)));
+            acct.add(good("acct_" + i, "账户充值" + 10 * (i + 1) + "元", yys[i], "话费", 1000 * (i + 1)));
         }
-        devices.add(new J().with("goodsid", "dev_1").with("name", "随身WiFi").with("yys", "全网通").with("pkg", "流量")
-                .with("pic", b.img("dev_1", 300, 300)).with("price", 99.0).with("des", "插电即用").with("nums", "50")
-                .with("detail_url", b.page("dev_1")).with("pic_list", Arrays.asList(b.img("dev_1_1", 600, 400))));
-        return new J().with("card_goods", cards).with("device_goods", devices).with("base_goods", base).with("pkg_goods", pkg)
-                .with("acct_goods", acct);
+        J dev = good("dev_1", "随身WiFi", "全网通", "流量", 9900).with("pic", b.img("dev_1", 300, 300)).with("des", "插电即用")
+                .with("nums", "50").with("detail_url", b.page("dev_1")).with("pic_list", Arrays.asList(b.img("dev_1_1", 600, 400)));
+        return new J().with("card_goods", cards).with("device_goods", Arrays.asList(dev)).with("base_goods", base)
+                .with("pkg_goods", pkg).with("acct_goods", acct);
     }
 }

@@ -2,17 +2,14 @@
 // paged/sorted/searched coupon list, exchange for medals) and the one-yuan shop goods status.
 package server;
 
+import static server.Backend.*;
+
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-
-import server.Backend.Account;
-import server.Backend.Fail;
-import server.Backend.J;
-import server.Backend.Req;
 
 class MallApi implements Backend.Area {
     static final String[] CATS = {"女装", "男装", "美妆", "食品", "数码", "家居"};
@@ -35,15 +32,14 @@ class MallApi implements Backend.Area {
                 int coupon = 5 + (i * 7) % 30;
                 int cost = i % 3;
                 items.add(new J().with("num_iid", id).with("title", CATS[c] + " " + NAMES[c][k] + " 新款").with("category", c + 1)
-                        .with("shop_title", CATS[c] + "旗舰店").with("nick", CATS[c] + "旗舰店")
+                        .with("shop_title", CATS[c] + "旗舰店")
                         .with("pict_url", b.img("item_" + id, 300, 300))
                         .with("small_images", new J().with("string", Arrays.asList(b.img("item_" + id + "_a", 300, 300),
                                 b.img("item_" + id + "_b", 300, 300))))
                         .with("zk_final_price", String.format("%d.%02d", price / 100, price % 100))
                         .with("coupon_amount", (float) coupon).with("coupon_start_fee", (float) (coupon * 3))
                         .with("coupon_info", "满" + coupon * 3 + "元减" + coupon + "元").with("volume", 100 + (i * 137) % 5000)
-                        .with("coupon_total_count", 1000).with("coupon_remain_count", 1000 - (i * 31) % 900)
-                        .with("coupon_click_url", b.page("coupon_" + id)).with("item_url", b.page("item_" + id))
+                        .with("coupon_click_url", b.page("coupon_" + id))
                         .with("me", "me" + id).with("cost", cost)
                         .with("me_alert", cost == 0 ? "本券免费领取，确定领取吗？" : "领取本券需要" + cost + "枚勋章，确定兑换吗？"));
             }
@@ -55,15 +51,15 @@ class MallApi implements Backend.Area {
         if (name.equals("taobao_coupon_convert")) {
             // this one sends the password itself, not its MD5
             Account a = b.account(r.p("uid"));
-            Backend.need(a != null, 403, "账号不存在");
-            Backend.need(a.md5().equals(Backend.md5(r.p("pwd"))), 402, "密码错误");
+            need(a != null, 403, "账号不存在");
+            need(a.md5().equals(md5(r.p("pwd"))), 402, "密码错误");
             for (J it : items) {
                 if (!it.get("me").equals(r.p("me"))) continue;
                 int cost = (Integer) it.get("cost");
-                Backend.need(a.gold >= cost, 1, "勋章不足");
+                need(a.gold >= cost, 1, "勋章不足");
                 a.gold -= cost;
                 a.orders.add("coupon:" + it.get("num_iid"));
-                return Backend.ok("兑换成功");
+                return ok("兑换成功");
             }
             throw new Fail(1, "优惠券不存在");
         }
@@ -79,7 +75,7 @@ class MallApi implements Backend.Area {
                 for (int i = (page - 1) * size; i < Math.min(SHOP.length, page * size); i++)
                     mall.add(new J().with("icon", b.img("mall_" + i, 200, 200)).with("title", SHOP[i])
                             .with("des", SHOP[i] + "优惠进行中").with("url", b.page("mall_" + i)));
-                return Backend.ok("新用户首单立减5元").with("func_list", func).with("mall_list", mall).with("page", page)
+                return ok("新用户首单立减5元").with("func_list", func).with("mall_list", mall).with("page", page)
                         .with("page_size", size).with("total", (SHOP.length + size - 1) / size);
             }
             case "taobao_index": {
@@ -90,12 +86,12 @@ class MallApi implements Backend.Area {
                 for (int i = 0; i < CATS.length; i++)
                     cats.add(new J().with("id", i + 1).with("type", "1").with("title", CATS[i]).with("cat", String.valueOf(i + 1))
                             .with("url", b.img("cat_" + (i + 1), 96, 96)).with("q", CATS[i]));
-                return Backend.ok("").with("banner", banner).with("category", cats).with("coupon_list", select("", "", "volume_des", 10, 1));
+                return ok("").with("banner", banner).with("category", cats).with("coupon_list", select("", "", "volume_des", 10, 1));
             }
             case "taobao_item_coupon": {
                 String q = r.p("q");
                 if (q.indexOf('%') >= 0) q = URLDecoder.decode(q, "UTF-8"); // the client encodes the term once itself
-                return Backend.ok("").with("data", select(r.p("id"), q, r.p("sort"), Math.max(1, num(r.p("page_size"), 10)),
+                return ok("").with("data", select(r.p("id"), q, r.p("sort"), Math.max(1, num(r.p("page_size"), 10)),
                         Math.max(1, num(r.p("page_no"), 1))));
             }
             case "one/goods_status": {
@@ -109,7 +105,7 @@ class MallApi implements Backend.Area {
                             .with("period", period).with("total_num", 100).with("left_num", 100 - (gid * 17 + period * 7) % 100)
                             .with("min_cost", 1));
                 }
-                return Backend.ok("").with("data", data);
+                return ok("").with("data", data);
             }
         }
         throw new Fail(404, "接口不存在");

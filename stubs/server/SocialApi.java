@@ -2,10 +2,7 @@
 // owner, kick, dismiss, rename) kept in the store.
 package server;
 
-import server.Backend.Account;
-import server.Backend.Fail;
-import server.Backend.Group;
-import server.Backend.Req;
+import static server.Backend.*;
 
 class SocialApi implements Backend.Area {
     private final Backend b;
@@ -24,60 +21,60 @@ class SocialApi implements Backend.Area {
         switch (name) {
             case "add_frd": {
                 Account o = b.account(f);
-                Backend.need(o != null && o != a, 1, "用户不存在");
-                Backend.need(!a.friends.contains(f), 1, "已经是好友");
+                need(o != null && o != a, 1, "用户不存在");
+                need(!a.friends.contains(f), 1, "已经是好友");
                 o.frdRequests.add(a.uid);
-                return Backend.ok("好友请求已发送");
+                return ok("好友请求已发送");
             }
             case "frd_auth_confirm": {
-                Backend.need(a.frdRequests.remove(f), 1, "没有该好友请求");
+                need(a.frdRequests.remove(f), 1, "没有该好友请求");
                 Account o = b.account(f);
-                Backend.need(o != null, 1, "用户不存在");
+                need(o != null, 1, "用户不存在");
                 a.friends.add(f);
                 o.friends.add(a.uid);
-                return Backend.ok("已添加好友");
+                return ok("已添加好友");
             }
             case "del_frd": {
-                Backend.need(a.friends.remove(f), 1, "不是好友");
+                need(a.friends.remove(f), 1, "不是好友");
                 Account o = b.account(f);
                 if (o != null) o.friends.remove(a.uid);
-                return Backend.ok("已删除好友");
+                return ok("已删除好友");
             }
             case "group_invite": {
-                Backend.need(gid.length() > 0, 1, "群组不存在");
+                need(gid.length() > 0, 1, "群组不存在");
                 if (g == null) g = b.addGroup(gid, a.uid, "群聊" + gid);
-                Backend.need(g.members.contains(a.uid), 1, "您不在该群中");
+                need(g.members.contains(a.uid), 1, "您不在该群中");
                 int n = 0;
                 for (String m : r.p("members").split(",")) {
                     m = m.trim();
                     if (m.length() == 0 || g.members.contains(m)) continue;
-                    Backend.need(b.account(m) != null, 1, "用户不存在：" + m);
+                    need(b.account(m) != null, 1, "用户不存在：" + m);
                     g.members.add(m);
                     n++;
                 }
-                Backend.need(n > 0, 1, "没有可邀请的成员");
-                return Backend.ok("已邀请" + n + "人");
+                need(n > 0, 1, "没有可邀请的成员");
+                return ok("已邀请" + n + "人");
             }
             case "set_gname":
-                Backend.need(g != null, 1, "群组不存在");
-                Backend.need(g.members.contains(a.uid), 1, "您不在该群中");
-                Backend.need(r.p("gname").length() > 0, 1, "请输入群名称");
+                need(g != null, 1, "群组不存在");
+                need(g.members.contains(a.uid), 1, "您不在该群中");
+                need(r.p("gname").length() > 0, 1, "请输入群名称");
                 g.name = r.p("gname");
-                return Backend.ok("群名称已修改");
+                return ok("群名称已修改");
         }
-        Backend.need(g != null, 1, "群组不存在");
-        Backend.need(g.owner.equals(a.uid), 1, "只有群主可以操作");
+        need(g != null, 1, "群组不存在");
+        need(g.owner.equals(a.uid), 1, "只有群主可以操作");
         switch (name) {
             case "group_assign":
-                Backend.need(!member.equals(a.uid) && g.members.contains(member), 1, "该用户不在群中");
+                need(!member.equals(a.uid) && g.members.contains(member), 1, "该用户不在群中");
                 g.owner = member;
-                return Backend.ok("已转让群主");
+                return ok("已转让群主");
             case "group_kick":
-                Backend.need(!member.equals(a.uid) && g.members.remove(member), 1, "该用户不在群中");
-                return Backend.ok("已移出群聊");
+                need(!member.equals(a.uid) && g.members.remove(member), 1, "该用户不在群中");
+                return ok("已移出群聊");
             case "group_dismiss":
                 b.groups.remove(gid);
-                return Backend.ok("群已解散");
+                return ok("群已解散");
         }
         throw new Fail(404, "接口不存在");
     }

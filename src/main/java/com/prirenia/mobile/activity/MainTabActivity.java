@@ -18,7 +18,7 @@ import com.prirenia.yiyi.R;
 public class MainTabActivity extends BaseActivity {
 	public static TipView tipView;
 
-	private static final int[] TAB_NAMES = {};
+	private static final int[] TAB_NAMES = { R.string.maintab_mall, R.string.maintab_square };
 	private ViewPager mViewPager;
 	private TextView[] mTabs;
 	private Fragment[] mFragments;
@@ -29,7 +29,7 @@ public class MainTabActivity extends BaseActivity {
 		setContentView(R.layout.activity_main_tab);
 		tipView = (TipView) findViewById(R.id.tip_view);
 
-		mFragments = new Fragment[] {};
+		mFragments = new Fragment[] { new Mall2Fragment(), new ShopFragment() };
 		mViewPager = (ViewPager) findViewById(R.id.vp_main);
 		mViewPager.setOffscreenPageLimit(mFragments.length);
 		mViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {

@@ -153,6 +153,7 @@ public final class ShopFragment extends BaseFragment {
             gvGoods.addFooterView(foot);
             gvGoods.setSelector(new ColorDrawable(0));
             gvGoods.setOnItemClickListener(itemMallis);
+            gvGoods.setOnScrollListener(scrolLis);
 
             mAdapter = new MyAdapter();
             gvGoods.setAdapter(mAdapter);

@@ -65,7 +65,7 @@ public class GridViewWithHeaderAndFooter extends GridView {
 
     /**
      * Holds one header or footer. It measures as wide as the grid's inside, and as the first cell
-     * of its row the grid lays it out from its left padding across the whole row.
+     * of its row the grid lays it out from its left edge across the whole row.
      */
     private class FullWidthLayout extends FrameLayout {
 
@@ -89,7 +89,7 @@ public class GridViewWithHeaderAndFooter extends GridView {
         @Override
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
             GridView grid = GridViewWithHeaderAndFooter.this;
-            int width = grid.getMeasuredWidth() - grid.getPaddingLeft() - grid.getPaddingRight();
+            int width = grid.getMeasuredWidth() - grid.getListPaddingLeft() - grid.getListPaddingRight();
             super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), heightMeasureSpec);
         }
     }
@@ -204,14 +204,20 @@ public class GridViewWithHeaderAndFooter extends GridView {
                 while (mItemFillers.size() <= p) {
                     mItemFillers.add(new FillerView(parent.getContext()));
                 }
-                return mItemFillers.get(p);
+                return fresh(mItemFillers.get(p));
             }
             p -= itemFillers();
             return rowCell(mFooters.get(p / columns), p % columns);
         }
 
         private View rowCell(FullWidthLayout holder, int column) {
-            return column == 0 ? holder : holder.filler(column - 1);
+            return column == 0 ? holder : fresh(holder.filler(column - 1));
+        }
+
+        /** Makes the grid measure the filler again, so it follows the height before it. */
+        private View fresh(FillerView filler) {
+            filler.forceLayout();
+            return filler;
         }
     }
 }

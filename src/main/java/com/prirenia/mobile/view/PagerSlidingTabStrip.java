@@ -72,6 +72,12 @@ public class PagerSlidingTabStrip extends LinearLayout {
 
             @Override
             public void onPageScrollStateChanged(int state) {
+                // At rest the line sits exactly under the current tab.
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
+                    mPosition = mPager.getCurrentItem();
+                    mOffset = 0;
+                    invalidate();
+                }
             }
         });
         mPosition = mPager.getCurrentItem();

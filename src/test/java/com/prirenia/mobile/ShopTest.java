@@ -1,0 +1,233 @@
+package com.prirenia.mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.prirenia.mobile.activity.CategoryListActivity;
+import com.prirenia.mobile.activity.Mall2Fragment;
+import com.prirenia.mobile.activity.MallGoodsDetailActivity;
+import com.prirenia.mobile.activity.SearchActivity;
+import com.prirenia.mobile.activity.ShopFragment;
+import com.prirenia.mobile.activity.WebViewActivity;
+import com.prirenia.mobile.data.MallDataBean;
+import com.prirenia.mobile.protocol.pojo.ShopPojo;
+import com.prirenia.mobile.util.ACache;
+import com.prirenia.yiyi.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/** Square tab, Taobao-coupon mall, category list, search with history, coupon detail. */
+public class ShopTest extends AppTest {
+
+	@Before
+	public void setUp() {
+		login("13900000008", "123456");
+	}
+
+	private FragmentActivity host(Fragment f) {
+		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+		a.getSupportFragmentManager().executePendingTransactions();
+		return a;
+	}
+
+	private static ViewGroup rows(Activity a, int id) { // item views of the stand-in RecyclerView
+		return (ViewGroup) ((ViewGroup) a.findViewById(id)).getChildAt(0);
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	private static Callable<Boolean> rowCount(final Activity a, final int id, final int n) {
+		return new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return rows(a, id).getChildCount() == n;
+			}
+		};
+	}
+
+	private static Callable<Boolean> toast(final String text) {
+		return new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		};
+	}
+
+	/** The numbers shown in each row's view id run up (dir 1) or down (-1); blank ones are skipped. */
+	private static void assertSorted(Activity a, int id, int dir) {
+		double last = dir * -1e9;
+		for (int i = 0; i < rows(a, R.id.cate_recy).getChildCount(); i++) {
+			String s = text(rows(a, R.id.cate_recy).getChildAt(i), id).replaceAll("[^0-9.]", "");
+			assertTrue(s.isEmpty() || dir * (Double.parseDouble(s) - last) >= 0);
+			last = s.isEmpty() ? last : Double.parseDouble(s);
+		}
+	}
+
+	@Test
+	public void squareTabShowsMallConfOpensWebFunctionsAndRetriesAfterNetworkError() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		final FragmentActivity a = host(new ShopFragment());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.rl_net_err).getVisibility());
+
+		shadowOf(cm).setActiveNetworkInfo(net);
+		a.findViewById(R.id.tv_set_net).performClick();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return a.findViewById(R.id.rl_net_err).getVisibility() == View.GONE;
+			}
+		});
+		assertEquals("新用户首单立减5元", text(a.getWindow().getDecorView(), R.id.tv_shop_notice));
+		Object first = ((GridView) a.findViewById(R.id.gv_yg_goods)).getAdapter().getItem(2); // after the header row
+		assertEquals("便民服务", ((ShopPojo.MallItems) first).title);
+
+		GridView funcs = (GridView) a.findViewById(R.id.gv_shop);
+		assertEquals(4, funcs.getAdapter().getCount());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		funcs.performItemClick(funcs.getChildAt(0), 0, 0);
+		Intent web = shadowOf(a).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+		assertTrue(web.getStringExtra("url").endsWith("func_0"));
+	}
+
+	@Test
+	public void mallTabShowsIndexCachesItAndAppendsNextPageAtTheEnd() throws Exception {
+		final FragmentActivity a = host(new Mall2Fragment());
+		waitFor(rowCount(a, R.id.mall_recy, 2 + 10));
+		assertEquals(3, ((ViewGroup) a.findViewById(R.id.banner)).getChildCount());
+		GridView cats = (GridView) a.findViewById(R.id.grid);
+		assertEquals(4, cats.getAdapter().getCount());
+		assertNotNull(ACache.get(app()).getAsString("mallCache"));
+		assertEquals(12, rows(host(new Mall2Fragment()), R.id.mall_recy).getChildCount());
+
+		View list = a.findViewById(R.id.mall_recy);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		list.scrollTo(0, rows(a, R.id.mall_recy).getHeight());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		waitFor(rowCount(a, R.id.mall_recy, 2 + 20));
+
+		cats.performItemClick(cats.getChildAt(1), 1, 1);
+		Intent cat = shadowOf(a).getNextStartedActivity();
+		assertEquals(CategoryListActivity.class.getName(), cat.getComponent().getClassName());
+		assertEquals("男装", cat.getStringExtra("title"));
+		assertEquals("2", cat.getStringExtra("id"));
+	}
+
+	@Test
+	public void categoryListsItsCouponsResortsAndReloadsPageOneOnPull() throws Exception {
+		Intent i = new Intent(app(), CategoryListActivity.class).putExtra("title", "男装").putExtra("id", "2");
+		Activity a = Robolectric.buildActivity(CategoryListActivity.class, i).setup().visible().get();
+		waitFor(rowCount(a, R.id.cate_recy, 5));
+
+		int[][] taps = {{R.id.ll_order_price, R.id.price, -1}, {R.id.ll_order_price, R.id.price, 1},
+				{R.id.ll_order_num, R.id.seal_num, -1}, {R.id.ll_order_discount, R.id.discount_price, 1}};
+		for (int[] tap : taps) {
+			a.findViewById(tap[0]).performClick();
+			assertEquals(0, rows(a, R.id.cate_recy).getChildCount());
+			waitFor(rowCount(a, R.id.cate_recy, 5));
+			assertSorted(a, tap[1], tap[2]);
+		}
+
+		View pull = a.findViewById(R.id.pull_to_refresh);
+		long t = SystemClock.uptimeMillis();
+		float[] ys = {100, 130, 400};
+		for (int k = 0; k < 4; k++)
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, k == 0 ? MotionEvent.ACTION_DOWN
+					: k == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 100, ys[Math.min(k, 2)], 0));
+		final Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !loading.isShowing();
+			}
+		});
+		assertEquals(5, rows(a, R.id.cate_recy).getChildCount());
+	}
+
+	@Test
+	public void searchKeepsHistoryNewestFirstAndSearchesAgainFromATag() throws Exception {
+		SearchActivity s = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		EditText et = (EditText) s.findViewById(R.id.edit_search);
+		ViewGroup hist = (ViewGroup) s.findViewById(R.id.tfl_hist);
+		et.setText("口红");
+		s.findViewById(R.id.search_txt).performClick();
+		Intent results = shadowOf(s).getNextStartedActivity();
+		assertEquals("口红", results.getStringExtra("search"));
+		et.setText("耳机");
+		s.findViewById(R.id.search_txt).performClick();
+		shadowOf(s).getNextStartedActivity();
+		et.setText("  ");
+		s.findViewById(R.id.search_txt).performClick();
+		assertNull(shadowOf(s).getNextStartedActivity());
+		assertEquals(2, hist.getChildCount());
+		assertEquals("耳机", ((TextView) hist.getChildAt(0)).getText().toString());
+
+		hist.getChildAt(1).performClick();
+		assertEquals("口红", shadowOf(s).getNextStartedActivity().getStringExtra("search"));
+		Activity r = Robolectric.buildActivity(CategoryListActivity.class, results).setup().get();
+		waitFor(rowCount(r, R.id.cate_recy, 1));
+		assertEquals("美妆 口红 新款", text(rows(r, R.id.cate_recy), R.id.name));
+
+		s.findViewById(R.id.txt_delete).performClick();
+		assertEquals(0, hist.getChildCount());
+	}
+
+	private Activity exchange(String me) {
+		MallDataBean.CouponListBean item = new Gson().fromJson("{num_iid:5000,title:'女装 连衣裙 新款',zk_final_price:'19.90',"
+				+ "volume:100,me:'" + me + "',me_alert:'确定兑换吗？',coupon_click_url:'http://127.0.0.1/c',small_images:{string:[]}}",
+				MallDataBean.CouponListBean.class);
+		Intent i = new Intent(app(), MallGoodsDetailActivity.class).putExtra("data", item);
+		Activity a = Robolectric.buildActivity(MallGoodsDetailActivity.class, i).setup().get();
+		assertEquals("淘宝价 ¥19.90", text(a.getWindow().getDecorView(), R.id.price));
+		a.findViewById(R.id.btn_recharge).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals("确定兑换吗？", text(confirm.getWindow().getDecorView(), R.id.tv_alert_msg));
+		confirm.findViewById(R.id.tv_alert_right).performClick();
+		return a;
+	}
+
+	@Test
+	public void couponDetailExchangesThenHandsTheLinkToTheTradeStandInOrShowsTheRefusal() throws Exception {
+		exchange("me5000");
+		waitFor(toast("淘宝交易在此不可用"));
+		assertTrue(backend().account("13900000008").orders.contains("coupon:5000"));
+
+		exchange("me5001");
+		waitFor(toast("勋章不足"));
+	}
+}
