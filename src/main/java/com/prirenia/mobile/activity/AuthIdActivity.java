@@ -69,6 +69,7 @@ public class AuthIdActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_auth_id);
+        new File(path).mkdirs(); // 照片缓存目录
         setTitle(getString(R.string.act_auth_title), R.drawable.ic_back, getString(R.string.auth_sub), this);
 
         tvSubEdit = (TextView) findViewById(R.id.tv_title_right);

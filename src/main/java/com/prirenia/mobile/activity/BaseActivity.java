@@ -81,8 +81,8 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	@Override
-	protected void onTitleChanged(CharSequence title, int color) {
-		super.onTitleChanged(title, color);
+	public void setTitle(CharSequence title) {
+		super.setTitle(title);
 		TextView tvTitle = (TextView) findViewById(R.id.tv_title);
 		if (tvTitle != null)
 			tvTitle.setText(title);
