@@ -56,7 +56,7 @@ public class DialSetActivity extends BaseActivity {
         autoToggleButton = (ToggleButton) findViewById(R.id.toggle_button_autoring);
         bsToggleButton = (ToggleButton) findViewById(R.id.toggle_button_blackscreen);
 
-        // The wifi toggle is not initialised from stored state here, unlike the other five.
+        toggle(OtherConfApp.getWifiToggleStates(this), wifiToggleButton);
         toggle(OtherConfApp.getIsDisplay(this), displayToggleButton);
         toggle(OtherConfApp.getIsMedia(this), mediaToggleButton);
         toggle(OtherConfApp.isDirect34G(this), eToggleButton);

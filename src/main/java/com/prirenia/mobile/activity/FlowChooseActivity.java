@@ -50,7 +50,7 @@ public class FlowChooseActivity extends BaseActivity {
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Intent intent = new Intent(FlowChooseActivity.this, FlowfRechargeActivity.class);
+				Intent intent = new Intent(FlowChooseActivity.this, FlowActivity.class);
 				// Price, goods_id and f_name are forwarded unchanged from the intent that opened
 				// this screen; only iccid comes from the tapped card.
 				intent.putExtra("price", getIntent().getDoubleExtra("price", 0));

@@ -120,7 +120,7 @@ public class FlowFragment extends BaseFragment implements Subscriber<BaseEvent> 
             ListView lvIot = (ListView) group.findViewById(R.id.lv_flow_center);
             // The header must be added before setAdapter so the list wraps the adapter with header
             // support; this is why list positions are shifted by one.
-            lvIot.addHeaderView(head);
+            lvIot.addHeaderView(head, null, false);
             // A transparent selector removes the default highlight drawn on grid items when they
             // are pressed.
             gvFlow.setSelector(new ColorDrawable(0));
@@ -144,6 +144,7 @@ public class FlowFragment extends BaseFragment implements Subscriber<BaseEvent> 
             // Fills the grids from whatever goods data is already cached, so the screen shows
             // content before any refresh completes.
             updateUI();
+            request(true);
         }
 
         return group;
@@ -176,10 +177,10 @@ public class FlowFragment extends BaseFragment implements Subscriber<BaseEvent> 
                 gotoActivity(FlowAdrsActivity.class);
                 break;
             case R.id.tv_flow_frm2:
-                gotoActivity(MyDeviceCloudActivity.class);
+                gotoActivity(FlowMyActivity.class);
                 break;
             case R.id.tv_flow_frm4:
-                Intent intent = new Intent(getActivity(), FoundActivity.class);
+                Intent intent = new Intent(getActivity(), FlowInfoActivity.class);
                 // Started through the activity with request code 100, so the result goes to the
                 // activity's onActivityResult, not to this fragment's.
                 getActivity().startActivityForResult(intent, 100);
@@ -195,7 +196,7 @@ public class FlowFragment extends BaseFragment implements Subscriber<BaseEvent> 
 
     private AdapterView.OnItemClickListener gvItemClickLis = new AdapterView.OnItemClickListener() {
         @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            Intent intent = new Intent(getActivity(), FlowRechargeActivity.class);
+            Intent intent = new Intent(getActivity(), FlowActivity.class);
             // Price is passed in the same hundredths unit used for display.
             intent.putExtra("price", flowAdapter.getItem(position).price);
             intent.putExtra("goods_id", flowAdapter.getItem(position).goodsid);

@@ -80,7 +80,7 @@ public class FlowMyActivity extends BaseActivity {
                 intent.putExtra("potion", curEditPo);
                 intent.putExtra("card_name", card.name);
                 intent.putExtra("card_size", card.pkg);
-                gotoActivity(intent);
+                gotoActivity(intent, 2012);
                 break;
         }
     }

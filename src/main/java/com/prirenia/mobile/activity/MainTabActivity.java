@@ -9,6 +9,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.prirenia.mobile.app.OtherConfApp;
+import com.prirenia.mobile.app.UserConfApp;
+import com.prirenia.mobile.protocol.ServiceMsgProtocol;
 import com.prirenia.mobile.view.TipView;
 import com.prirenia.yiyi.R;
 
@@ -18,7 +21,8 @@ import com.prirenia.yiyi.R;
 public class MainTabActivity extends BaseActivity {
 	public static TipView tipView;
 
-	private static final int[] TAB_NAMES = { R.string.maintab_mall, R.string.maintab_square };
+	private static final int[] TAB_NAMES = { R.string.maintab_flow, R.string.maintab_mall, R.string.maintab_square,
+			R.string.maintab_account };
 	private ViewPager mViewPager;
 	private TextView[] mTabs;
 	private Fragment[] mFragments;
@@ -29,7 +33,7 @@ public class MainTabActivity extends BaseActivity {
 		setContentView(R.layout.activity_main_tab);
 		tipView = (TipView) findViewById(R.id.tip_view);
 
-		mFragments = new Fragment[] { new Mall2Fragment(), new ShopFragment() };
+		mFragments = new Fragment[] { new FlowFragment(), new Mall2Fragment(), new ShopFragment(), new AccountFragment() };
 		mViewPager = (ViewPager) findViewById(R.id.vp_main);
 		mViewPager.setOffscreenPageLimit(mFragments.length);
 		mViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
@@ -61,6 +65,9 @@ public class MainTabActivity extends BaseActivity {
 		}
 		if (mFragments.length > 0)
 			selectTab(0);
+
+		// 取新的服务通知，账户页的角标由此而来
+		new ServiceMsgProtocol(UserConfApp.getUid(this), OtherConfApp.getSMGLastTime(this), null).send();
 	}
 
 	private void selectTab(int position) {

@@ -367,9 +367,8 @@ public class RcmdSetFragment extends BaseActivity implements Subscriber<RcmdRefr
                     });
 
                     dialog.show();
-                    // Returning false also passes the long press on to any click handling after
-                    // it.
-                    return false;
+                    // Consumed, so lifting the finger does not also open the edit screen.
+                    return true;
                 }
             });
 

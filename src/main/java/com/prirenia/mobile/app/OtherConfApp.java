@@ -205,6 +205,11 @@ public class OtherConfApp {
 		putString(context, GOODS, goods);
 	}
 
+	/** 充值商品列表 JSON */
+	public static String getGoods(Context context) {
+		return getString(context, GOODS);
+	}
+
 	public static void saveFlowGoods(Context context, String flowGoods) {
 		putString(context, FLOW_GOODS, flowGoods);
 	}
@@ -295,6 +300,11 @@ public class OtherConfApp {
 
 	public static void saveSMGLastTime(Context context, String lastTime) {
 		putString(context, SMG_LAST_TIME, lastTime);
+	}
+
+	/** 上次取通知的服务器时间，秒 */
+	public static String getSMGLastTime(Context context) {
+		return getString(context, SMG_LAST_TIME);
 	}
 
 	public static void saveNotice2(Context context, String notice) {

@@ -71,16 +71,14 @@ public class DBProvider extends ContentProvider {
                 	rlt = db.delete(FieldFrdInfo.TABLE_NAME, selection, selectionArgs);
                 	break;
                 case FRIENDINFO_ID:                
-                	// This single-row delete builds its condition from the servermsgs id column
-                	// name, not from FieldFrdInfo.FIELD_ID.
-                	selection=DatabaseUtilsCompat.concatenateWhere(FieldMessage.FIELD_ID+" = "+ContentUris.parseId(uri), selection);
+                	selection=DatabaseUtilsCompat.concatenateWhere(FieldFrdInfo.FIELD_ID+" = "+ContentUris.parseId(uri), selection);
                     rlt = db.delete(FieldFrdInfo.TABLE_NAME, selection, selectionArgs);
                     break;
                 case FRIENDS:
                 	rlt = db.delete(FieldFriends.TABLE_NAME, selection, selectionArgs);
                 	break;
                 case FRIENDS_ID:                
-                	selection=DatabaseUtilsCompat.concatenateWhere(FieldMessage.FIELD_ID+" = "+ContentUris.parseId(uri), selection);
+                	selection=DatabaseUtilsCompat.concatenateWhere(FieldFriends.FIELD_ID+" = "+ContentUris.parseId(uri), selection);
                     rlt = db.delete(FieldFriends.TABLE_NAME, selection, selectionArgs);
                     break;
                 default:
@@ -261,14 +259,14 @@ public class DBProvider extends ContentProvider {
                 	rlt = db.update(FieldFrdInfo.TABLE_NAME, values, selection, selectionArgs);
                     break;
                 case FRIENDINFO_ID:   
-                	selection=DatabaseUtilsCompat.concatenateWhere(FieldMessage.FIELD_ID+" = "+ContentUris.parseId(uri), selection);               	
+                	selection=DatabaseUtilsCompat.concatenateWhere(FieldFrdInfo.FIELD_ID+" = "+ContentUris.parseId(uri), selection);               	
                 	rlt = db.update(FieldFrdInfo.TABLE_NAME, values, selection, selectionArgs);
                     break;
                 case FRIENDS:                    
                 	rlt = db.update(FieldFriends.TABLE_NAME, values, selection, selectionArgs);
                     break;
                 case FRIENDS_ID:   
-                	selection=DatabaseUtilsCompat.concatenateWhere(FieldMessage.FIELD_ID+" = "+ContentUris.parseId(uri), selection);               	
+                	selection=DatabaseUtilsCompat.concatenateWhere(FieldFriends.FIELD_ID+" = "+ContentUris.parseId(uri), selection);               	
                 	rlt = db.update(FieldFriends.TABLE_NAME, values, selection, selectionArgs);
                     break;
                 default:

@@ -8,7 +8,7 @@ import android.net.Uri;
 public class FieldMessage extends FieldBase{
 	public static final String TABLE_NAME= "servermsgs";
 	/**
-	 * DBProvider uses this name in its id conditions for delete and update on every table.
+	 * DBProvider uses this name in its id conditions for servermsgs rows.
 	 */
 	public static final String FIELD_ID="id";
     public static final String FIELD_TITLE = "title";
