@@ -1,10 +1,19 @@
 package com.prirenia.mobile;
 
+import android.provider.CallLog;
+
 import com.prirenia.yiyi.R;
 
+import org.robolectric.Robolectric;
+
+import device.CallLogProvider;
+import device.ContactsProvider;
 import server.Backend;
 
-/** The app's own Application with the backend stand-in started first on the address of the setting server_url. */
+/**
+ * The app's own Application with the backend stand-in started first on the address of the setting server_url,
+ * and the device's contacts and call log stand-ins registered.
+ */
 public class BackendApplication extends YXApplication {
 	public static Backend backend;
 
@@ -14,6 +23,13 @@ public class BackendApplication extends YXApplication {
 			backend.stop();
 		backend = new Backend(java.net.URI.create(getString(R.string.server_url)).getPort(), getString(R.string.sign_key));
 		backend.start();
+		Robolectric.buildContentProvider(ContactsProvider.class).create(ContactsProvider.AUTHORITY);
+		Robolectric.buildContentProvider(CallLogProvider.class).create(CallLog.AUTHORITY);
+		seed();
 		super.onCreate();
+	}
+
+	/** Data a test puts on the device before the app starts. */
+	protected void seed() {
 	}
 }

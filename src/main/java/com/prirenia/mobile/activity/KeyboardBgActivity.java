@@ -73,13 +73,13 @@ public class KeyboardBgActivity extends BaseActivity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				convertView = getLayoutInflater().inflate(R.layout.item_grid_keyboard_bg, null);
+				convertView = getLayoutInflater().inflate(R.layout.item_grid_keyboard_bg, parent, false);
 			}
 			ImageView iv = (ImageView) convertView.findViewById(R.id.iv_keyboard_bg);
 			KeyBgPojo bg = mList.get(position);
 			ImageLoader.getInstance().displayImage(bg.thumb, iv);
 			// 当前使用的背景
-			convertView.setSelected(bg.url.equals(OtherConfApp.getKeyBoardBg(KeyboardBgActivity.this)));
+			convertView.setActivated(bg.url.equals(OtherConfApp.getKeyBoardBg(KeyboardBgActivity.this)));
 			return convertView;
 		}
 	};
