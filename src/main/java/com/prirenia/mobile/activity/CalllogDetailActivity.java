@@ -127,6 +127,8 @@ public class CalllogDetailActivity extends BaseActivity implements Subscriber<Ba
 		adsview = (AdsViewFliper) adParent.findViewById(R.id.vf_ads);
 		adsview.initad("007", this, adParent);
 		
+		mTvAddContact = (TextView) findViewById(R.id.tv_add_contact);
+		mTvDelContact = (TextView) findViewById(R.id.tv_del_contact);
 		mTvAddContact.setOnClickListener(this);
 		mTvDelContact.setOnClickListener(this);
 		mCallLayout.setOnClickListener(this);

@@ -109,7 +109,7 @@ public class ContactFragment extends BaseFragment implements Subscriber<BaseEven
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             try {
                 Intent intc = new Intent(getActivity(), ContactCallDetailActivity.class);
-                intc.putExtra("extra_name_contact_info", android.R.attr.data);
+                intc.putExtra("extra_name_contact_info", mContactAdapter.getItem(position));
                 intc.putExtra("extra_name_contact_index", position);
                 gotoActivity(intc);
             } catch (Exception e) {

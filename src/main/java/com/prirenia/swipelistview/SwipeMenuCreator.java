@@ -1,0 +1,8 @@
+package com.prirenia.swipelistview;
+
+/**
+ * 为每一行创建侧滑菜单
+ */
+public interface SwipeMenuCreator {
+    void create(SwipeMenu menu);
+}
