@@ -51,28 +51,38 @@ public class StartApp extends AppTest {
 				return login.isFinishing();
 			}
 		});
-		show(shadowOf(login).getNextStartedActivity());
+		Activity main = show(shadowOf(login).getNextStartedActivity());
+		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.ll_tabs);
+		for (int i = 1; i < tabs.getChildCount(); i++) {
+			tabs.getChildAt(i).performClick();
+			settle();
+			shoot(main, "tab" + i);
+		}
 	}
 
 	private Activity show(Intent intent) throws Exception {
 		Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
 				.asSubclass(Activity.class), intent).setup().visible().get();
 		settle();
+		shoot(activity, "");
+		return activity;
+	}
+
+	private void shoot(Activity activity, String part) throws Exception {
 		View root = activity.getWindow().getDecorView();
-		System.out.println("== " + activity.getClass().getSimpleName());
+		System.out.println("== " + activity.getClass().getSimpleName() + " " + part);
 		print(root);
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
-		String file = "target/start-" + (++mShots) + "-" + activity.getClass().getSimpleName() + ".png";
+		String file = "target/start-" + (++mShots) + "-" + activity.getClass().getSimpleName() + part + ".png";
 		FileOutputStream out = new FileOutputStream(file);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		System.out.println("   (" + file + ")");
-		return activity;
 	}
 
 	private void print(View view) {
-		if (view.getVisibility() != View.VISIBLE)
+		if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new android.graphics.Rect()))
 			return;
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
 			System.out.println("   " + ((TextView) view).getText());
