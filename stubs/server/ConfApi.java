@@ -73,8 +73,8 @@ class ConfApi implements Backend.Area {
         String phone = "4008001234";
         J data = new J().with("explain_url", b.page("explain")).with("wap", b.page("wap")).with("cs_phone", phone)
                 .with("cs_wx", "yiyikefu").with("cs_qq", "800012345").with("wxopen", "0").with("mall_url", b.page("mall"))
-                .with("direct_dial", "n").with("msg", "欢迎使用").with("share_qq_id", "").with("share_qq_key", "")
-                .with("share_wx_id", "").with("share_wx_key", "").with("sip_lib", "pjsip").with("sip_proxy", "127.0.0.1")
+                .with("direct_dial", "n").with("msg", "欢迎使用").with("share_qq_id", "qq_yiyi").with("share_qq_key", "qqkey")
+                .with("share_wx_id", "wx_yiyi").with("share_wx_key", "wxkey").with("sip_lib", "pjsip").with("sip_proxy", "127.0.0.1")
                 .with("sip_realm", "127.0.0.1").with("sip_port", 5060).with("sip_exiire", 300).with("sip_protocol", "udp")
                 .with("sip_proxy_bk", "").with("show_prefix", "").with("hide_prefix", "").with("p2p_prefix", "")
                 .with("wifitoggle", "1").with("company", "易易通信").with("copyright", "© 易易通信")

@@ -1,6 +1,9 @@
 package com.prirenia.mobile;
 
+import android.os.SystemClock;
 import android.provider.CallLog;
+
+import com.prirenia.mobile.app.ContactManager;
 
 import com.prirenia.yiyi.R;
 
@@ -19,6 +22,9 @@ public class BackendApplication extends YXApplication {
 
 	@Override
 	public void onCreate() {
+		// a contacts load started by the previous test ends before this one's begins
+		for (int i = 0; i < 200 && ContactManager.isloadContact; i++)
+			SystemClock.sleep(10);
 		if (backend != null)
 			backend.stop();
 		backend = new Backend(java.net.URI.create(getString(R.string.server_url)).getPort(), getString(R.string.sign_key));

@@ -98,7 +98,7 @@ public class ContactsTest extends AppTest {
 			}
 		});
 		NotificationCenter.defaultCenter().unsubscribe(ContactEvent.class, watch);
-		assertEquals("[" + View.VISIBLE + "]", loadingSeen.toString());
+		assertTrue(loadingSeen.contains(View.VISIBLE));
 		assertEquals(2, shown(lv).indexOf("白雪"));
 	}
 

@@ -45,7 +45,12 @@ public class FlowTest extends AppTest {
 		AdapterView<?> acct = (AdapterView<?>) mall.findViewById(R.id.gv_flow);
 		until(acct, 3);
 		assertEquals("10元", text(acct, 0, R.id.tv_flow_money));
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // header settles back
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return OtherConfApp.iotPojo != null; // the load on opening has ended
+			}
+		});
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		OtherConfApp.iotPojo = null;
 		long t = SystemClock.uptimeMillis();
 		for (int[] e : new int[][] {{0, 100}, {2, 150}, {2, 400}, {1, 400}})

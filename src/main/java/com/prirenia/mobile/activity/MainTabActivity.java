@@ -21,7 +21,8 @@ import com.prirenia.yiyi.R;
 public class MainTabActivity extends BaseActivity {
 	public static TipView tipView;
 
-	private static final int[] TAB_NAMES = { R.string.maintab_dial, R.string.maintab_contact, R.string.maintab_flow, R.string.maintab_mall, R.string.maintab_square,
+	private static final int[] TAB_NAMES = { R.string.maintab_dial, R.string.maintab_contact, R.string.maintab_flow,
+			R.string.maintab_mall, R.string.maintab_square, R.string.maintab_rcmd, R.string.maintab_recommend,
 			R.string.maintab_account };
 	private ViewPager mViewPager;
 	private TextView[] mTabs;
@@ -33,7 +34,8 @@ public class MainTabActivity extends BaseActivity {
 		setContentView(R.layout.activity_main_tab);
 		tipView = (TipView) findViewById(R.id.tip_view);
 
-		mFragments = new Fragment[] { new DialFragmentContainer(), new TabContactFragment(), new FlowFragment(), new Mall2Fragment(), new ShopFragment(), new AccountFragment() };
+		mFragments = new Fragment[] { new DialFragmentContainer(), new TabContactFragment(), new FlowFragment(),
+				new Mall2Fragment(), new ShopFragment(), new RcmdFragment(), new RecommendFragment(), new AccountFragment() };
 		mViewPager = (ViewPager) findViewById(R.id.vp_main);
 		mViewPager.setOffscreenPageLimit(mFragments.length);
 		mViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
