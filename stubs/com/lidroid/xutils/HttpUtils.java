@@ -53,6 +53,7 @@ public class HttpUtils {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         try {
             conn.setRequestMethod(method.name());
+            conn.setRequestProperty("Connection", "close"); // one connection per request
             conn.setDoOutput(true);
             conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
             OutputStream out = conn.getOutputStream();

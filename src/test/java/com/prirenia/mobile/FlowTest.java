@@ -52,6 +52,7 @@ public class FlowTest extends AppTest {
 		});
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		OtherConfApp.iotPojo = null;
+		((android.widget.ListView) mall.findViewById(R.id.lv_flow_center)).scrollListBy(-10000); // pull from the top
 		long t = SystemClock.uptimeMillis();
 		for (int[] e : new int[][] {{0, 100}, {2, 150}, {2, 400}, {1, 400}})
 			mall.findViewById(R.id.pull_to_refresh).dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
