@@ -24,14 +24,26 @@ public class RechargeWayActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_recharge_card);
+		initHead();
+		etCardNo = (EditText) findViewById(R.id.et_card_no);
+		etCardPwd = (EditText) findViewById(R.id.et_card_pwd);
+		findViewById(R.id.tv_pay).setOnClickListener(this);
+	}
+
+	/** 标题和所选商品 */
+	protected void initHead() {
 		setTitle(R.string.recharge_way_title, R.drawable.ic_back, 0, this);
 		TextView tvGoods = (TextView) findViewById(R.id.tv_goods);
 		tvGoods.setText(getString(R.string.recharge_goods, getIntent().getStringExtra("detail"),
 				SystemUtil.decimal(getIntent().getDoubleExtra("money", 0))));
 		tvGoods.setVisibility(View.VISIBLE);
-		etCardNo = (EditText) findViewById(R.id.et_card_no);
-		etCardPwd = (EditText) findViewById(R.id.et_card_pwd);
-		findViewById(R.id.tv_pay).setOnClickListener(this);
+	}
+
+	/** 用卡号卡密支付所选商品 */
+	protected void send(String cno, String cps, IProviderCallback<PayPojo> callback) {
+		new CardPayProtocol(UserConfApp.getUid(this), UserConfApp.getPwd(this), getIntent().getStringExtra("paytype"),
+				getIntent().getStringExtra("goodsid"), cno, cps, getIntent().getStringExtra("account"),
+				getIntent().getBooleanExtra("isflow", false), callback).send();
 	}
 
 	@Override
@@ -59,9 +71,7 @@ public class RechargeWayActivity extends BaseActivity {
 	private void pay(String cno, String cps) {
 		loadingDialog = SystemUtil.createLoadingDialog(this, getString(R.string.recharge_paying));
 		loadingDialog.show();
-		new CardPayProtocol(UserConfApp.getUid(this), UserConfApp.getPwd(this), getIntent().getStringExtra("paytype"),
-				getIntent().getStringExtra("goodsid"), cno, cps, getIntent().getStringExtra("account"),
-				getIntent().getBooleanExtra("isflow", false), new IProviderCallback<PayPojo>() {
+		send(cno, cps, new IProviderCallback<PayPojo>() {
 					@Override
 					public void onSuccess(PayPojo pojo) {
 						loadingDialog.dismiss();
@@ -84,6 +94,6 @@ public class RechargeWayActivity extends BaseActivity {
 					public void onCancel() {
 						loadingDialog.dismiss();
 					}
-				}).send();
+				});
 	}
 }
