@@ -128,7 +128,7 @@ public class DialTest extends AppTest {
 		View row = lv.getAdapter().getView(0, null, lv);
 		assertEquals("138 2000 1234(2)广东 深圳", text(row, R.id.tv_call_name) + text(row, R.id.tv_call_count)
 				+ text(row, R.id.tv_call_area));
-		row = lv.getAdapter().getView(1, null, lv);
+		row = lv.getAdapter().getView(1, row, lv); // a recycled row
 		assertEquals("李四 上海 上海", text(row, R.id.tv_call_name) + " " + text(row, R.id.tv_call_area));
 
 		lv.performItemClick(null, 0, 0);

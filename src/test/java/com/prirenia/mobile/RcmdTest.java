@@ -89,6 +89,8 @@ public class RcmdTest extends AppTest {
 		root.findViewById(R.id.tv_rcmd_share).performClick();
 		Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(url));
+		root.findViewById(R.id.tv_rcmd_info).performClick();
+		assertEquals(Recommend2Activity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

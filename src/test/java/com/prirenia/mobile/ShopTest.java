@@ -124,6 +124,35 @@ public class ShopTest extends AppTest {
 		assertTrue(web.getStringExtra("url").endsWith("func_0"));
 	}
 
+	/** Titles of the grid's goods, the header row and footer left out. */
+	private static String titles(GridView g) {
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < g.getAdapter().getCount(); i++)
+			if (g.getAdapter().getItem(i) != null)
+				b.append(((ShopPojo.MallItems) g.getAdapter().getItem(i)).title).append(' ');
+		return b.toString().trim();
+	}
+
+	@Test
+	public void squareTabAddsLaterPagesBelowAndPullStartsAgain() throws Exception {
+		final FragmentActivity a = host(new ShopFragment());
+		final GridView goods = (GridView) a.findViewById(R.id.gv_yg_goods);
+		final String page1 = "便民服务 生活缴费 火车票 彩票 话费充值 流量充值 电影票 外卖 酒店"; // 商城 is the header's
+		waitFor(() -> titles(goods).equals(page1));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		long t = SystemClock.uptimeMillis();
+		for (int y = 400; y >= -2000; y -= 200) // a drag up to the last row
+			goods.dispatchTouchEvent(MotionEvent.obtain(t, t, y == 400 ? 0 : y == -2000 ? 1 : 2, 50, y, 0));
+		waitFor(() -> titles(goods).equals(page1 + " 机票 游戏 音乐"));
+		assertEquals("商城", text((View) a.findViewById(R.id.iv_shop_bg).getParent(), R.id.tv_name));
+
+		goods.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		for (int[] e : new int[][] {{0, 100}, {2, 150}, {2, 400}, {1, 400}})
+			a.findViewById(R.id.pull_to_refresh).dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
+		waitFor(() -> titles(goods).equals(page1));
+	}
+
 	@Test
 	public void mallTabShowsIndexCachesItAndAppendsNextPageAtTheEnd() throws Exception {
 		final FragmentActivity a = host(new Mall2Fragment());

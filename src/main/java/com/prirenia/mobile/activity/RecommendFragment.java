@@ -464,6 +464,9 @@ public class RecommendFragment extends BaseFragment implements Subscriber<BaseEv
 		case R.id.tv_active:
 			gotoActivity(RechargeActivity.class);
 			break;
+		case R.id.tv_rcmd_info:
+			gotoActivity(Recommend2Activity.class);
+			break;
 		}
 	}
 

@@ -550,7 +550,10 @@ public final class ShopFragment extends BaseFragment {
         public void setData(ArrayList<ShopPojo.MallItems> dblist) {
             // A null or empty list leaves the previous items and header content in place.
             // notifyDataSetChanged still runs, so the grid redraws with the old data.
-            if (dblist != null && dblist.size() > 0) {
+            // Later pages go below the earlier ones; page 1 replaces them and fills the header.
+            if (dblist != null && dblist.size() > 0 && page_num > 1 && db_list != null) {
+                db_list.addAll(dblist);
+            } else if (dblist != null && dblist.size() > 0) {
                 ShopPojo.MallItems item = dblist.get(0);
                 tvMidName.setText(item.title);
                 tvMidDes.setText(item.des);
