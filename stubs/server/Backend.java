@@ -64,6 +64,8 @@ public class Backend {
         public List<String> calls = new ArrayList<String>();
         public List<String> feedback = new ArrayList<String>();
         public List<String> orders = new ArrayList<String>();
+        public List<Order> flowOrders = new ArrayList<Order>();
+        public List<Adrs> adrs = new ArrayList<Adrs>();
         /** Conference members (null when none is running). */
         public List<Member> conference;
 
@@ -78,6 +80,18 @@ public class Backend {
     public static class Device {
         public String id, iccid, name, pkg, vid_url = "", fee_flag = "";
         public transient int flow = 1024; // MB left
+    }
+
+    /** A flow order as IotOrdersPojo reads it. */
+    public static class Order {
+        public String goodsid, goodsname, pic = "", orderno;
+        public double ordermoney;
+        public int orderstatus, express_status, nums = 1;
+    }
+
+    /** A delivery address as IotAdrsPojo reads it. */
+    public static class Adrs {
+        public String id, name, phone, province, city, area, address, zipcode = "", isdefault = "1";
     }
 
     public static class Member {
@@ -99,6 +113,7 @@ public class Backend {
     final Map<String, String> codes = new HashMap<String, String>(); // unused codes per phone
     final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
     final Map<String, Area> routes = new HashMap<String, Area>();
+    final FlowApi flow;
     boolean paid;
     int seq = 100;
     private HttpServer server;
@@ -110,7 +125,7 @@ public class Backend {
         new PayApi(this);
         new ConfApi(this);
         new MallApi(this);
-        new FlowApi(this);
+        flow = new FlowApi(this);
         new SocialApi(this);
     }
 

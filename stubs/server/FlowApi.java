@@ -13,7 +13,8 @@ class FlowApi implements Backend.Area {
 
     FlowApi(Backend b) {
         this.b = b;
-        b.route(this, "iot_goods", "list_mydevice", "set_mydevice", "mydevice_balance", "iot_balance", "unbind_mydevice");
+        b.route(this, "iot_goods", "list_mydevice", "set_mydevice", "mydevice_balance", "iot_balance", "unbind_mydevice",
+                "iot_orders", "iot_adrs");
     }
 
     @Override
@@ -57,8 +58,30 @@ class FlowApi implements Backend.Area {
             case "unbind_mydevice":
                 a.devices.remove(find(a, null, r.p("iccid")));
                 return ok("解绑成功");
+            case "iot_orders":
+                return ok("").with("data_list", a.flowOrders);
+            case "iot_adrs":
+                return ok("").with("data_list", a.adrs);
         }
         throw new Fail(404, "接口不存在");
+    }
+
+    /** A paid flow_pay of these goods is kept as the user's order (a phone's flow goods of conf are not); frd_uid names a card of the user. */
+    @SuppressWarnings("unchecked")
+    void order(Account a, Req r, String orderno) {
+        for (Object list : goods().values())
+            for (J g : (List<J>) list) {
+                if (!g.get("goodsid").equals(r.p("goods_id"))) continue;
+                if (r.p("frd_uid").length() > 0) find(a, null, r.p("frd_uid"));
+                Order o = new Order();
+                o.goodsid = r.p("goods_id");
+                o.goodsname = (String) g.get("name");
+                o.ordermoney = (Integer) g.get("price") / 100.0;
+                o.orderno = orderno;
+                o.orderstatus = 3;
+                o.express_status = 4;
+                a.flowOrders.add(o);
+            }
     }
 
     private static Device find(Account a, String id, String iccid) {

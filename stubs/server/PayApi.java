@@ -87,8 +87,10 @@ class PayApi implements Backend.Area {
                 if (name.equals("yx_pay")) need(r.p("cno").length() > 0 && r.p("cps").length() > 0, 1, "请输入卡号和密码");
                 String order = "YX" + b.nextId();
                 if (!b.paid) return err(1, "支付未完成").with("orderid", order);
-                Account to = r.p("frd_uid").length() > 0 ? b.account(r.p("frd_uid")) : a;
+                // flow_pay's frd_uid is the phone or card topped up, not an account
+                Account to = r.p("frd_uid").length() > 0 && !name.equals("flow_pay") ? b.account(r.p("frd_uid")) : a;
                 need(to != null, 1, "充值账号不存在");
+                if (name.equals("flow_pay")) b.flow.order(a, r, order);
                 long price = name.equals("card_pay") ? ConfApi.goodsPrice(r.p("goods_id")) : 0;
                 to.balance = fmt(dec(to.balance).add(BigDecimal.valueOf(price, 2)));
                 a.orders.add(name + ":" + order);

@@ -61,8 +61,8 @@ public class FlowTest extends AppTest {
 				return OtherConfApp.iotPojo != null;
 			}
 		});
-		int[] ids = {R.id.tv_flow_frm1, R.id.tv_flow_frm2, R.id.tv_flow_frm3, R.id.tv_flow_frm4};
-		Class<?>[] to = {FlowOrderActivity.class, FlowMyActivity.class, FlowAdrsActivity.class, FlowInfoActivity.class};
+		int[] ids = {R.id.tv_flow_frm1, R.id.tv_flow_frm2, R.id.tv_flow_frm3, R.id.tv_flow_frm4, R.id.tv_flow_frm5};
+		Class<?>[] to = {FlowOrderActivity.class, FlowMyActivity.class, FlowAdrsActivity.class, FlowInfoActivity.class, ExchangeActivity.class};
 		for (int i = 0; i < ids.length; i++)
 			assertEquals(to[i].getName(), click(mall, ids[i]).getComponent().getClassName());
 		assertEquals(FlowActivity.class.getName(), tap(mall, R.id.gv_flow).getComponent().getClassName());
@@ -133,25 +133,71 @@ public class FlowTest extends AppTest {
 	}
 
 	@Test
-	public void buyPlanForChosenCardFromConfGoodsAnswersUnpaid() throws Exception {
-		card("89860100000000000005");
+	public void phoneFlowOffersConfGoodsOfTheNumbersIsp() throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return OtherConfApp.getFlowGoods(app()).length() > 0;
 			}
 		});
-		Activity choose = open(FlowChooseActivity.class, new Intent().putExtra("goods_id", "pkg_cu").putExtra("type", "pack"));
-		until(choose.findViewById(R.id.lv_cards), 1);
-		Activity flow = open(FlowActivity.class, tap(choose, R.id.lv_cards));
+		Activity flow = open(FlowActivity.class, null);
 		assertEquals("联通", ((TextView) flow.findViewById(R.id.tv_isp)).getText().toString());
 		assertEquals(3, ((AdapterView<?>) flow.findViewById(R.id.lv_flow_item)).getAdapter().getCount());
-		Intent pay = tap(flow, R.id.lv_flow_item);
-		assertEquals("cu_100", pay.getStringExtra("goodsid"));
+		assertEquals("cu_100", tap(flow, R.id.lv_flow_item).getStringExtra("goodsid"));
+	}
+
+	@Test
+	public void packForChosenCardAndAccountTilePayForExactlyTheirGoods() throws Exception {
+		card("89860398765432109876");
+		Activity mall = Robolectric.buildActivity(MallActivity.class).setup().visible().get();
+		AdapterView<?> packs = (AdapterView<?>) mall.findViewById(R.id.gv_flow_f);
+		until(packs, 3);
+		Intent acct = shadowOf(open(FlowActivity.class, tap(mall, R.id.gv_flow))).getNextStartedActivity();
+		assertEquals("acct_0 10.0 账户充值10元", acct.getStringExtra("goodsid") + " " + acct.getDoubleExtra("money", 0) + " " + acct.getStringExtra("detail"));
+		packs.performItemClick(null, 1, 0);
+		Activity choose = open(FlowChooseActivity.class, shadowOf(mall).getNextStartedActivity());
+		until(choose.findViewById(R.id.lv_cards), 1);
+		Activity flow = open(FlowActivity.class, tap(choose, R.id.lv_cards));
+		Intent pay = shadowOf(flow).getNextStartedActivity();
+		assertEquals("89860398765432109876", pay.getStringExtra("account"));
 		Activity way = open(RechargeWayActivity.class, pay);
+		assertEquals("联通流量包2G 10.00元", ((TextView) way.findViewById(R.id.tv_goods)).getText().toString());
 		type(way, R.id.et_card_no, "1001");
 		type(way, R.id.et_card_pwd, "2002");
 		click(way, R.id.tv_pay);
 		until(null, "支付未完成");
+		backend().setPaid(true);
+		click(way, R.id.tv_pay);
+		until(way, true);
+		Backend.Order o = backend().account(UID).flowOrders.get(0);
+		assertEquals("pkg_1 10.0", o.goodsid + " " + o.ordermoney);
+	}
+
+	@Test
+	public void ordersAndAddressesListTheBackendsRowsOrTheEmptyText() throws Exception {
+		Activity none = open(FlowOrderActivity.class, null);
+		settle();
+		assertEquals(View.VISIBLE, none.findViewById(R.id.tv_empty).getVisibility());
+		assertEquals("暂无订单", ((TextView) none.findViewById(R.id.tv_empty)).getText().toString());
+		Backend.Order o = new Backend.Order();
+		o.goodsname = "联通流量包2G";
+		o.ordermoney = 10;
+		o.express_status = 4;
+		o.orderno = "YX101";
+		backend().account(UID).flowOrders.add(o);
+		Backend.Adrs d = new Backend.Adrs();
+		d.name = "张三";
+		d.phone = UID;
+		d.province = "广东省";
+		d.city = "深圳市";
+		d.area = "南山区";
+		d.address = "科技园1号";
+		backend().account(UID).adrs.add(d);
+		AdapterView<?> lv = (AdapterView<?>) open(FlowOrderActivity.class, null).findViewById(R.id.lv_flow_list);
+		until(lv, 1);
+		assertEquals("联通流量包2G ×1\n￥10.00　完成\n订单号：YX101", lv.getAdapter().getItem(0));
+		lv = (AdapterView<?>) open(FlowAdrsActivity.class, null).findViewById(R.id.lv_flow_list);
+		until(lv, 1);
+		assertEquals("张三　13000000011 \n广东省深圳市南山区科技园1号　", lv.getAdapter().getItem(0));
 	}
 
 	@Test

@@ -101,6 +101,18 @@ public class FlowActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getIntent().hasExtra("goods_id")) { // 流量页选好的商品（及卡号）直接去支付
+            Intent intc = new Intent(this, RechargeWayActivity.class);
+            intc.putExtra("goodsid", getIntent().getStringExtra("goods_id"));
+            intc.putExtra("money", getIntent().getDoubleExtra("price", 0) / 100);
+            intc.putExtra("detail", getIntent().getStringExtra("f_name"));
+            intc.putExtra("paytype", getIntent().getStringExtra("type"));
+            intc.putExtra("account", getIntent().getStringExtra("iccid"));
+            intc.putExtra("isflow", true);
+            gotoActivity(intc);
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_flow);
         setTitle(R.string.flow_recharge, R.drawable.ic_back, 0, this);
         etPhone = (EditText) findViewById(R.id.et_phone);

@@ -111,6 +111,7 @@ public class FlowFragment extends BaseFragment implements Subscriber<BaseEvent> 
             head.findViewById(R.id.tv_flow_frm2).setOnClickListener(this);
             head.findViewById(R.id.tv_flow_frm3).setOnClickListener(this);
             head.findViewById(R.id.tv_flow_frm4).setOnClickListener(this);
+            head.findViewById(R.id.tv_flow_frm5).setOnClickListener(this);
             gvFlow = (GridView) head.findViewById(R.id.gv_flow);
             gvFlowf = (GridView) head.findViewById(R.id.gv_flow_f);
             baseFlowGrid = (GridView) head.findViewById(R.id.base_meal_grid);
@@ -186,6 +187,9 @@ public class FlowFragment extends BaseFragment implements Subscriber<BaseEvent> 
                 getActivity().startActivityForResult(intent, 100);
                 getActivity().overridePendingTransition(R.anim.fling_in_right2left, R.anim.fling_out_right2left);
                 break;
+            case R.id.tv_flow_frm5:
+                gotoActivity(ExchangeActivity.class);
+                break;
         }
     }
 
@@ -200,6 +204,7 @@ public class FlowFragment extends BaseFragment implements Subscriber<BaseEvent> 
             // Price is passed in the same hundredths unit used for display.
             intent.putExtra("price", flowAdapter.getItem(position).price);
             intent.putExtra("goods_id", flowAdapter.getItem(position).goodsid);
+            intent.putExtra("f_name", flowAdapter.getItem(position).name);
             gotoActivity(intent);
         }
     };

@@ -15,7 +15,7 @@ import com.prirenia.yiyi.R;
 
 /**
  * @Description 充值方式：用充值卡的卡号和卡密支付所选商品（card_pay，流量商品走 flow_pay）。
- * extras: goodsid, money, detail, paytype, account（充值号码，空为自己）, isflow
+ * extras: goodsid, money, detail, paytype, account（充值号码或流量卡 iccid，空为自己）, isflow
  */
 public class RechargeWayActivity extends BaseActivity {
 	private EditText etCardNo, etCardPwd;
