@@ -35,7 +35,7 @@ class AccountApi implements Backend.Area {
                 Account father = inviter(r.p("invite"));
                 b.checkCode(phone, r.p("code"), true);
                 a = b.newAccount(phone);
-                a.pwdMd5 = r.p("pwd").toLowerCase();
+                a.pwd = b.rc4FromHex(r.p("pwd"));
                 if (father != null) a.fatherUid = father.uid;
                 return ok("注册成功").with("uid", a.uid).with("imid", a.imid);
             case "user_login":
@@ -55,7 +55,7 @@ class AccountApi implements Backend.Area {
                 for (Account u : b.accounts.values()) {
                     if (!u.phone.equals(phone)) continue;
                     users.add(new J().with("nickname", u.nickname).with("uid", b.rc4Hex(u.uid))
-                            .with("pwd", b.rc4Hex(u.pwd == null ? "" : u.pwd)).with("pic", u.head).with("phone", u.phone));
+                            .with("pwd", b.rc4Hex(u.pwd)).with("pic", u.head).with("phone", u.phone));
                 }
                 return ok("查询成功").with("users", users);
             }
@@ -185,7 +185,8 @@ class AccountApi implements Backend.Area {
                 .with("invite_url", b.page("invite?uid=" + a.uid)).with("invite_msg", "邀请好友注册，双方都得奖励")
                 .with("tips", "可提现金额满1元即可提现").with("qr_code", b.img("qr_" + a.uid, 200, 200))
                 .with("qr_code_tip", "扫码注册易易").with("stat_detail", b.page("stat?uid=" + a.uid))
-                .with("help_desc", b.page("help")).with("account_order", "收益明细").with("cash_order", "提现1-3个工作日到账")
+                .with("help_desc", b.page("help")).with("account_order", b.page("account_order?uid=" + a.uid))
+                .with("cash_order", b.page("cash_order?uid=" + a.uid))
                 .with("feedback_url", b.page("feedback")).with("mall_url", b.page("mall")).with("agent_url", b.page("agent"));
     }
 }

@@ -50,7 +50,7 @@ public class Backend {
     }
 
     public static class Account {
-        public String uid, phone, pwd, pwdMd5, payPwd, imid;
+        public String uid, phone, pwd, payPwd, imid;
         public String nickname = "", wechat = "", head = "", fatherUid = "";
         public String money = "0", air_money = "0", cash_money = "0", allmoney = "0", balance = "0";
         public int gold;
@@ -68,7 +68,7 @@ public class Backend {
         public List<Member> conference;
 
         /** MD5 hex of the password as the client sends it. */
-        public String md5() { return pwd != null ? Backend.md5(pwd) : pwdMd5; }
+        public String md5() { return Backend.md5(pwd); }
     }
 
     public static class Bank {

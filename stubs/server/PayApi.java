@@ -89,7 +89,8 @@ class PayApi implements Backend.Area {
                 if (!b.paid) return err(1, "支付未完成").with("orderid", order);
                 Account to = r.p("frd_uid").length() > 0 ? b.account(r.p("frd_uid")) : a;
                 need(to != null, 1, "充值账号不存在");
-                long price = name.equals("card_pay") ? ConfApi.goodsPrice(r.p("goods_id")) : 0;
+                long price = name.equals("card_pay") ? ConfApi.goodsPrice(r.p("goods_id"))
+                        : name.equals("yx_pay") ? cardValue(r.p("cno")) : 0;
                 to.balance = fmt(dec(to.balance).add(BigDecimal.valueOf(price, 2)));
                 a.orders.add(name + ":" + order);
                 return ok("支付成功").with("orderid", order).with("yx_orderid", order).with("pay_res", "success");
@@ -121,6 +122,12 @@ class PayApi implements Backend.Area {
                         .with("pkg_money", "0").with("left_day", 0);
         }
         throw new Fail(404, "接口不存在");
+    }
+
+    /** A recharge card's face value in fen: its number is the value in yuan followed by a 4-digit serial. */
+    private static long cardValue(String cno) {
+        need(cno.matches("[1-9]\\d{4,}"), 1, "卡号错误");
+        return Long.parseLong(cno.substring(0, cno.length() - 4)) * 100;
     }
 
     private Bank bank(Account a, String id) {

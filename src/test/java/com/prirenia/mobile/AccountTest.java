@@ -29,9 +29,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.concurrent.Callable;
 
-import server.Backend;
 
 public class AccountTest extends AppTest {
 	private static final String UID = "13900000005";
@@ -80,15 +81,16 @@ public class AccountTest extends AppTest {
 				return AccountFragment.bankList != null;
 			}
 		});
-		assertEquals(BankInfoEditActivity.class.getName(), click(tv_convert).getComponent().getClassName());
+		Intent edit = click(tv_convert);
+		assertEquals(BankInfoEditActivity.class.getName(), edit.getComponent().getClassName());
 		assertEquals("请先添加提现账户", ShadowToast.getTextOfLatestToast());
-		backend().account(UID).banks.add(new Backend.Bank());
-		open();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return AccountFragment.bankList.size() == 1;
-			}
-		});
+		Activity e = Robolectric.buildActivity(BankInfoEditActivity.class, edit).setup().get();
+		for (int id : new int[] {et_bank_name, et_user_name, et_bank_account})
+			((EditText) e.findViewById(id)).setText("工商银行");
+		e.findViewById(bt_save).performClick();
+		waitFor(() -> e.isFinishing());
+		shadowOf(host.get()).receiveResult(edit, shadowOf(e).getResultCode(), null);
+		waitFor(() -> AccountFragment.bankList.size() == 1);
 		assertEquals(RcmdConvertActivity.class.getName(), click(tv_convert).getComponent().getClassName());
 	}
 
@@ -166,6 +168,42 @@ public class AccountTest extends AppTest {
 		way.findViewById(tv_pay).performClick();
 		waitToast("支付未完成");
 		assertFalse(way.isFinishing());
+	}
+
+	@Test
+	public void paidRechargeCardRaisesBalanceByItsValue() throws Exception {
+		backend().setPaid(true);
+		open();
+		Activity card = Robolectric.buildActivity(RechargeCardActivity.class, click(tv_rechargel)).setup().get();
+		((EditText) card.findViewById(et_card_no)).setText("500123");
+		((EditText) card.findViewById(et_card_pwd)).setText("654321");
+		card.findViewById(tv_pay).performClick();
+		waitFor(() -> card.isFinishing());
+		assertEquals("50", backend().account(UID).balance);
+	}
+
+	@Test
+	public void incomeAndWithdrawLogsOpenServedPages() throws Exception {
+		OtherConfApp.refreshTime = 0;
+		open();
+		waitFor(() -> OtherConfApp.rcmdPojo != null);
+		for (int id : new int[] {tv_account_log, tv_convert_log}) {
+			URL url = new URL(click(id).getStringExtra("url"));
+			assertEquals(200, ((HttpURLConnection) url.openConnection()).getResponseCode());
+		}
+	}
+
+	@Test
+	public void switchedAccountShowsItsOwnData() throws Exception {
+		OtherConfApp.saveRcmdInfo(app(), "{\"nickname\":\"甲\",\"head\":\"\"}");
+		backend().addAccount("13900000006", "654321").nickname = "乙";
+		LoginActivity l = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) l.findViewById(et_login_phone)).setText("13900000006");
+		((EditText) l.findViewById(et_login_pwd)).setText("654321");
+		l.findViewById(btn_login).performClick();
+		waitFor(() -> l.isFinishing());
+		open();
+		waitText(et_nikename, "乙");
 	}
 
 	@Test

@@ -175,7 +175,7 @@ public class RcmdTest extends AppTest {
 		RcmdConvertActivity c = Robolectric.buildActivity(RcmdConvertActivity.class).setup().get();
 		c.findViewById(R.id.bt_convert_code).performClick();
 		assertEquals(c.getString(R.string.input_convert_money), ShadowToast.getTextOfLatestToast());
-		tv(c, R.id.et_convert_money).setText("20");
+		tv(c, R.id.et_convert_money).getEditableText().append("2.0"); // whole amounts only
 		c.findViewById(R.id.bt_convert).performClick();
 		assertEquals(c.getString(R.string.input_verification_code), ShadowToast.getTextOfLatestToast());
 		assertNull(backend().lastCode(PHONE));

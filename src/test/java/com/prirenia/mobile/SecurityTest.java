@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -76,11 +77,13 @@ public class SecurityTest extends AppTest {
 		waitFor(r::isFinishing);
 		assertEquals(MainTabActivity.class.getName(), shadowOf(r).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(UserConfApp.getAccountValid(app()));
+		assertEquals("abc123", backend().account(PHONE).pwd); // what find shows
 	}
 
 	@Test
 	public void forgottenPasswordAndFindAccount() throws Exception {
 		backend().addAccount(PHONE, "old111");
+		login(OTHER, "abc123"); // the last account on this device is another one
 		LoginActivity l = open(LoginActivity.class);
 		set(l, R.id.et_login_phone, PHONE);
 		click(l, R.id.tv_login_forget);
@@ -106,7 +109,9 @@ public class SecurityTest extends AppTest {
 	@Test
 	public void bindNewPhoneAfterPasswordAndCode() throws Exception {
 		login(PHONE, "abc123");
-		PhoneBindActivity p = open(PhoneBindActivity.class);
+		ActManagerActivity m = open(ActManagerActivity.class);
+		click(m, R.id.tv_phone_bind);
+		PhoneBindActivity p = Robolectric.buildActivity(PhoneBindActivity.class, shadowOf(m).getNextStartedActivity()).setup().get();
 		set(p, R.id.et_opwd, "abc999");
 		click(p, R.id.tv_title_right);
 		assertEquals(p.getString(R.string.input_password_err), toast());
@@ -124,6 +129,11 @@ public class SecurityTest extends AppTest {
 		waitFor(p::isFinishing);
 		assertEquals(OTHER, UserConfApp.getPhone(app()));
 		assertEquals(OTHER, backend().account(PHONE).phone);
+		LoginActivity l = open(LoginActivity.class);
+		set(l, R.id.et_login_pwd, "abc123");
+		click(l, R.id.btn_login);
+		waitFor(l::isFinishing);
+		assertEquals(PHONE, UserConfApp.getUid(app()));
 	}
 
 	@Test
@@ -148,12 +158,13 @@ public class SecurityTest extends AppTest {
 		waitFor(() -> "123456".equals(backend().lastCode(PHONE)));
 	}
 
-	/** Picks a gallery photo for a picture view. */
-	void pick(AuthIdActivity a, int id) throws Exception {
+	/** Picks a gallery photo, or takes one with the camera, for a picture view. */
+	void pick(AuthIdActivity a, int id, boolean camera) throws Exception {
 		click(a, id);
-		ShadowDialog.getLatestDialog().findViewById(R.id.iv_photo).performClick();
+		ShadowDialog.getLatestDialog().findViewById(camera ? R.id.iv_camera : R.id.iv_photo).performClick();
 		IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
-		File f = new File(a.getCacheDir(), "pick.jpg");
+		File f = camera ? new File(((Uri) r.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())
+				: new File(a.getCacheDir(), "pick.jpg");
 		FileOutputStream out = new FileOutputStream(f);
 		Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
@@ -167,13 +178,13 @@ public class SecurityTest extends AppTest {
 		AuthIdActivity a = open(AuthIdActivity.class);
 		waitFor(() -> "张三".equals(text(a, R.id.et_name)));
 		set(a, R.id.et_identity, "11010119900101123X");
-		pick(a, R.id.iv_identity_1);
-		pick(a, R.id.iv_identity_2);
+		pick(a, R.id.iv_identity_1, false);
+		pick(a, R.id.iv_identity_2, false);
 		click(a, R.id.tv_title_right);
 		assertEquals(a.getString(R.string.flow_identity_pic1), toast());
 		settle();
 		assertEquals("0", backend().account(PHONE).authStatus);
-		pick(a, R.id.iv_identity_3);
+		pick(a, R.id.iv_identity_3, true);
 		click(a, R.id.tv_title_right);
 		waitFor(() -> a.getString(R.string.auth_ing).equals(text(a, R.id.tv_title_right)));
 		assertTrue(backend().account(PHONE).authPics[2].length() > 0);

@@ -1,5 +1,6 @@
 package com.prirenia.mobile.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -351,6 +352,13 @@ public class AccountFragment extends BaseFragment implements Subscriber<RcmdRefr
                 UserConfApp.setAccountValid(getActivity(), false);
                 break;
         }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // An account saved from tv_convert is fetched, so the next tap converts.
+        if (requestCode == 1001 && resultCode == Activity.RESULT_OK)
+            bankList();
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.view.View;
 import com.prirenia.yiyi.R;
 
 /**
- * Account management menu that opens the info, auth, password and pay-password screens.
+ * Account management menu that opens the info, auth, phone binding, password and pay-password screens.
  */
 public class ActManagerActivity extends BaseActivity {
     @Override
@@ -16,6 +16,7 @@ public class ActManagerActivity extends BaseActivity {
         setTitle(R.string.act_ma_title, R.drawable.ic_back, 0, this);
         findViewById(R.id.tv_act_info).setOnClickListener(this);
         findViewById(R.id.tv_auth).setOnClickListener(this);
+        findViewById(R.id.tv_phone_bind).setOnClickListener(this);
         findViewById(R.id.tv_pwd_set).setOnClickListener(this);
         findViewById(R.id.tv_pwd_pay_set).setOnClickListener(this);
         // tv_pwd_set gets a listener but has no case in onClick, so tapping it does nothing.
@@ -30,6 +31,9 @@ public class ActManagerActivity extends BaseActivity {
                 break;
             case R.id.tv_auth:
                 gotoActivity(AuthIdActivity.class);
+                break;
+            case R.id.tv_phone_bind:
+                gotoActivity(PhoneBindActivity.class);
                 break;
             case R.id.tv_pwd_set_:
                 gotoActivity(PwdSetActivity.class);

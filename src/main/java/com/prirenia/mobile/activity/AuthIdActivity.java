@@ -535,12 +535,13 @@ public class AuthIdActivity extends BaseActivity {
                 out.close();
                 is.close();
             } else {
+                // Read before the output is opened: a camera shot is this very file.
+                byte[] buf = new byte[is.available()];
+                is.read(buf);
                 uri = Uri.fromFile(new File(path + curPic + ".jpg"));
                 File fileOut = new File(uri.getPath());
                 FileOutputStream out = new FileOutputStream(fileOut);
 
-                byte[] buf = new byte[is.available()];
-                is.read(buf);
                 out.write(buf);
                 out.flush();
                 out.close();

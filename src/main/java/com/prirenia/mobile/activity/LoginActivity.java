@@ -143,7 +143,9 @@ public class LoginActivity extends BaseActivity {
 		}
 		loadingDialog = SystemUtil.createLoadingDialog(this, getString(R.string.net_request));
 		loadingDialog.show();
-		new ResetSubmitProtocol(phone, UserConfApp.getUid(this), pwd, code, new IProviderCallback<BasePojo>() {
+		// 保存的uid只在属于所填手机号时带上
+		String uid = phone.equals(UserConfApp.getPhone(this)) ? UserConfApp.getUid(this) : "";
+		new ResetSubmitProtocol(phone, uid, pwd, code, new IProviderCallback<BasePojo>() {
 			@Override
 			public void onSuccess(BasePojo result) {
 				loadingDialog.dismiss();
@@ -226,12 +228,15 @@ public class LoginActivity extends BaseActivity {
 			public void onSuccess(LoginPojo result) {
 				loadingDialog.dismiss();
 				if (result != null && result.code == 0) {
-					UserConfApp.saveAccount(LoginActivity.this, phone, phone, pwd);
+					UserConfApp.saveAccount(LoginActivity.this, result.uid, phone, pwd);
 					UserConfApp.setAccountValid(LoginActivity.this, true);
 					UserConfApp.setImid(LoginActivity.this, result.imid);
 					SystemUtil.wl();
 					SipManager.AddSipAccount(LoginActivity.this);
+					// 清掉上一个账号的用户信息，我的页重新拉取
 					OtherConfApp.rcmdPojo = null;
+					OtherConfApp.refreshTime = 0L;
+					OtherConfApp.saveRcmdInfo(LoginActivity.this, "");
 					OtherConfApp.swithcLogin = isSwitch;
 					gotoActivity(MainTabActivity.class);
 					finish();

@@ -1,7 +1,9 @@
 package com.prirenia.mobile.protocol;
 
+import com.deyx.framework.app.AppConfigure;
 import com.deyx.framework.network.http.IProviderCallback;
 import com.google.gson.Gson;
+import com.prirenia.mobile.app.SystemConfApp;
 import com.prirenia.mobile.protocol.pojo.RegUidPojo;
 import com.prirenia.mobile.util.Encrypt;
 
@@ -17,7 +19,7 @@ public class RegSubmitProtocol extends BasePostEntityProvider<RegUidPojo> {
 	 * @param phone
 	 *            手机号
 	 * @param pwd
-	 *            密码；MD5加密
+	 *            密码；RC4加密
 	 * @param invite
 	 *            邀请人
 	 * @param code
@@ -29,7 +31,7 @@ public class RegSubmitProtocol extends BasePostEntityProvider<RegUidPojo> {
 		mParams = getBaseParams();
 
 		mParams.put("phone", phone);
-		mParams.put("pwd", Encrypt.getMD5Str(pwd));
+		mParams.put("pwd", Encrypt.rc4toHex(pwd, SystemConfApp.getSignKey(AppConfigure.getAppContext())));
 		mParams.put("invite", invite);
 		mParams.put("code", code);
 	}
