@@ -92,6 +92,25 @@ public class RcmdTest extends AppTest {
 	}
 
 	@Test
+	public void pullTipOnlyOnItsOwnTabAndEndedByPull() throws Exception {
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().visible().get();
+		View tip = main.findViewById(R.id.tip_view);
+		Bitmap b = Bitmap.createBitmap(tip.getWidth(), tip.getHeight(), Bitmap.Config.ARGB_8888);
+		tip.draw(new Canvas(b));
+		assertEquals(0, b.getPixel(5, 5)); // dial tab: no mask
+		((ViewGroup) main.findViewById(R.id.ll_tabs)).getChildAt(5).performClick();
+		settle();
+		tip.draw(new Canvas(b));
+		assertEquals(main.getResources().getColor(R.color.view_tip_mask), b.getPixel(5, b.getHeight() - 5));
+		View pull = null;
+		for (Fragment f : main.getSupportFragmentManager().getFragments())
+			if (f instanceof RcmdFragment) pull = f.getView().findViewById(R.id.pull_to_refresh);
+		for (int[] e : new int[][] {{0, 10}, {2, 400}, {2, 800}, {1, 800}})
+			pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
+		assertNull(tip.getTag());
+	}
+
+	@Test
 	public void profileNameWechatAndAvatar() throws Exception {
 		OtherConfApp.rcmdPojo = new RcmdUserPojo();
 		OtherConfApp.rcmdPojo.wechat = "wx1";

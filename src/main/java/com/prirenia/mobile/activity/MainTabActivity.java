@@ -75,6 +75,8 @@ public class MainTabActivity extends BaseActivity {
 	private void selectTab(int position) {
 		for (int i = 0; i < mTabs.length; i++)
 			mTabs[i].setSelected(i == position);
+		// 引导提示只在其所指视图所在的页面上显示，换页后重画
+		tipView.invalidate();
 	}
 
 	/** 第一个标签显示拨号（0）或通话记录（1） */

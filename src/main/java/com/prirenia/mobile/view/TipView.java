@@ -135,6 +135,12 @@ public class TipView extends FrameLayout {
     }
 
     @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        // Off its page the tip is not there: touches go to the tab below.
+        return (mCurrent == null || goalRect() != null) && super.dispatchTouchEvent(event);
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (mCurrent == null) {
             return false;
@@ -154,6 +160,9 @@ public class TipView extends FrameLayout {
     protected void dispatchDraw(Canvas canvas) {
         if (mCurrent != null) {
             Rect goal = goalRect();
+            if (goal == null) {
+                return;
+            }
             canvas.save();
             if (!goal.isEmpty()) {
                 canvas.clipOutRect(goal);
@@ -168,7 +177,10 @@ public class TipView extends FrameLayout {
         super.dispatchDraw(canvas);
     }
 
-    /** The goal view's bounds in this view, empty when it is not laid out or not shown. */
+    /**
+     * The goal view's bounds in this view, empty when it is not laid out or not shown, null when it
+     * is on a page that is off screen (another tab), where neither mask nor tip shows.
+     */
     private Rect goalRect() {
         Rect rect = new Rect();
         View goal = mCurrent.goalView;
@@ -179,6 +191,9 @@ public class TipView extends FrameLayout {
             getLocationInWindow(myPos);
             rect.set(goalPos[0] - myPos[0], goalPos[1] - myPos[1],
                     goalPos[0] - myPos[0] + goal.getWidth(), goalPos[1] - myPos[1] + goal.getHeight());
+            if (rect.right <= 0 || rect.left >= getWidth()) {
+                return null;
+            }
             rect.inset(-dp(4), -dp(4));
             if (!rect.intersect(0, 0, getWidth(), getHeight())) {
                 rect.setEmpty();
