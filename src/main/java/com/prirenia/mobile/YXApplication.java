@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 
 import com.deyx.framework.app.AppConfigure;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -12,6 +14,8 @@ import com.prirenia.mobile.app.UserConfApp;
 import com.prirenia.mobile.db.DBHelper;
 import com.prirenia.mobile.protocol.AdsConfProtocol;
 import com.prirenia.mobile.protocol.ConfProtocol;
+
+import java.io.File;
 
 /**
  * 应用入口：框架上下文、数据库、图片加载、通讯录，并向服务器取配置和广告
@@ -34,7 +38,9 @@ public class YXApplication extends Application {
 
 	public void initImageLoader(Context context) {
 		DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
+		// 图片存于 image 目录、以 MD5 命名，广告（ADManager）按此找已下载的图
 		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(context)
+				.diskCache(new UnlimitedDiskCache(new File(AppConfigure.getDir("image")), null, new Md5FileNameGenerator()))
 				.defaultDisplayImageOptions(options).build());
 		isInit_IMageLoader = true;
 	}

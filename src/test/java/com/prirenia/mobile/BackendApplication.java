@@ -3,6 +3,7 @@ package com.prirenia.mobile;
 import android.os.SystemClock;
 import android.provider.CallLog;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.prirenia.mobile.app.ContactManager;
 
 import com.prirenia.yiyi.R;
@@ -32,6 +33,9 @@ public class BackendApplication extends YXApplication {
 		Robolectric.buildContentProvider(ContactsProvider.class).create(ContactsProvider.AUTHORITY);
 		Robolectric.buildContentProvider(CallLogProvider.class).create(CallLog.AUTHORITY);
 		seed();
+		// the image loader is static: the previous test's one still points at that test's folders
+		if (ImageLoader.getInstance().isInited())
+			ImageLoader.getInstance().destroy();
 		super.onCreate();
 	}
 

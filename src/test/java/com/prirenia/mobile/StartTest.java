@@ -3,28 +3,34 @@ package com.prirenia.mobile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.deyx.framework.app.AppConfigure;
 import com.deyx.framework.network.http.IProviderCallback;
 import com.prirenia.mobile.activity.GuideActivity;
 import com.prirenia.mobile.activity.LoginActivity;
 import com.prirenia.mobile.activity.MainTabActivity;
 import com.prirenia.mobile.activity.SplashActivity;
+import com.prirenia.mobile.app.ADManager;
 import com.prirenia.mobile.app.OtherConfApp;
 import com.prirenia.mobile.app.UserConfApp;
 import com.prirenia.mobile.protocol.AccountProtocol;
 import com.prirenia.mobile.protocol.pojo.AccountPojo;
 import com.prirenia.yiyi.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -89,6 +95,20 @@ public class StartTest extends AppTest {
 				return OtherConfApp.getServicePhone(app()).length() > 0 && OtherConfApp.getADS(app()).contains("001");
 			}
 		});
+	}
+
+	@Test
+	public void splashShowsFetchedAdThenMovesOn() throws Exception {
+		login("13800000004", "secret4");
+		waitFor(() -> OtherConfApp.getADS(app()).contains("003"));
+		String img = new JSONObject(OtherConfApp.getADS(app())).getJSONArray("003").getJSONObject(0).getString("img");
+		File pic = new File(AppConfigure.getDir("image"), ADManager.getInstance().generate(img));
+		waitFor(pic::exists);
+		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		assertEquals(1, ((ViewGroup) splash.findViewById(R.id.vf_ads_load)).getChildCount());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(MainTabActivity.class, classOf(shadowOf(splash).getNextStartedActivity()));
+		assertNull(shadowOf(splash).getNextStartedActivity());
 	}
 
 	@Test

@@ -108,9 +108,14 @@ public class AdsViewFliper extends ViewFlipper implements Subscriber<AdsEvent> {
         if (mHandler != null) {
             if (hasAd) {
                 mHandler.sendEmptyMessage(136);
-                long shown = System.currentTimeMillis() - OtherConfApp.adSplashTime;
-                mHandler.removeMessages(153);
-                mHandler.sendEmptyMessageDelayed(153, Math.max(0, SPLASH_AD_MILLIS - shown));
+                // Queued after 136, which removes every pending 153, so this jump is the one left.
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        long shown = System.currentTimeMillis() - OtherConfApp.adSplashTime;
+                        mHandler.sendEmptyMessageDelayed(153, Math.max(0, SPLASH_AD_MILLIS - shown));
+                    }
+                });
             } else {
                 mHandler.sendEmptyMessage(119);
             }
