@@ -100,6 +100,8 @@ public class Backend {
     final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
     final Map<String, Area> routes = new HashMap<String, Area>();
     boolean paid;
+    /** update answers the version the app has (set by a test), else a newer one with its file */
+    boolean installedVersion;
     int seq = 100;
     private HttpServer server;
 
@@ -152,6 +154,8 @@ public class Backend {
     public synchronized String lastCode(String phone) { return sms.get(phone); }
 
     public synchronized void setPaid(boolean paid) { this.paid = paid; }
+
+    public synchronized void setAnswerInstalledVersion(boolean same) { this.installedVersion = same; }
 
     public synchronized Group addGroup(String gid, String owner, String name) {
         Group g = new Group();

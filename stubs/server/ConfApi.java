@@ -41,10 +41,12 @@ class ConfApi implements Backend.Area {
                 if (etag.equals(r.p("etag"))) return err(304, "广告未更新");
                 return ads.with("etag", etag);
             }
-            case "update":
+            case "update": {
                 if (r.p("cv").equals(LATEST)) return err(1, "已是最新版本");
-                return ok("").with("data", new J().with("version", LATEST).with("tips", "修复已知问题")
-                        .with("down_url", b.page("download")).with("forced_flag", "0"));
+                String v = b.installedVersion ? r.p("cv") : LATEST;
+                return ok("").with("data", new J().with("version", v).with("tips", "修复已知问题")
+                        .with("down_url", b.saveUpload("yiyi_" + v + ".apk", ("yiyi " + v).getBytes())).with("forced_flag", "0"));
+            }
             case "service_msg":
                 return serviceMsg(r.p("lasttime"));
             case "dial": {

@@ -14,11 +14,12 @@ import com.prirenia.mobile.app.UserConfApp;
 import com.prirenia.mobile.db.DBHelper;
 import com.prirenia.mobile.protocol.AdsConfProtocol;
 import com.prirenia.mobile.protocol.ConfProtocol;
+import com.prirenia.mobile.protocol.UpdateProtocol;
 
 import java.io.File;
 
 /**
- * 应用入口：框架上下文、数据库、图片加载、通讯录，并向服务器取配置和广告
+ * 应用入口：框架上下文、数据库、图片加载、通讯录，并向服务器取配置、广告和升级信息
  */
 public class YXApplication extends Application {
 	public static YXApplication main;
@@ -34,6 +35,7 @@ public class YXApplication extends Application {
 		ContactManager.getInstance().loadContactData(this);
 		new ConfProtocol(UserConfApp.getUid(this), null).send();
 		new AdsConfProtocol(UserConfApp.getUid(this), null).send();
+		new UpdateProtocol(UserConfApp.getUid(this), null).send();
 	}
 
 	public void initImageLoader(Context context) {

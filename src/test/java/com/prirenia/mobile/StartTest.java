@@ -8,12 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.deyx.framework.app.AppConfigure;
 import com.deyx.framework.network.http.IProviderCallback;
+import com.prirenia.mobile.activity.AboutActivity;
+import com.prirenia.mobile.activity.DownloadedActivity;
 import com.prirenia.mobile.activity.GuideActivity;
 import com.prirenia.mobile.activity.LoginActivity;
 import com.prirenia.mobile.activity.MainTabActivity;
@@ -22,6 +26,7 @@ import com.prirenia.mobile.app.ADManager;
 import com.prirenia.mobile.app.OtherConfApp;
 import com.prirenia.mobile.app.UserConfApp;
 import com.prirenia.mobile.protocol.AccountProtocol;
+import com.prirenia.mobile.protocol.UpdateProtocol;
 import com.prirenia.mobile.protocol.pojo.AccountPojo;
 import com.prirenia.yiyi.R;
 
@@ -31,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -109,6 +115,28 @@ public class StartTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals(MainTabActivity.class, classOf(shadowOf(splash).getNextStartedActivity()));
 		assertNull(shadowOf(splash).getNextStartedActivity());
+	}
+
+	@Test
+	public void newVersionMarkAndDownloadReachInstaller() throws Exception {
+		login("13800000005", "secret5");
+		waitFor(OtherConfApp::haveNewVersion);
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		View account = main.getSupportFragmentManager().getFragments().get(7).getView();
+		assertEquals(View.VISIBLE, account.findViewById(R.id.new_version_tip).getVisibility());
+		account.findViewById(R.id.tv_about).performClick();
+		Activity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		about.findViewById(R.id.btn_update).performClick();
+		waitFor(() -> shadowOf(about).peekNextStartedActivity() != null);
+		Robolectric.buildActivity(DownloadedActivity.class, shadowOf(about).getNextStartedActivity()).setup();
+		Intent install = shadowOf(app()).getNextStartedActivity();
+		assertEquals("yiyi 1.1", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath())));
+
+		backend().setAnswerInstalledVersion(true); // as the next start asks
+		new UpdateProtocol(UserConfApp.getUid(app()), null).send();
+		waitFor(() -> !OtherConfApp.haveNewVersion());
+		Activity same = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		assertEquals(View.GONE, same.findViewById(R.id.btn_update).getVisibility());
 	}
 
 	@Test

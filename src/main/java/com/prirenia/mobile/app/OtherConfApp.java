@@ -3,11 +3,15 @@ package com.prirenia.mobile.app;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.deyx.framework.app.AppConfigure;
+import com.deyx.framework.util.AndroidUtil;
+
 import com.prirenia.mobile.protocol.pojo.Account2Pojo;
 import com.prirenia.mobile.protocol.pojo.IotCardsPojo;
 import com.prirenia.mobile.protocol.pojo.IotGoodsPojo;
 import com.prirenia.mobile.protocol.pojo.MoneyPojo;
 import com.prirenia.mobile.protocol.pojo.RcmdUserPojo;
+import com.prirenia.mobile.protocol.pojo.UpdatePojo;
 import com.prirenia.yiyi.R;
 
 /**
@@ -26,6 +30,8 @@ public class OtherConfApp {
 	public static IotCardsPojo cardsPojo;
 	/** 流量商品 */
 	public static IotGoodsPojo iotPojo;
+	/** 升级信息（update） */
+	public static UpdatePojo updatePojo;
 	/** 用户信息上次刷新时间 */
 	public static long refreshTime = 0L;
 	/** 用户信息刷新间隔：5分钟 */
@@ -320,8 +326,17 @@ public class OtherConfApp {
 		return sp(context).getInt(NEW_NOTICE, 0);
 	}
 
-	/** 本版本不记录新版本信息 */
+	/** update 答复的版本比已装的新（按点分的各段数字比） */
 	public static boolean haveNewVersion() {
+		if (updatePojo == null)
+			return false;
+		String[] n = updatePojo.data.version.split("\\.");
+		String[] c = AndroidUtil.getVersionName(AppConfigure.getAppContext()).split("\\.");
+		for (int i = 0; i < n.length || i < c.length; i++) {
+			int d = (i < n.length ? Integer.parseInt(n[i]) : 0) - (i < c.length ? Integer.parseInt(c[i]) : 0);
+			if (d != 0)
+				return d > 0;
+		}
 		return false;
 	}
 

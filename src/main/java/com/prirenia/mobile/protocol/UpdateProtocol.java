@@ -2,6 +2,7 @@ package com.prirenia.mobile.protocol;
 
 import com.deyx.framework.network.http.IProviderCallback;
 import com.google.gson.Gson;
+import com.prirenia.mobile.app.OtherConfApp;
 import com.prirenia.mobile.protocol.pojo.UpdatePojo;
 import com.prirenia.mobile.util.LogUtils;
 
@@ -32,7 +33,11 @@ public class UpdateProtocol extends BasePostEntityProvider<UpdatePojo> {
 	@Override
 	public void onResponse(String response) {
 		try {
-			setResult(new Gson().fromJson(response.toString(), UpdatePojo.class));
+			UpdatePojo pojo = new Gson().fromJson(response.toString(), UpdatePojo.class);
+			// 成功的答复留给账户页的新版本标记和关于页
+			if (pojo.code == 0)
+				OtherConfApp.updatePojo = pojo;
+			setResult(pojo);
 			LogUtils.d("onResponse", "升级信息: " + response);
 		} catch (Exception e) {
 			e.printStackTrace();
