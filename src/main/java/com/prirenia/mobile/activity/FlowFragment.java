@@ -98,7 +98,7 @@ public class FlowFragment extends BaseFragment implements Subscriber<BaseEvent> 
             // First creation only: inflates the layout, wires the listeners and adapters, then
             // fills them from the cached goods data.
             group = inflater.inflate(R.layout.fragment_flow, null);
-            setTitle(group, R.string.tab_flow, 0, 0, this);
+            setTitle(group, R.string.tab_flow, R.drawable.ic_back, 0, this);
             View head = inflater.inflate(R.layout.include_lv_flow_head, null);
             mBlock1 = head.findViewById(R.id.block1);
             mBlock2 = head.findViewById(R.id.block2);
