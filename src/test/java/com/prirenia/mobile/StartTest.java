@@ -3,28 +3,40 @@ package com.prirenia.mobile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.deyx.framework.app.AppConfigure;
 import com.deyx.framework.network.http.IProviderCallback;
+import com.prirenia.mobile.activity.AboutActivity;
+import com.prirenia.mobile.activity.DownloadedActivity;
 import com.prirenia.mobile.activity.GuideActivity;
 import com.prirenia.mobile.activity.LoginActivity;
 import com.prirenia.mobile.activity.MainTabActivity;
 import com.prirenia.mobile.activity.SplashActivity;
+import com.prirenia.mobile.app.ADManager;
 import com.prirenia.mobile.app.OtherConfApp;
 import com.prirenia.mobile.app.UserConfApp;
 import com.prirenia.mobile.protocol.AccountProtocol;
+import com.prirenia.mobile.protocol.UpdateProtocol;
 import com.prirenia.mobile.protocol.pojo.AccountPojo;
 import com.prirenia.yiyi.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -89,6 +101,42 @@ public class StartTest extends AppTest {
 				return OtherConfApp.getServicePhone(app()).length() > 0 && OtherConfApp.getADS(app()).contains("001");
 			}
 		});
+	}
+
+	@Test
+	public void splashShowsFetchedAdThenMovesOn() throws Exception {
+		login("13800000004", "secret4");
+		waitFor(() -> OtherConfApp.getADS(app()).contains("003"));
+		String img = new JSONObject(OtherConfApp.getADS(app())).getJSONArray("003").getJSONObject(0).getString("img");
+		File pic = new File(AppConfigure.getDir("image"), ADManager.getInstance().generate(img));
+		waitFor(pic::exists);
+		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		assertEquals(1, ((ViewGroup) splash.findViewById(R.id.vf_ads_load)).getChildCount());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(MainTabActivity.class, classOf(shadowOf(splash).getNextStartedActivity()));
+		assertNull(shadowOf(splash).getNextStartedActivity());
+	}
+
+	@Test
+	public void newVersionMarkAndDownloadReachInstaller() throws Exception {
+		login("13800000005", "secret5");
+		waitFor(OtherConfApp::haveNewVersion);
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		View account = main.getSupportFragmentManager().getFragments().get(7).getView();
+		assertEquals(View.VISIBLE, account.findViewById(R.id.new_version_tip).getVisibility());
+		account.findViewById(R.id.tv_about).performClick();
+		Activity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		about.findViewById(R.id.btn_update).performClick();
+		waitFor(() -> shadowOf(about).peekNextStartedActivity() != null);
+		Robolectric.buildActivity(DownloadedActivity.class, shadowOf(about).getNextStartedActivity()).setup();
+		Intent install = shadowOf(app()).getNextStartedActivity();
+		assertEquals("yiyi 1.1", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath())));
+
+		backend().setAnswerInstalledVersion(true); // as the next start asks
+		new UpdateProtocol(UserConfApp.getUid(app()), null).send();
+		waitFor(() -> !OtherConfApp.haveNewVersion());
+		Activity same = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		assertEquals(View.GONE, same.findViewById(R.id.btn_update).getVisibility());
 	}
 
 	@Test
