@@ -9,21 +9,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.ContextWrapper;
+import android.content.res.Resources;
 import android.content.pm.Signature;
 import android.database.Cursor;
 import android.net.Uri;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.deyx.framework.network.http.IProviderCallback;
 import com.prirenia.mobile.activity.SignActivity;
+import com.prirenia.mobile.adapter.ConfrenceAdapter;
 import com.prirenia.mobile.app.OtherConfApp;
+import com.prirenia.mobile.data.Confrence;
 import com.prirenia.mobile.data.MallDataBean;
+import com.prirenia.mobile.db.BaseDao;
 import com.prirenia.mobile.db.FieldFrdInfo;
 import com.prirenia.mobile.db.FieldFriends;
 import com.prirenia.mobile.db.FieldMessage;
+import com.prirenia.mobile.db.SQLCity3Manager;
 import com.prirenia.mobile.protocol.*;
 import com.prirenia.mobile.protocol.ConferenceProtocol.EventType;
 import com.prirenia.mobile.protocol.pojo.*;
@@ -33,6 +40,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
@@ -90,8 +99,8 @@ public class RestTest extends AppTest {
 		return v;
 	}
 
-	private int count(Uri uri, String where) {
-		Cursor c = app().getContentResolver().query(uri, null, where, null, null);
+	private int count(Uri uri, String where, String... args) {
+		Cursor c = app().getContentResolver().query(uri, null, where, args, null);
 		int n = c.getCount();
 		c.close();
 		return n;
@@ -107,6 +116,7 @@ public class RestTest extends AppTest {
 			cr.insert(tables[i], row(cols[i], "b"));
 			assertEquals(2, count(tables[i], null));
 			assertEquals(1, count(one, null));
+			assertEquals(1, count(one, cols[i] + "=?", "a"));
 			assertEquals(1, cr.update(one, row(cols[i], "c"), null, null));
 			assertEquals(1, count(tables[i], cols[i] + "='c'"));
 			assertEquals(1, cr.update(tables[i], row(cols[i], "d"), cols[i] + "='b'", null));
@@ -115,6 +125,48 @@ public class RestTest extends AppTest {
 			assertEquals(1, cr.delete(tables[i], cols[i] + "='d'", null));
 			assertEquals(0, count(tables[i], null));
 		}
+	}
+
+	@Test
+	public void cityDatabaseCopyThatFailsPartwayLeavesNoFile() {
+		File db = app().getDatabasePath(SQLCity3Manager.DB_NAME);
+		db.delete();
+		final Resources res = app().getResources();
+		new BaseDao.Helper(new ContextWrapper(app()) {
+			@Override
+			public Resources getResources() {
+				return new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
+					@Override
+					public InputStream openRawResource(int id) {
+						return new InputStream() {
+							int n;
+
+							public int read() throws IOException {
+								if (n++ == 4096)
+									throw new IOException("disk full");
+								return 0;
+							}
+						};
+					}
+				};
+			}
+		});
+		assertFalse(db.exists());
+	}
+
+	@Test
+	public void conferenceRowShowsDeleteOnlyForTheLongPressedRecord() {
+		Confrence a = new Confrence(), b = new Confrence();
+		a.date = b.date = System.currentTimeMillis();
+		a.phones = "13900000001";
+		b.phones = "13900000002";
+		ConfrenceAdapter adapter = new ConfrenceAdapter();
+		adapter.onDataChanged(java.util.Arrays.asList(a, b));
+		FrameLayout parent = new FrameLayout(app());
+		View row = adapter.getView(0, null, parent);
+		row.findViewById(R.id.item_meetrc).performLongClick();
+		assertEquals(View.VISIBLE, row.findViewById(R.id.iv_del).getVisibility());
+		assertEquals(View.GONE, adapter.getView(1, row, parent).findViewById(R.id.iv_del).getVisibility());
 	}
 
 	@Test

@@ -92,6 +92,9 @@ public class ConfrenceAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		Confrence cd = getItem(position);
+		// A recycled row keeps its delete view shown only while it still holds the record it was
+		// long-pressed for.
+		holder.del.setVisibility(holder.del == del && del.getTag() == cd ? View.VISIBLE : View.GONE);
 		// Tags are reset on every bind so recycled views point at the current Confrence.
 		holder.del.setTag(cd);
 		holder.detail.setTag(cd);

@@ -77,6 +77,8 @@ public abstract class BaseDao<T, ID> {
 					is.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+					// 复制中途失败不留下残缺的库文件
+					file.delete();
 				}
 			}
 			return SQLCity3Manager.DB_NAME;

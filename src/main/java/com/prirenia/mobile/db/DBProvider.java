@@ -192,9 +192,9 @@ public class DBProvider extends ContentProvider {
         	case SERVERMSGS_ID:
         		qb.setTables(FieldMessage.TABLE_NAME);
         		qb.appendWhere(FieldMessage.FIELD_ID+"=?");
-                // The id is bound as a "?" argument after the caller's own arguments, matching the
-                // order of the appended WHERE and the caller selection.
-                selectionArgs1=DatabaseUtilsCompat.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()});
+                // The id is bound as the first "?" argument, before the caller's own arguments, as the
+                // appended WHERE comes before the caller selection.
+                selectionArgs1=DatabaseUtilsCompat.appendSelectionArgs(new String[]{uri.getLastPathSegment()}, selectionArgs != null ? selectionArgs : new String[0]);
         		break;
             case FRIENDINFO:
                 qb.setTables(FieldFrdInfo.TABLE_NAME);                
@@ -202,7 +202,7 @@ public class DBProvider extends ContentProvider {
             case FRIENDINFO_ID:
                 qb.setTables(FieldFrdInfo.TABLE_NAME);
                 qb.appendWhere(FieldFrdInfo.FIELD_ID+"=?");
-                selectionArgs1=DatabaseUtilsCompat.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()});
+                selectionArgs1=DatabaseUtilsCompat.appendSelectionArgs(new String[]{uri.getLastPathSegment()}, selectionArgs != null ? selectionArgs : new String[0]);
                 break;
             case FRIENDS:
             	qb.setTables(FieldFriends.TABLE_NAME);
@@ -210,7 +210,7 @@ public class DBProvider extends ContentProvider {
             case FRIENDS_ID:
             	qb.setTables(FieldFriends.TABLE_NAME);
             	qb.appendWhere(FieldFriends.FIELD_ID+"=?");
-                selectionArgs1=DatabaseUtilsCompat.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()});
+                selectionArgs1=DatabaseUtilsCompat.appendSelectionArgs(new String[]{uri.getLastPathSegment()}, selectionArgs != null ? selectionArgs : new String[0]);
                 break;
             case LINKFRIENDS:
             	// The two path segments are the two table names, so "friends/friendinfo" becomes

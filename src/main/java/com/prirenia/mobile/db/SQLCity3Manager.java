@@ -87,6 +87,8 @@ public class SQLCity3Manager {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            // A copy that failed partway leaves no truncated file to be opened next time.
+            file.delete();
         } catch (Exception e) {
         }
         return database;
