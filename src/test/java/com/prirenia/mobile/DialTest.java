@@ -3,12 +3,14 @@ package com.prirenia.mobile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import com.prirenia.yiyi.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowToneGenerator;
@@ -142,6 +145,9 @@ public class DialTest extends AppTest {
 		assertEquals(2, calls.getAdapter().getCount());
 		assertEquals("未接通", text(calls.getAdapter().getView(0, null, calls), R.id.tv_record_duration));
 		assertEquals("00:01:05", text(calls.getAdapter().getView(1, null, calls), R.id.tv_record_duration));
+
+		// opened without an entry it closes at once and goes away cleanly
+		assertTrue(Robolectric.buildActivity(CalllogDetailActivity.class).create().destroy().get().isFinishing());
 	}
 
 	@Test
@@ -164,6 +170,25 @@ public class DialTest extends AppTest {
 		profile.findViewById(R.id.bt_save).performClick();
 		shadowOf(set).receiveResult(intent, shadowOf(profile).getResultCode(), shadowOf(profile).getResultIntent());
 		assertEquals("021", text(set, R.id.tv_localecode));
+
+		// the dial choice has rows and no save button: a tap on a row makes it
+		profile = Robolectric.buildActivity(ProfileUpdateActivity.class,
+				new Intent(app(), ProfileUpdateActivity.class).putExtra("profileType", 2)).setup().get();
+		profile.findViewById(R.id.radio1).performClick();
+		assertTrue(profile.isFinishing());
+		assertEquals("直拨", shadowOf(profile).getResultIntent().getStringExtra("profile"));
+	}
+
+	@Test
+	public void dialTabKeepsOnePadAndOneCallLogWhenRecreated() throws Exception {
+		ActivityController<MainTabActivity> c = Robolectric.buildActivity(MainTabActivity.class).setup();
+		settle();
+		main = c.recreate().get();
+		settle();
+		assertEquals(2, ((ViewGroup) main.findViewById(R.id.dial_contianer)).getChildCount());
+		View d = (View) main.findViewById(R.id.dial_contianer).getParent();
+		press(d, "138");
+		assertEquals("138", text(d, R.id.et_call_num));
 	}
 
 	@Test

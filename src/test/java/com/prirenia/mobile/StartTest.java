@@ -16,6 +16,8 @@ import android.widget.EditText;
 
 import com.deyx.framework.app.AppConfigure;
 import com.deyx.framework.network.http.IProviderCallback;
+import com.deyx.framework.notification.NotificationCenter;
+import com.deyx.framework.notification.Subscriber;
 import com.prirenia.mobile.activity.AboutActivity;
 import com.prirenia.mobile.activity.DownloadedActivity;
 import com.prirenia.mobile.activity.GuideActivity;
@@ -25,6 +27,7 @@ import com.prirenia.mobile.activity.SplashActivity;
 import com.prirenia.mobile.app.ADManager;
 import com.prirenia.mobile.app.OtherConfApp;
 import com.prirenia.mobile.app.UserConfApp;
+import com.prirenia.mobile.data.AdsEvent;
 import com.prirenia.mobile.protocol.AccountProtocol;
 import com.prirenia.mobile.protocol.UpdateProtocol;
 import com.prirenia.mobile.protocol.pojo.AccountPojo;
@@ -54,6 +57,11 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void launchWithoutAccountShowsGuideOnceThenLogin() {
+		// a splash destroyed before its delay (as on rotation) routes nowhere and leaves the guide due
+		Activity gone = Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(shadowOf(gone).getNextStartedActivity());
+
 		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals(GuideActivity.class, classOf(shadowOf(splash).getNextStartedActivity()));
@@ -115,6 +123,21 @@ public class StartTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals(MainTabActivity.class, classOf(shadowOf(splash).getNextStartedActivity()));
 		assertNull(shadowOf(splash).getNextStartedActivity());
+	}
+
+	@Test
+	public void adSubscriberHearsNothingOnceUnsubscribed() {
+		final int[] heard = {0};
+		Subscriber<AdsEvent> subscriber = new Subscriber<AdsEvent>() {
+			public void onEvent(AdsEvent event) {
+				heard[0]++;
+			}
+		};
+		ADManager.getInstance().subscriber(subscriber);
+		NotificationCenter.defaultCenter().publish(new AdsEvent());
+		ADManager.getInstance().unsubscriber(subscriber);
+		NotificationCenter.defaultCenter().publish(new AdsEvent());
+		assertEquals(1, heard[0]);
 	}
 
 	@Test

@@ -141,9 +141,6 @@ public class CalllogDetailActivity extends BaseActivity implements Subscriber<Ba
 		headerView = findViewById(R.id.view_headview);
 		mSmoothInterpolator = new AccelerateDecelerateInterpolator();
 		mHeaderHeight = getResources().getDimensionPixelSize(R.dimen.header_height);
-		// Furthest the header may move up, kept negative. For example, a 200px header with a 48px
-		// title bar gives -152, leaving the title bar visible.
-		mMinHeaderTranslation = -mHeaderHeight + findViewById(R.id.view_title).getHeight();
 		mScrollView.setOnScrollListener(this);
 		// Runs onScroll after every layout pass, so the pinned bar and header are placed correctly
 		// even before the user scrolls.
@@ -152,6 +149,10 @@ public class CalllogDetailActivity extends BaseActivity implements Subscriber<Ba
 						new ViewTreeObserver.OnGlobalLayoutListener() {
 							@Override
 							public void onGlobalLayout() {
+								// Furthest the header may move up, kept negative, taken once the title bar
+								// has its height. For example, a 200px header with a 48px title bar gives
+								// -152, leaving the title bar visible.
+								mMinHeaderTranslation = -mHeaderHeight + findViewById(R.id.view_title).getHeight();
 								onScroll(mScrollView.getScrollY());
 							}
 						});
@@ -352,9 +353,11 @@ public class CalllogDetailActivity extends BaseActivity implements Subscriber<Ba
 	@Override
     protected void onDestroy() {
 		// Unsubscribes from both managers that init() subscribed to, so events stop reaching this
-		// activity after it is destroyed.
+		// activity after it is destroyed. Without the call log extra init() never ran and there is no
+		// ad view.
 		super.onDestroy();
-		adsview.onDestroy();
+		if (adsview != null)
+			adsview.onDestroy();
         ContactManager.getInstance().unsubscriber(this);
         CallLogManager.getInstance().unsubscriber(this);
     }

@@ -56,6 +56,7 @@ public class DialFragment extends BaseFragment implements View.OnClickListener {
     private ListView lvContacts;
     private ImageView ivDialPad;
     private ImageIndicatorView imageIndicatorView;
+    private AutoPlayManager autoBrocastManager;
     private View group;
     private DialFragmentContainer mContainer;
     private ContactAdapter mContactAdapter;
@@ -281,9 +282,11 @@ public class DialFragment extends BaseFragment implements View.OnClickListener {
             }
         }
 
+        // A rebuilt banner stops the loop of the one before, so loops do not pile up.
+        if (autoBrocastManager != null) {
+            autoBrocastManager.setBroadcastEnable(false);
+        }
         if (listBusinessBanner != null && listBusinessBanner.size() > 0) {
-            AutoPlayManager autoBrocastManager;
-
             imageIndicatorView.setUrlDial(listBusinessBanner);
             imageIndicatorView.show();
             imageIndicatorView.setVisibility(View.VISIBLE);

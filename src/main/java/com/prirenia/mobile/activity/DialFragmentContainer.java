@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
@@ -62,8 +63,14 @@ public class DialFragmentContainer extends BaseFragment {
     }
 
     private void initData() {
-        mDialFragment = new DialFragment();
-        mRecordFragment = new DialLogFragment();
+        // Children the child manager still holds (restored after recreation, or kept while only
+        // the view was rebuilt) are reused instead of adding new ones on top.
+        mDialFragment = (DialFragment) getChildFragmentManager().findFragmentByTag("dial");
+        mRecordFragment = (DialLogFragment) getChildFragmentManager().findFragmentByTag("calllog");
+        if (mDialFragment == null) {
+            mDialFragment = new DialFragment();
+            mRecordFragment = new DialLogFragment();
+        }
 
         mFragments = new Fragment[]{mDialFragment, mRecordFragment};
         mActivity = (MainTabActivity) getActivity();
@@ -92,9 +99,11 @@ public class DialFragmentContainer extends BaseFragment {
 
         // Both children are added once and then only hidden or shown, so each keeps its state when
         // switching; index 0 is the dial pad, index 1 the call log.
-        getChildFragmentManager().beginTransaction().add(R.id.dial_contianer, mFragments[0])
-                .add(R.id.dial_contianer, mFragments[1]).hide(mFragments[1]).show(mFragments[0])
-                .commitAllowingStateLoss();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+        if (!mDialFragment.isAdded()) {
+            ft.add(R.id.dial_contianer, mFragments[0], "dial").add(R.id.dial_contianer, mFragments[1], "calllog");
+        }
+        ft.hide(mFragments[1]).show(mFragments[0]).commitAllowingStateLoss();
     }
 
     private void initListener() {

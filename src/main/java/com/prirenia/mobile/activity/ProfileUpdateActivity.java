@@ -123,7 +123,8 @@ public class ProfileUpdateActivity extends BaseActivity {
 				profileRaido2.setSelected(profile.equals(getString(R.string.girl)));
 			}else {
 				// In the radio layout only the type 2 path reaches here, and it hides the save
-				// button. The bt_save listener is still set, but the button cannot be seen.
+				// button: a tap on a row makes and returns the choice. The bt_save listener is still
+				// set, but the button cannot be seen.
 				findViewById(R.id.bt_save).setVisibility(View.GONE);
 			}
 			findViewById(R.id.radio0).setOnClickListener(this);
@@ -207,6 +208,14 @@ public class ProfileUpdateActivity extends BaseActivity {
 			
 		case R.id.et_del:
 			profileEditText.setText("");
+			break;
+
+		case R.id.radio0:
+		case R.id.radio1: //单选即保存，选中行的文字作为结果返回
+			Intent choice = new Intent();
+			choice.putExtra("profile", ((TextView) v).getText().toString());
+			setResult(Activity.RESULT_OK, choice);
+			finish();
 			break;
 		
 		}

@@ -112,8 +112,9 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // The background drawable is released before the activity is torn down to free the large
-        // bitmap.
+        // bitmap, and pending jumps are dropped so a destroyed splash routes nowhere.
         ivBg.setImageResource(0);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
         adsview.onDestroy();
     }

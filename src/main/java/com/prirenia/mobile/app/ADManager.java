@@ -71,8 +71,7 @@ public class ADManager {
     }
 
     public void unsubscriber(Subscriber<AdsEvent> subscriber) {
-        // This calls subscriber, not an unsubscribe method, on the notification center.
-        NotificationCenter.defaultCenter().subscriber(AdsEvent.class, subscriber);
+        NotificationCenter.defaultCenter().unsubscribe(AdsEvent.class, subscriber);
     }
 
     public enum AdType {
