@@ -16,12 +16,14 @@ import android.widget.TextView;
 
 import com.prirenia.mobile.activity.*;
 import com.prirenia.mobile.app.OtherConfApp;
+import com.prirenia.mobile.protocol.IotGoodsProtocol;
 import com.prirenia.mobile.util.DownloadUtil;
 import com.prirenia.yiyi.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -143,6 +145,26 @@ public class FlowTest extends AppTest {
 		assertEquals("联通", ((TextView) flow.findViewById(R.id.tv_isp)).getText().toString());
 		assertEquals(3, ((AdapterView<?>) flow.findViewById(R.id.lv_flow_item)).getAdapter().getCount());
 		assertEquals("cu_100", tap(flow, R.id.lv_flow_item).getStringExtra("goodsid"));
+		type(flow, R.id.et_phone, "13800138000"); // pasted whole
+		assertEquals("移动", ((TextView) flow.findViewById(R.id.tv_isp)).getText().toString());
+		assertEquals("cmcc_100", tap(flow, R.id.lv_flow_item).getStringExtra("goodsid"));
+		((EditText) flow.findViewById(R.id.et_phone)).getText().replace(0, 3, "133"); // first digits edited
+		assertEquals("电信", ((TextView) flow.findViewById(R.id.tv_isp)).getText().toString());
+		assertEquals("ct_100", tap(flow, R.id.lv_flow_item).getStringExtra("goodsid"));
+	}
+
+	@Test
+	public void flowTabShowsGoodsThatArriveBeforeItsView() throws Exception {
+		ActivityController<MallActivity> c = Robolectric.buildActivity(MallActivity.class).create(); // the tab exists, its view not yet
+		new IotGoodsProtocol(UID, "123456", null).send(); // its refresh event reaches the tab
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return OtherConfApp.iotPojo != null;
+			}
+		});
+		settle();
+		AdapterView<?> acct = (AdapterView<?>) c.start().resume().visible().get().findViewById(R.id.gv_flow);
+		assertEquals(3, acct.getAdapter().getCount());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.prirenia.mobile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,26 +11,33 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.prirenia.mobile.activity.CategoryListActivity;
 import com.prirenia.mobile.activity.Mall2Fragment;
 import com.prirenia.mobile.activity.MallGoodsDetailActivity;
 import com.prirenia.mobile.activity.SearchActivity;
 import com.prirenia.mobile.activity.ShopFragment;
 import com.prirenia.mobile.activity.WebViewActivity;
+import com.prirenia.mobile.adapter.MallItemAdapter;
+import com.prirenia.mobile.app.OtherConfApp;
 import com.prirenia.mobile.data.MallDataBean;
 import com.prirenia.mobile.protocol.pojo.ShopPojo;
 import com.prirenia.mobile.util.ACache;
@@ -38,10 +46,12 @@ import com.prirenia.yiyi.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Square tab, Taobao-coupon mall, category list, search with history, coupon detail. */
@@ -52,8 +62,11 @@ public class ShopTest extends AppTest {
 		login("13900000008", "123456");
 	}
 
+	private ActivityController<FragmentActivity> mHost;
+
 	private FragmentActivity host(Fragment f) {
-		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+		mHost = Robolectric.buildActivity(FragmentActivity.class).setup().visible();
+		FragmentActivity a = mHost.get();
 		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
 		a.getSupportFragmentManager().executePendingTransactions();
 		return a;
@@ -124,6 +137,39 @@ public class ShopTest extends AppTest {
 		assertTrue(web.getStringExtra("url").endsWith("func_0"));
 	}
 
+	@Test
+	public void squareNoticeIconTurnsInOneLoopThatEndsWithTheTab() throws Exception {
+		final FragmentActivity a = host(new ShopFragment());
+		waitFor(() -> a.findViewById(R.id.iv_notice) != null && a.findViewById(R.id.iv_notice).getVisibility() == View.VISIBLE);
+		ImageView icon = (ImageView) a.findViewById(R.id.iv_notice);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000)); // the icon has turned once
+		a.findViewById(R.id.tv_set_net).performClick(); // page 1 loaded again
+		final Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor(() -> !loading.isShowing());
+		Drawable d = icon.getDrawable();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // the new loop turns 1 s after its load
+		assertSame(d, icon.getDrawable());
+		mHost.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertSame(d, icon.getDrawable());
+	}
+
+	@Test
+	public void squareBannerFollowsAdUpdatesAfterTheTabWasStopped() throws Exception {
+		waitFor(() -> OtherConfApp.getADS(app()).length() > 0); // the ads of the start
+		settle();
+		String ads = OtherConfApp.getADS(app());
+		OtherConfApp.saveADS(app(), "");
+		final FragmentActivity a = host(new ShopFragment());
+		waitFor(() -> a.findViewById(R.id.ad_yg_home) != null);
+		assertEquals(View.GONE, a.findViewById(R.id.ad_yg_home).getVisibility());
+		mHost.pause().stop().restart().start().resume();
+		OtherConfApp.saveADS(app(), ads);
+		app().sendBroadcast(new Intent("update_banner"));
+		settle();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.ad_yg_home).getVisibility());
+	}
+
 	/** Titles of the grid's goods, the header row and footer left out. */
 	private static String titles(GridView g) {
 		StringBuilder b = new StringBuilder();
@@ -168,6 +214,18 @@ public class ShopTest extends AppTest {
 		list.scrollTo(0, rows(a, R.id.mall_recy).getHeight());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		waitFor(rowCount(a, R.id.mall_recy, 2 + 20));
+		String next = text(rows(a, R.id.mall_recy).getChildAt(12), R.id.name);
+
+		list.scrollTo(0, 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] {{0, 100}, {2, 150}, {2, 400}, {1, 400}})
+			a.findViewById(R.id.pull_to_refresh).dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
+		waitFor(rowCount(a, R.id.mall_recy, 2 + 10));
+		list.scrollTo(0, rows(a, R.id.mall_recy).getHeight());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		waitFor(rowCount(a, R.id.mall_recy, 2 + 20));
+		assertEquals(next, text(rows(a, R.id.mall_recy).getChildAt(12), R.id.name)); // the page after the fresh first one
 
 		cats.performItemClick(cats.getChildAt(1), 1, 1);
 		Intent cat = shadowOf(a).getNextStartedActivity();
@@ -206,6 +264,34 @@ public class ShopTest extends AppTest {
 			}
 		});
 		assertEquals(5, rows(a, R.id.cate_recy).getChildCount());
+	}
+
+	@Test
+	public void resortAfterLaterPagesStartsAtTheFirstPage() throws Exception {
+		Intent i = new Intent(app(), CategoryListActivity.class).putExtra("search", "新款");
+		Activity a = Robolectric.buildActivity(CategoryListActivity.class, i).setup().visible().get();
+		waitFor(rowCount(a, R.id.cate_recy, 10));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		a.findViewById(R.id.cate_recy).scrollTo(0, rows(a, R.id.cate_recy).getHeight());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		waitFor(rowCount(a, R.id.cate_recy, 20));
+		a.findViewById(R.id.ll_order_price).performClick(); // highest price first
+		waitFor(rowCount(a, R.id.cate_recy, 10));
+		assertEquals("¥219.17", text(rows(a, R.id.cate_recy).getChildAt(0), R.id.price));
+	}
+
+	@Test
+	public void couponWithoutANumericPriceIsListedWithoutItsCoupon() {
+		List<MallDataBean.CouponListBean> items = new Gson().fromJson("[{title:'女装 风衣 新款',coupon_start_fee:30,coupon_amount:10},"
+				+ "{title:'男装 夹克 新款',zk_final_price:'待定',coupon_start_fee:30,coupon_amount:10}]",
+				new TypeToken<List<MallDataBean.CouponListBean>>() {}.getType());
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		RecyclerView list = new RecyclerView(a);
+		list.setLayoutManager(new LinearLayoutManager(a));
+		list.setAdapter(new MallItemAdapter(a, items));
+		ViewGroup rows = (ViewGroup) list.getChildAt(0);
+		assertEquals(2, rows.getChildCount());
+		assertEquals("男装 夹克 新款 券 ", text(rows.getChildAt(1), R.id.name) + " " + text(rows.getChildAt(1), R.id.discount_price));
 	}
 
 	@Test

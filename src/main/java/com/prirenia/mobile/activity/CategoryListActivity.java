@@ -287,7 +287,8 @@ public class CategoryListActivity extends BaseActivity {
 
     /**
      * Maps the sort type (0 coupon, 1 price, 2 volume) and direction to the sort key sent to the
-     * server. The list is then cleared so results from the old and new orders do not mix.
+     * server. The list is then cleared and paging restarts at page 1, so results from the old and
+     * new orders do not mix.
      */
     private void resetSort(int type, boolean upToDown) {
         switch (type) {
@@ -306,6 +307,7 @@ public class CategoryListActivity extends BaseActivity {
         }
 
         data.clear();
+        pageNo = 1;
         mAdapter.notifyDataSetChanged();
         if (mSearchName != null) {
             requestData("0",mSearchName);

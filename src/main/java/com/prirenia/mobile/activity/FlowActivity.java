@@ -195,7 +195,7 @@ public class FlowActivity extends BaseActivity {
     private TextWatcher mTextWatcher = new TextWatcher() {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            if (s.toString().length() == 3) {
+            if (s.toString().length() >= 3) {
                 initFlowGoods();
             } else if (s.toString().length() < 3) {
                 ispTextView.setText("");

@@ -262,8 +262,9 @@ public class FlowFragment extends BaseFragment implements Subscriber<BaseEvent> 
     @Override public void onEvent(BaseEvent event) {
         NLog.d("FlowFragment", "onEvent %s", event);
         // Only a refresh event redraws; any other event is logged and ignored. updateUI uses the
-        // adapters, which exist only after onCreateView has run once.
-        if(event instanceof IotRefreshEvent) {
+        // adapters, which exist only after onCreateView has run once; until then the view draws
+        // the cached data when it is made.
+        if(event instanceof IotRefreshEvent && group != null) {
             updateUI();
         }
     }

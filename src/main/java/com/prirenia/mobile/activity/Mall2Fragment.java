@@ -54,8 +54,8 @@ public class Mall2Fragment extends BaseFragment {
      */
     private int pageSize = 10;//每页数量
     /**
-     * Last page requested. It starts at 0 and is raised before each load-more request, so the
-     * first one asks for page 1.
+     * Last page loaded. It starts at 0, each load-more request asks for the page after it, and it
+     * is raised once that page arrives; a new first page sets it back to 0.
      */
     private int pageNo = 0;//页码
     private List<MallDataBean.CouponListBean> itemList = new ArrayList<>();//主列表
@@ -136,10 +136,9 @@ public class Mall2Fragment extends BaseFragment {
             @Override
             public void onBottom() {
                 super.onBottom();
-                // The page number is raised before the request. It is not lowered if the request
-                // fails.
-                pageNo++;
-                addMoreData(pageNo);
+                // The page number is raised only when the page arrives, so a failed page is asked
+                // for again.
+                addMoreData(pageNo + 1);
             }
         });
 
@@ -184,7 +183,7 @@ public class Mall2Fragment extends BaseFragment {
      *
      * @param pageNo
      */
-    private void addMoreData(int pageNo) {
+    private void addMoreData(final int pageNo) {
         loadingDialog = SystemUtil.createLoadingDialog(mContext, getString(R.string.net_request));
         loadingDialog.show();
         // The fixed arguments here go to the page request unchanged. Only the page size and page
@@ -209,6 +208,7 @@ public class Mall2Fragment extends BaseFragment {
                                 // New results are appended to the shared list that the adapter
                                 // displays.
                                 itemList.addAll(couponListBeen);
+                                Mall2Fragment.this.pageNo = pageNo;
                                 // The adapter exists only after showView has run once.
                                 if (mAdapter != null) {
                                     mAdapter.notifyDataSetChanged();
@@ -279,6 +279,7 @@ public class Mall2Fragment extends BaseFragment {
         // object. A new adapter and layout manager are created on each call.
         itemList.clear();
         itemList.addAll(bean.coupon_list);
+        pageNo = 0;
         mAdapter = new MallRecyAdapter(mContext, bean, itemList);
         mRecy.setLayoutManager(new LinearLayoutManager(mContext));
         mRecy.setAdapter(mAdapter);

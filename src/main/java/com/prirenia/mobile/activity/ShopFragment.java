@@ -79,6 +79,7 @@ public final class ShopFragment extends BaseFragment {
             R.drawable.ic_notice2, R.drawable.ic_notice3};
     private FindAdapter mFindAdapter;
     private ImageView ivNotice;
+    private boolean receiverOn;
 
     public static ShopFragment newInstance(String content) {
         ShopFragment fragment = new ShopFragment();
@@ -176,22 +177,23 @@ public final class ShopFragment extends BaseFragment {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("update_banner");
         getContext().registerReceiver(receiver, intentFilter);
+        receiverOn = true;
         if (needUpdate) {
+            needUpdate = false;
             page_num = 1;
             refreshTime = 0;
             requestData(page_num);
-            needUpdate = false;
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        if (receiver != null) {
+        if (receiverOn) {
             getContext().unregisterReceiver(receiver);
             // Cleared so that a second onStop does not unregister the same receiver twice, which
             // would throw IllegalArgumentException.
-            receiver = null;
+            receiverOn = false;
         }
     }
 
@@ -364,6 +366,9 @@ public final class ShopFragment extends BaseFragment {
         super.onDestroy();
         // Clears all timers held by the shared YgTimer instance when this fragment is destroyed.
         YgTimer.getInstance().removeAll();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         LogUtils.d("ininBanner", "onDestroy: ");
 
     }
@@ -376,10 +381,10 @@ public final class ShopFragment extends BaseFragment {
         // Reloads only when the tab becomes visible and earlier data is marked stale. refreshTime
         // is cleared so that the 5-minute cache does not short-circuit the reload.
         if (needUpdate && isVisibleToUser) {
+            needUpdate = false;
             page_num = 1;
             refreshTime = 0;
             requestData(page_num);
-            needUpdate = false;
         }
     }
 
@@ -688,6 +693,7 @@ public final class ShopFragment extends BaseFragment {
      * not change what is drawn.
      */
     private void loadData(ShopPojo pojo, boolean update) {
+        handler.removeCallbacksAndMessages(null);
         if (TextUtils.isEmpty(pojo.msg)) {
             tvNotice.setVisibility(View.GONE);
             ivNotice.setVisibility(View.GONE);
@@ -696,7 +702,7 @@ public final class ShopFragment extends BaseFragment {
             ivNotice.setVisibility(View.VISIBLE);
             tvNotice.setText(pojo.msg);
             // After 1 s, the notice icon cycles through resIds every 500 ms: 0, 1, 2, 0, and so
-            // on. Each loadData call with a message starts one more such loop on the same handler.
+            // on. Each loadData call first removes the loop an earlier call started.
             handler.postDelayed(new Runnable() {
                 int i = 0;
 

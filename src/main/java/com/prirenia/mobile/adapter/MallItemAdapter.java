@@ -57,12 +57,16 @@ public class MallItemAdapter extends RecyclerView.Adapter {
 
 
         float coupon_start_fee = dataBean.coupon_start_fee;
-        // Float.valueOf throws on a null or non-numeric price, and the exception would escape the
-        // bind. The coupon is shown only when the price reaches coupon_start_fee.
-        if(Float.valueOf(zk_final_price ) >= coupon_start_fee){
-            float discount = dataBean.coupon_amount;
-            float discount_price = Float.valueOf(zk_final_price)- discount;
-            viewHolder.mDiscount_price.setText(String.format(mContext.getString(R.string.discount_price),""+discount));
+        // The coupon is shown only when the price reaches coupon_start_fee. Float.valueOf throws
+        // on a null or non-numeric price; such an item is shown without its coupon.
+        try {
+            if(Float.valueOf(zk_final_price ) >= coupon_start_fee){
+                float discount = dataBean.coupon_amount;
+                float discount_price = Float.valueOf(zk_final_price)- discount;
+                viewHolder.mDiscount_price.setText(String.format(mContext.getString(R.string.discount_price),""+discount));
+            }
+        } catch (NullPointerException | NumberFormatException e) {
+            e.printStackTrace();
         }
 
 

@@ -131,14 +131,18 @@ public class MallRecyAdapter extends RecyclerView.Adapter {
                     .volume + ""));
             final float coupon_start_fee = couponListBean.coupon_start_fee;
             // Float.valueOf throws NumberFormatException on a non-numeric price and
-            // NullPointerException on a null one. The coupon amount is shown only when the price
-            // reaches the coupon's start fee: a price of 30 with a start fee of 20 shows the
-            // amount, and 15 does not.
-            if (Float.valueOf(zk_final_price) >= coupon_start_fee) {
-                float discount = couponListBean.coupon_amount; //优惠价格
-                float remainPrice = Float.valueOf(zk_final_price) - discount;
-                holder.mDiscount_price.setText(String.format(mContext.getString(R.string.discount_price),
-                        discount + ""));
+            // NullPointerException on a null one; such a coupon is shown without its amount. The
+            // coupon amount is shown only when the price reaches the coupon's start fee: a price
+            // of 30 with a start fee of 20 shows the amount, and 15 does not.
+            try {
+                if (Float.valueOf(zk_final_price) >= coupon_start_fee) {
+                    float discount = couponListBean.coupon_amount; //优惠价格
+                    float remainPrice = Float.valueOf(zk_final_price) - discount;
+                    holder.mDiscount_price.setText(String.format(mContext.getString(R.string.discount_price),
+                            discount + ""));
+                }
+            } catch (NullPointerException | NumberFormatException e) {
+                e.printStackTrace();
             }
 
             holder.mLl.setOnClickListener(new View.OnClickListener() {
