@@ -76,12 +76,14 @@ class AccountApi implements Backend.Area {
                 a.pwd = pwd;
                 return ok("密码修改成功");
             }
-            case "change_pay_pwd":
+            case "change_pay_pwd": {
                 a = b.user(r, false);
-                need(a.payPwd == null || a.payPwd.equals(r.p("old_pwd")), 402, "原支付密码错误");
-                need(r.p("new_pwd").matches("\\d{6}"), 1, "支付密码为6位数字");
-                a.payPwd = r.p("new_pwd");
+                need(a.payPwd == null || a.payPwd.equals(b.rc4FromHex(r.p("old_pwd"))), 402, "原支付密码错误");
+                String pwd = b.rc4FromHex(r.p("new_pwd"));
+                need(pwd.matches("\\d{6}"), 1, "支付密码为6位数字");
+                a.payPwd = pwd;
                 return ok("支付密码设置成功");
+            }
             case "get_pay_pwd":
                 a = b.user(r, true);
                 need(a.payPwd != null, 1, "尚未设置支付密码");

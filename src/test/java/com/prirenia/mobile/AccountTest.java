@@ -16,9 +16,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.deyx.framework.notification.NotificationCenter;
+import com.google.gson.Gson;
 import com.prirenia.mobile.activity.*;
 import com.prirenia.mobile.app.OtherConfApp;
 import com.prirenia.mobile.app.UserConfApp;
+import com.prirenia.mobile.data.RcmdRefreshEvent;
 import com.prirenia.mobile.protocol.ServiceMsgProtocol;
 import com.prirenia.mobile.protocol.pojo.RcmdUserPojo;
 
@@ -62,6 +65,18 @@ public class AccountTest extends AppTest {
 		UserConfApp.saveAccount(app(), UID, UID, "wrong");
 		pull();
 		waitToast("密码错误");
+	}
+
+	@Test
+	public void userWithoutAvatarOpensAndRefreshes() throws Exception {
+		OtherConfApp.saveRcmdInfo(app(), "{\"nickname\":\"小易\",\"head\":null}");
+		open();
+		assertEquals("小易", text(et_nikename));
+		OtherConfApp.rcmdPojo = new Gson().fromJson("{\"nickname\":\"小易2\",\"head\":null}", RcmdUserPojo.class);
+		RcmdRefreshEvent event = new RcmdRefreshEvent();
+		event.eventCode = RcmdRefreshEvent.EVENT_CODE_REFRESH_USER;
+		NotificationCenter.defaultCenter().publish(event);
+		assertEquals("小易2", text(et_nikename));
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import com.prirenia.yiyi.R;
 
 import org.junit.*;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -51,6 +52,13 @@ public class RcmdTest extends AppTest {
 		return (TextView) a.findViewById(id);
 	}
 
+	/** Pulls the tab's list down far enough to refresh it. */
+	static void pull(View root) {
+		View pull = root.findViewById(R.id.pull_to_refresh);
+		for (int[] e : new int[][] {{0, 10}, {2, 400}, {2, 800}, {1, 800}})
+			pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
+	}
+
 	/** Opens the editor `from` started, fills field / user name / bank name, saves, hands the result back. */
 	void save(Activity from, int field, String... texts) throws Exception {
 		IntentForResult r = shadowOf(from).getNextStartedActivityForResult();
@@ -74,9 +82,7 @@ public class RcmdTest extends AppTest {
 			if (f instanceof RcmdFragment) old = f.getView();
 			if (f instanceof RecommendFragment) root = f.getView();
 		}
-		View pull = root.findViewById(R.id.pull_to_refresh);
-		for (int[] e : new int[][] {{0, 10}, {2, 400}, {2, 800}, {1, 800}})
-			pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
+		pull(root);
 		TextView gold = tv(root, R.id.tv_gole);
 		waitFor(() -> "8.8".equals(gold.getText().toString()));
 		assertEquals("1", tv(root, R.id.tv_rcmd_amt_1).getText().toString());
@@ -104,12 +110,22 @@ public class RcmdTest extends AppTest {
 		settle();
 		tip.draw(new Canvas(b));
 		assertEquals(main.getResources().getColor(R.color.view_tip_mask), b.getPixel(5, b.getHeight() - 5));
-		View pull = null;
 		for (Fragment f : main.getSupportFragmentManager().getFragments())
-			if (f instanceof RcmdFragment) pull = f.getView().findViewById(R.id.pull_to_refresh);
-		for (int[] e : new int[][] {{0, 10}, {2, 400}, {2, 800}, {1, 800}})
-			pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
+			if (f instanceof RcmdFragment) pull(f.getView());
 		assertNull(tip.getTag());
+	}
+
+	@Test
+	public void refreshAnsweredAfterTheTabsAreGone() throws Exception {
+		ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class).setup();
+		settle();
+		synchronized (backend()) { // the backend answers once the screen is gone
+			for (Fragment f : main.get().getSupportFragmentManager().getFragments())
+				if (f instanceof RcmdFragment || f instanceof RecommendFragment || f instanceof AccountFragment)
+					pull(f.getView());
+			main.pause().stop().destroy();
+		}
+		settle();
 	}
 
 	@Test
@@ -181,10 +197,10 @@ public class RcmdTest extends AppTest {
 		assertEquals(1, backend().account(PHONE).banks.size());
 	}
 
-	@Test
-	public void withdrawWithSmsCode() throws Exception {
-		Backend.Account a = backend().account(PHONE);
+	/** The withdrawal screen over the payout accounts 支付宝 (id "3") and 工商银行 (id "4"). */
+	RcmdConvertActivity convert(Backend.Account a) {
 		a.cash_money = "50";
+		a.banks.clear();
 		for (String n : new String[] {"支付宝", "工商银行"}) {
 			Backend.Bank b = new Backend.Bank();
 			b.id = n.length() + ""; // "3", "4"
@@ -193,7 +209,13 @@ public class RcmdTest extends AppTest {
 		}
 		AccountFragment.bankList = new Gson().fromJson(new Gson().toJson(a.banks),
 				new TypeToken<ArrayList<AccountPojo.Accounts>>() {}.getType());
-		RcmdConvertActivity c = Robolectric.buildActivity(RcmdConvertActivity.class).setup().get();
+		return Robolectric.buildActivity(RcmdConvertActivity.class).setup().get();
+	}
+
+	@Test
+	public void withdrawWithSmsCode() throws Exception {
+		Backend.Account a = backend().account(PHONE);
+		RcmdConvertActivity c = convert(a);
 		c.findViewById(R.id.bt_convert_code).performClick();
 		assertEquals(c.getString(R.string.input_convert_money), ShadowToast.getTextOfLatestToast());
 		tv(c, R.id.et_convert_money).getEditableText().append("2.0"); // whole amounts only
@@ -208,5 +230,35 @@ public class RcmdTest extends AppTest {
 		waitFor(c::isFinishing);
 		assertEquals("30", a.cash_money);
 		assertEquals("cash:4:20", a.orders.get(0));
+	}
+
+	/** The withdrawal screen with row 1 chosen, after an edit reloads the list cut to `left` accounts. */
+	RcmdConvertActivity shrunk(int left) throws Exception {
+		Backend.Account a = backend().account(PHONE);
+		RcmdConvertActivity c = convert(a);
+		ListView lv = (ListView) c.findViewById(R.id.lv_rcmd_convret);
+		lv.performItemClick(null, 1, 1);
+		a.banks.subList(left, 2).clear(); // removed on another device
+		c.findViewById(R.id.tv_title_right).performClick();
+		shadowOf(c).receiveResult(shadowOf(c).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		waitFor(() -> lv.getCount() == left);
+		tv(c, R.id.et_convert_money).setText("20");
+		return c;
+	}
+
+	@Test
+	public void withdrawAfterAccountsWereRemoved() throws Exception {
+		RcmdConvertActivity c = shrunk(1);
+		c.findViewById(R.id.bt_convert_code).performClick();
+		waitFor(() -> backend().lastCode(PHONE) != null);
+		tv(c, R.id.et_convert_code).setText(backend().lastCode(PHONE));
+		c.findViewById(R.id.bt_convert).performClick();
+		waitFor(c::isFinishing);
+		assertEquals("cash:3:20", backend().account(PHONE).orders.get(0));
+		c = shrunk(0);
+		tv(c, R.id.et_convert_code).setText("1234");
+		c.findViewById(R.id.bt_convert).performClick();
+		assertEquals(c.getString(R.string.bank_add_tip), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, backend().account(PHONE).orders.size());
 	}
 }

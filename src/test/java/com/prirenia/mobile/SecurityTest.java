@@ -154,8 +154,13 @@ public class SecurityTest extends AppTest {
 		set(ps, R.id.et_new_pay_pwd, "123456");
 		click(ps, R.id.tv_pay_submit);
 		waitFor(ps::isFinishing);
+		PasswordPaySetActivity pc = open(PasswordPaySetActivity.class);
+		set(pc, R.id.et_old_pay_pwd, "123456");
+		set(pc, R.id.et_new_pay_pwd, "654321");
+		click(pc, R.id.tv_pay_submit);
+		waitFor(pc::isFinishing);
 		click(open(PasswordPaySetActivity.class), R.id.tv_pay_find);
-		waitFor(() -> "123456".equals(backend().lastCode(PHONE)));
+		waitFor(() -> "654321".equals(backend().lastCode(PHONE)));
 	}
 
 	/** Picks a gallery photo, or takes one with the camera, for a picture view. */
@@ -206,6 +211,9 @@ public class SecurityTest extends AppTest {
 		set(t, R.id.et_trans_num, "60");
 		click(t, R.id.tv_transfer_btn);
 		assertEquals(t.getString(R.string.convert_transfer_max, "50"), toast());
+		set(t, R.id.et_trans_num, ".");
+		click(t, R.id.tv_transfer_btn);
+		assertEquals(t.getString(R.string.convert_transfer_num), toast());
 		assertNull(shadowOf(t).getNextStartedActivityForResult());
 		set(t, R.id.et_trans_num, "20");
 		click(t, R.id.tv_transfer_btn);
@@ -223,5 +231,20 @@ public class SecurityTest extends AppTest {
 		String hint = t.getString(R.string.trans_hint, "30");
 		waitFor(() -> hint.equals(((TextView) t.findViewById(R.id.et_trans_num)).getHint().toString()));
 		assertEquals("20", backend().account(OTHER).money);
+	}
+
+	@Test
+	public void transferWithoutBalancesAsksNothing() throws Exception {
+		login(PHONE, "abc123");
+		UserConfApp.saveAccount(app(), PHONE, PHONE, "abc999"); // the balance fetch is refused
+		OtherConfApp.rcmdPojo = null;
+		TransferActivity t = open(TransferActivity.class);
+		settle();
+		set(t, R.id.et_phone, OTHER);
+		for (int id : new int[] {R.id.tv_transfer_btn, R.id.iv_trans, R.id.iv_trans_k}) {
+			click(t, id);
+			assertEquals(t.getString(R.string.trans_null), toast());
+		}
+		assertNull(shadowOf(t).getNextStartedActivityForResult());
 	}
 }

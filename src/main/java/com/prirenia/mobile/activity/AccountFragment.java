@@ -115,6 +115,9 @@ public class AccountFragment extends BaseFragment implements Subscriber<RcmdRefr
                             // Every outcome stops the spinner first, so the pull-to-refresh never
                             // stays stuck.
                             mPullToRefreshView.setRefreshing(false);
+                            // The screen may have been left while the request was pending.
+                            if (!isAdded())
+                                return;
                             String msg;
                             if (pojo != null) {
                                 // The server message is shown unless code is 0; in that case the
@@ -134,6 +137,8 @@ public class AccountFragment extends BaseFragment implements Subscriber<RcmdRefr
                         @Override
                         public void onFailed(int i, String s, Object o) {
                             mPullToRefreshView.setRefreshing(false);
+                            if (!isAdded())
+                                return;
                             if (TextUtils.isEmpty(s)) {
                                 s = getString(R.string.refresh_fail);
                             }
@@ -205,8 +210,8 @@ public class AccountFragment extends BaseFragment implements Subscriber<RcmdRefr
     public void onResume() {
         super.onResume();
         if (OtherConfApp.rcmdPojo != null) {
-            // head is dereferenced directly, so a cached pojo with a null head throws here.
-            if (!OtherConfApp.rcmdPojo.head.equals(ivPhoto.getTag())) {
+            // head is null for a user who never set an avatar, so it is compared null-safely.
+            if (!TextUtils.equals(OtherConfApp.rcmdPojo.head, (String) ivPhoto.getTag())) {
                 ImageLoader.getInstance().displayImage(OtherConfApp.rcmdPojo.head, ivPhoto, options);
                 ivPhoto.setTag(OtherConfApp.rcmdPojo.head);
             }
@@ -376,7 +381,7 @@ public class AccountFragment extends BaseFragment implements Subscriber<RcmdRefr
         // ignored here.
         if (event.eventCode == 201) {
             if (OtherConfApp.rcmdPojo != null) {
-                if (!OtherConfApp.rcmdPojo.head.equals(ivPhoto.getTag())) {
+                if (!TextUtils.equals(OtherConfApp.rcmdPojo.head, (String) ivPhoto.getTag())) {
                     ImageLoader.getInstance().displayImage(OtherConfApp.rcmdPojo.head, ivPhoto, options);
                     ivPhoto.setTag(OtherConfApp.rcmdPojo.head);
                 }

@@ -260,6 +260,7 @@ public class AuthIdActivity extends BaseActivity {
                     loadingDialog.dismiss();
                     loadingDialog.cancel();
                 }
+                showToast(R.string.net_request_err);
             }
 
             // 上传成功
@@ -482,7 +483,7 @@ public class AuthIdActivity extends BaseActivity {
     /**
      * Copies or shrinks the picture at uriPhoto into the cache file named after curPic, then shows
      * it and tags the matching view. The windth argument is not read. Any exception leaves the
-     * view and its tag unchanged.
+     * view and its tag unchanged and is told to the user.
      */
     private void compress(Uri uriPhoto, int windth) {
         try {
@@ -519,7 +520,9 @@ public class AuthIdActivity extends BaseActivity {
 
                 // The first stream was consumed by the bounds-only pass, so a fresh stream is
                 // opened for the real decode.
-                Bitmap bmpt = BitmapFactory.decodeStream(getContentResolver().openInputStream(uriPhoto), null, bmpFactoryOptions);
+                InputStream is2 = getContentResolver().openInputStream(uriPhoto);
+                Bitmap bmpt = BitmapFactory.decodeStream(is2, null, bmpFactoryOptions);
+                is2.close();
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 compress(baos, bmpt, 100);
                 bmpt.recycle();
@@ -566,6 +569,7 @@ public class AuthIdActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showToast(R.string.auth_pic_err);
         }
     }
 

@@ -104,8 +104,12 @@ public class RcmdConvertActivity extends BaseCActivity{
 				showToast(R.string.input_verification_code);
 				break;
 			}
-			// The chosen account id goes to the server as a string; this relies on selectedId
-			// still pointing at a valid row after any refresh.
+			// The chosen account id goes to the server as a string; initData keeps selectedId on a
+			// row, and a refresh may have left none.
+			if (mAdapter.getCount() == 0) {
+				showToast(R.string.bank_add_tip);
+				break;
+			}
 			convertAction(etMoney.getText().toString(),etCode.getText().toString(),mBankList.get(selectedId).id + "");
 			break;
 			case R.id.tv_title_right:
@@ -353,9 +357,10 @@ public class RcmdConvertActivity extends BaseCActivity{
   
 	private void initData(){
         mBankList = AccountFragment.bankList;
-        // An empty or null list skips the refresh, so rows drawn earlier are not cleared here.
-        if(mBankList == null || mBankList.size() <= 0)
-            return;
+        // A shorter list moves the selection back to the first row.
+        if (selectedId >= mAdapter.getCount())
+            selectedId = 0;
+        // An empty or null list is shown too, so rows drawn earlier are cleared.
         mAdapter.notifyDataSetChanged();
 	}
 

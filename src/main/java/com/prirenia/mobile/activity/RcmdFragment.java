@@ -195,6 +195,9 @@ public class RcmdFragment extends BaseFragment implements Subscriber<RcmdRefresh
 				}else{
 					mPullToRefreshView.setRefreshing(false);
 				}
+				// The screen may have been left while the request was pending.
+				if (!isAdded())
+					return;
 
 				String msg = null;
 				if(pojo != null){
@@ -213,6 +216,8 @@ public class RcmdFragment extends BaseFragment implements Subscriber<RcmdRefresh
 			@Override
 			public void onFailed(int code, String msg, Object obj) {
 				mPullToRefreshView.setRefreshing(false);
+				if (!isAdded())
+					return;
 				if (TextUtils.isEmpty(msg)) {
 					msg = getString(R.string.refresh_fail);
 				}

@@ -254,9 +254,8 @@ public class RcmdInfoActivity extends BaseActivity {
 
                 baos.close();
                 out.close();
-
-                is.close();
             }
+            is.close();
             uploadIcon(path);
 
         } catch (Exception e) {
@@ -277,11 +276,12 @@ public class RcmdInfoActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException exception, String message) {
                 // The dialog is dismissed on failure as well, so a network error never leaves the
-                // spinner up; no message is shown.
+                // spinner up.
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                     loadingDialog.cancel();
                 }
+                showToast(R.string.net_request_err);
             }
 
             @Override
@@ -293,8 +293,7 @@ public class RcmdInfoActivity extends BaseActivity {
                 try {
                     JSONObject jsonobj = new JSONObject(response.result.toString());
                     int code = jsonobj.getInt("code");
-                    // A nonzero code or JSON that does not parse leaves the old avatar with no
-                    // message to the user.
+                    // A nonzero code leaves the old avatar with no message to the user.
                     if (code == 0) {
                         String result = jsonobj.getString("msg");
                         String pic = jsonobj.getString("pic");
@@ -307,6 +306,7 @@ public class RcmdInfoActivity extends BaseActivity {
                         ToastUtils.showShort(RcmdInfoActivity.this, result);
                     }
                 } catch (JSONException e) {
+                    showToast(R.string.net_request_err);
                 }
 
             }

@@ -210,7 +210,7 @@ public class RcmdSetFragment extends BaseActivity implements Subscriber<RcmdRefr
      * @param bankId 银行卡ID
      * @param position 列表项索引
      */
-    private void delBank(String bankId, final int position) {
+    private void delBank(final String bankId, final int position) {
         loadingDialog = SystemUtil.createLoadingDialog(this, getString(R.string.del_bank));
         loadingDialog.show();
 
@@ -228,10 +228,11 @@ public class RcmdSetFragment extends BaseActivity implements Subscriber<RcmdRefr
                         if (pojo != null) {
                             reason = pojo.msg;
                             if (pojo.code == 0) {
-                                // The position was captured when the row was bound; if the list
-                                // changed while the delete was pending, this can remove the wrong
-                                // row or throw.
-                                accountsList.remove(position);
+                                // The position was captured when the row was bound; it is used
+                                // only while it still holds this account, as a refresh may have
+                                // replaced the list while the delete was pending.
+                                if (position < accountsList.size() && bankId.equals(accountsList.get(position).id))
+                                    accountsList.remove(position);
                                 AccountFragment.bankList = accountsList;
                                 mAdatper.notifyDataSetChanged();
                             }

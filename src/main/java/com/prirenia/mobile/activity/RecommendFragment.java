@@ -223,12 +223,12 @@ public class RecommendFragment extends BaseFragment implements Subscriber<BaseEv
 		yVals1.add(new BarEntry(2, p2));
 		yVals1.add(new BarEntry(3, p3));
 
-		// Reusing the data set keeps the colors chosen on first build; colors for counts that
-		// became zero or nonzero later are not updated here.
+		// A reused data set gets the colors again, as a count may have become zero or nonzero.
 		if (mChart.getData() != null &&
 				((BarData) mChart.getData()).getDataSetCount() > 0) {
 			BarDataSet set1 = (BarDataSet) ((BarData) mChart.getData()).getDataSetByIndex(0);
 			set1.setValues(yVals1);
+			set1.setColors(MATERIAL_COLORS);
 			((BarData) mChart.getData()).notifyDataChanged();
 			mChart.notifyDataSetChanged();
 
@@ -482,12 +482,13 @@ public class RecommendFragment extends BaseFragment implements Subscriber<BaseEv
 	public void onEvent(BaseEvent event) {
 		NLog.d(RecommendFragment.class.getSimpleName(), "onEvent %s", event);
 
-		// Only refresh events with code 201 redraw the screen, and only when pojo data exists.
+		// Only refresh events with code 201 redraw the screen, and only when pojo data and the view
+		// exist.
 		if (!(event instanceof ConfEvent) && event instanceof RcmdRefreshEvent) {
 			RcmdRefreshEvent e = (RcmdRefreshEvent) event;
 			switch (e.eventCode) {
 			case 201:
-				if (OtherConfApp.rcmdPojo != null) {
+				if (OtherConfApp.rcmdPojo != null && rootView != null) {
 					updateUI();
 				}
 				break;
@@ -504,8 +505,12 @@ public class RecommendFragment extends BaseFragment implements Subscriber<BaseEv
 			@Override
 			public void onSuccess(RcmdUserPojo pojo) {
 				mPullToRefreshView.setRefreshing(false);
+				// The screen may have been left while the request was pending.
+				if (!isAdded())
+					return;
+				String msg = null;
 				if (pojo != null) {
-					String msg = pojo.msg;
+					msg = pojo.msg;
 					if (pojo.code == 0) {
 						mChart1.clear();
 						mChart2.clear();
@@ -514,8 +519,9 @@ public class RecommendFragment extends BaseFragment implements Subscriber<BaseEv
 						msg = getString(R.string.refresh_success);
 					}
 				} else {
-					getString(R.string.refresh_fail);
+					msg = getString(R.string.refresh_fail);
 				}
+				showToast(msg);
 			}
 
 			@Override

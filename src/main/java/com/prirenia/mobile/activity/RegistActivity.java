@@ -252,7 +252,9 @@ public class RegistActivity extends BaseCActivity {
 						}
 
 						// The countdown starts on any success callback, even when obj is null or
-						// code is non-zero.
+						// code is non-zero; one still running is restarted, not doubled.
+						handler.removeCallbacks(timer);
+						time = 60;
 						handler.post(timer);
 
 						String reason = null;

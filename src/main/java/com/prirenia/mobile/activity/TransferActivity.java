@@ -76,8 +76,23 @@ public class TransferActivity extends BaseActivity {
         }
     }
 
+    /** Whether the field holds a number; an empty field or a lone "." does not. */
+    private boolean isAmount(EditText et) {
+        try {
+            Double.parseDouble(et.getText().toString());
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     @Override
     public void onClick(View v) {
+        // Without balance data (its fetch failed) there is nothing to transfer or choose.
+        if (OtherConfApp.rcmdPojo == null && v.getId() != R.id.iv_title_left) {
+            showToast(R.string.trans_null);
+            return;
+        }
         switch (v.getId()) {
             case R.id.iv_title_left:
                 onBackPressed();
@@ -98,7 +113,7 @@ public class TransferActivity extends BaseActivity {
                         // acctType and curNum are stored in fields because the transfer itself is
                         // sent later from onActivityResult, after the pay password screen returns.
                         acctType = "money";
-                        if (etNum.length() == 0) {
+                        if (!isAmount(etNum)) {
                             showToast(R.string.convert_transfer_num);
                             return;
                         }
@@ -116,7 +131,7 @@ public class TransferActivity extends BaseActivity {
                         gotoActivity(intent, 2021);
                     } else {
                         acctType = "air_money";
-                        if (etNumK.length() == 0) {
+                        if (!isAmount(etNumK)) {
                             showToast(R.string.convert_transfer_num);
                             return;
                         }
@@ -255,7 +270,7 @@ public class TransferActivity extends BaseActivity {
 
     /**
      * Fetches the current balances and refreshes the hints and selection only when the response
-     * code is 0.
+     * code is 0; otherwise the error is shown.
      */
     private void request() {
         loadingDialog = SystemUtil.createLoadingDialog(this, getString(R.string.net_request));
@@ -273,8 +288,10 @@ public class TransferActivity extends BaseActivity {
                     errorStr = pojo.msg;
                     if (pojo.code == 0) {
                         updateUI();
+                        return;
                     }
                 }
+                showToast(errorStr);
             }
 
             @Override

@@ -5,6 +5,7 @@ import com.deyx.framework.network.http.IProviderCallback;
 import com.google.gson.Gson;
 import com.prirenia.mobile.app.SystemConfApp;
 import com.prirenia.mobile.protocol.pojo.BasePojo;
+import com.prirenia.mobile.util.Encrypt;
 
 import java.util.Map;
 
@@ -13,12 +14,12 @@ public class ChangePayPwdProtocol extends BasePostEntityProvider<BasePojo> {
 	
 	public ChangePayPwdProtocol(String uid, String oldePwd, String newPwd, IProviderCallback<BasePojo> callback) {
 		super(callback);
-		SystemConfApp.getSignKey(AppConfigure.getAppContext());
+		String key = SystemConfApp.getSignKey(AppConfigure.getAppContext());
 		mParams = getBaseParams();
 		
 		mParams.put("uid", uid);
-		mParams.put("old_pwd", oldePwd);
-		mParams.put("new_pwd", newPwd);
+		mParams.put("old_pwd", Encrypt.rc4toHex(oldePwd, key));
+		mParams.put("new_pwd", Encrypt.rc4toHex(newPwd, key));
 	}
 	
 	@Override
