@@ -20,6 +20,7 @@ import com.prirenia.yiyi.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -78,6 +79,18 @@ public class SecurityTest extends AppTest {
 		assertEquals(MainTabActivity.class.getName(), shadowOf(r).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(UserConfApp.getAccountValid(app()));
 		assertEquals("abc123", backend().account(PHONE).pwd); // what find shows
+	}
+
+	@Test
+	public void registerClosedBeforeTheCodeIsSent() throws Exception {
+		ActivityController<RegistActivity> c = Robolectric.buildActivity(RegistActivity.class).setup();
+		set(c.get(), R.id.et_reg_phone, PHONE);
+		set(c.get(), R.id.et_reg_invite, OTHER);
+		synchronized (backend()) { // the backend answers once the screen is closed
+			click(c.get(), R.id.tv_reg_next);
+			c.pause().stop().destroy();
+		}
+		settle();
 	}
 
 	@Test

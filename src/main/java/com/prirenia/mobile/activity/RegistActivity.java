@@ -123,8 +123,8 @@ public class RegistActivity extends BaseCActivity {
 		v.setSelected(true);
 		etPwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 
-		// The handler is created last; the timer and the getCode callbacks dereference it, so they
-		// must not run before onCreate finishes or after onDestroy nulls it.
+		// The handler is created last; the timer dereferences it, so it must not run before onCreate
+		// finishes or after onDestroy nulls it, and the getCode callback stops once it is null.
 		handler = new Handler();
 	}
 
@@ -251,6 +251,9 @@ public class RegistActivity extends BaseCActivity {
 							loadingDialog.cancel();
 						}
 
+						// The screen was closed while the request was pending.
+						if (handler == null)
+							return;
 						// The countdown starts on any success callback, even when obj is null or
 						// code is non-zero; one still running is restarted, not doubled.
 						handler.removeCallbacks(timer);
