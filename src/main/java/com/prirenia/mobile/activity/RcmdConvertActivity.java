@@ -361,6 +361,10 @@ public class RcmdConvertActivity extends BaseCActivity{
         if (selectedId >= mAdapter.getCount())
             selectedId = 0;
         // An empty or null list is shown too, so rows drawn earlier are cleared.
+        if(mBankList == null || mBankList.size() <= 0) {
+            mAdapter.notifyDataSetChanged();
+            return;
+        }
         mAdapter.notifyDataSetChanged();
 	}
 
