@@ -31,10 +31,12 @@ public class ContactsProvider extends ContentProvider {
 		MATCHER.addURI(AUTHORITY, "data", DATA);
 		MATCHER.addURI(AUTHORITY, "data/phones", PHONES);
 	}
-	/** Phone rows joined with their contact, as the phone's provider shows them (contact id = raw contact id here). */
+	/** Phone rows joined with their contact, as the phone's provider shows them. */
 	private static final String PHONES_VIEW = "SELECT d._id AS _id, r.display_name AS display_name, d.data1 AS data1, "
-			+ "r.sort_key AS sort_key, r._id AS contact_id, r.photo_id AS photo_id, d.data2 AS data2 FROM data d "
+			+ "r.sort_key AS sort_key, r.contact_id AS contact_id, r.photo_id AS photo_id, d.data2 AS data2 FROM data d "
 			+ "JOIN raw_contacts r ON d.raw_contact_id = r._id WHERE d.mimetype = '" + Phone.CONTENT_ITEM_TYPE + "'";
+	/** One contact per raw contact; as on a phone, its id is not the raw contact's (raw id + 1000 here). */
+	private static final String CONTACTS_VIEW = "SELECT contact_id AS _id, display_name, sort_key, photo_id FROM raw_contacts";
 
 	private SQLiteDatabase mDb;
 
@@ -60,7 +62,7 @@ public class ContactsProvider extends ContentProvider {
 	@Override
 	public boolean onCreate() {
 		mDb = SQLiteDatabase.create(null);
-		mDb.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, display_name TEXT, "
+		mDb.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, contact_id INTEGER, display_name TEXT, "
 				+ "display_name_primary TEXT, sort_key TEXT, photo_id INTEGER DEFAULT 0)");
 		mDb.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY AUTOINCREMENT, raw_contact_id INTEGER, mimetype TEXT, "
 				+ "data1 TEXT, data2 TEXT)");
@@ -70,6 +72,7 @@ public class ContactsProvider extends ContentProvider {
 	private String table(Uri uri) {
 		switch (MATCHER.match(uri)) {
 		case CONTACTS:
+			return "(" + CONTACTS_VIEW + ")";
 		case RAW_CONTACTS:
 			return "raw_contacts";
 		case DATA:
@@ -101,6 +104,8 @@ public class ContactsProvider extends ContentProvider {
 			cv.put("data2", values.getAsString("data2"));
 		}
 		long id = mDb.insert(table(uri), match == DATA ? null : "display_name", cv);
+		if (match == RAW_CONTACTS)
+			mDb.execSQL("UPDATE raw_contacts SET contact_id = _id + 1000 WHERE _id = ?", new Object[] { id });
 		if (match == DATA && StructuredName.CONTENT_ITEM_TYPE.equals(cv.getAsString("mimetype"))) {
 			// the contact's name comes from its name row: display name, or else the given name
 			String name = values.getAsString(StructuredName.DISPLAY_NAME);

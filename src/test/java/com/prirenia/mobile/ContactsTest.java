@@ -1,6 +1,7 @@
 package com.prirenia.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Filter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import com.deyx.framework.notification.Subscriber;
 import com.prirenia.mobile.activity.CallWaitActivity;
 import com.prirenia.mobile.activity.ContactCallDetailActivity;
 import com.prirenia.mobile.activity.TabContactFragment;
+import com.prirenia.mobile.adapter.ContactAdapter;
 import com.prirenia.mobile.app.CallLogManager;
 import com.prirenia.mobile.app.ContactManager;
 import com.prirenia.mobile.data.ContactBean;
@@ -69,6 +72,17 @@ public class ContactsTest extends AppTest {
 		return (ListView) tab.findViewById(R.id.lv_contact);
 	}
 
+	/** Waits for the reload that a change on the phone starts, and for the tab to show it. */
+	private void reloaded() throws Exception {
+		settle();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !ContactManager.isloadContact;
+			}
+		});
+		settle();
+	}
+
 	private static List<String> shown(ListView lv) {
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < lv.getAdapter().getCount(); i++)
@@ -103,6 +117,41 @@ public class ContactsTest extends AppTest {
 	}
 
 	@Test
+	public void oddRowsLoadInThePhonesOrder() throws Exception {
+		ListView lv = openTab();
+		// a row without a number, and names outside A-Z, which keep the phone's order at the end
+		ContactsProvider.addContact(app().getContentResolver(), "空号", (String) null);
+		ContactsProvider.addContact(app().getContentResolver(), "120急救", "120");
+		ContactsProvider.addContact(app().getContentResolver(), "110报警", "110");
+		reloaded();
+		List<String> names = shown(lv);
+		assertEquals("[110报警, 120急救]", names.subList(names.size() - 2, names.size()).toString());
+		assertFalse(names.contains("空号"));
+	}
+
+	@Test
+	public void serviceNumbersJoinTheSavedServiceContact() throws Exception {
+		ListView lv = openTab();
+		// the conf names the service contact saved at start, with one number more
+		ContactManager.insertPhone("易易客服", "4008001234,4008005678");
+		reloaded();
+		ContactBean kefu = (ContactBean) lv.getAdapter().getItem(shown(lv).indexOf("易易客服"));
+		assertEquals("[4008001234, 4008005678]", kefu.phoneNumList.toString());
+	}
+
+	@Test
+	public void dialSearchGoesOnWhileContactsReload() throws Exception {
+		openTab();
+		for (String name : new String[] { "赵七", "陈六", "Alice", "王五" }) {
+			// one contact fewer: the reload puts a shorter list in place while the dialer searches
+			app().getContentResolver().delete(ContactsContract.RawContacts.CONTENT_URI, "display_name=?", new String[] { name });
+			ContactManager.getInstance().againLoadContact();
+			while (ContactManager.isloadContact)
+				assertTrue(ContactManager.getInstance().t9Search("1").size() > 0);
+		}
+	}
+
+	@Test
 	public void searchNarrowsAndClearRestores() throws Exception {
 		ListView lv = openTab();
 		int all = lv.getAdapter().getCount();
@@ -114,6 +163,31 @@ public class ContactsTest extends AppTest {
 		tab.findViewById(R.id.bt_search_del).performClick();
 		assertEquals("", et.getText().toString());
 		assertEquals(all, lv.getAdapter().getCount());
+	}
+
+	@Test
+	public void filterWithNoMatchShowsNoRows() throws Exception {
+		openTab();
+		ContactAdapter adapter = new ContactAdapter();
+		filter(adapter, "zs");
+		assertEquals("张三", adapter.getItem(0).mContactName);
+		assertEquals(1, adapter.getCount());
+		filter(adapter, "xyz");
+		assertEquals(0, adapter.getCount());
+	}
+
+	private void filter(ContactAdapter adapter, String text) throws Exception {
+		final boolean[] done = { false };
+		adapter.getFilter().filter(text, new Filter.FilterListener() {
+			public void onFilterComplete(int count) {
+				done[0] = true;
+			}
+		});
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return done[0];
+			}
+		});
 	}
 
 	@Test
@@ -199,6 +273,20 @@ public class ContactsTest extends AppTest {
 		assertEquals("02188889999", insert.getStringExtra(ContactsContract.Intents.Insert.PHONE));
 		d.findViewById(R.id.tv_clear).performClick();
 		assertNull(CallLogManager.getInstance().getByPhone("02188889999"));
+		assertTrue(d.isFinishing());
+	}
+
+	@Test
+	public void logClearedElsewhereLeavesAddContactAndClear() throws Exception {
+		CallLogProvider.addCall(app().getContentResolver(), "02188889999", null, CallLog.Calls.MISSED_TYPE,
+				System.currentTimeMillis(), 0);
+		ContactCallDetailActivity d = fromLog("02188889999");
+		// the call log tab clears the number while its detail is open
+		CallLogManager.getInstance().delByPhone("02188889999");
+		settle();
+		Intent insert = tap(d.findViewById(R.id.iv_title_right));
+		assertEquals("02188889999", insert.getStringExtra(ContactsContract.Intents.Insert.PHONE));
+		d.findViewById(R.id.tv_clear).performClick();
 		assertTrue(d.isFinishing());
 	}
 }

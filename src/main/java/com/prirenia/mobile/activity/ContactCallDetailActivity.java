@@ -176,9 +176,10 @@ public class ContactCallDetailActivity extends BaseActivity implements
 			// Only event code 201 triggers a reload; the call log is fetched again by the filtered
 			// number and the list is refreshed only when a record still exists.
 			if (((CallLogEvent) event).eventCode == 201) {
-				mCallogData = CallLogManager.getInstance().getByPhone(
+				CallLogData data = CallLogManager.getInstance().getByPhone(
 						mCallogData.getFilterPhone());
-				if (mCallogData != null) {
+				if (data != null) {
+					mCallogData = data;
 					adapter.notifyCallLogs(mCallogData);
 				}
 			}
@@ -304,7 +305,8 @@ public class ContactCallDetailActivity extends BaseActivity implements
 			mTitles = new String[] { "详细信息" };
 			mCallogData = null;
 			// The new adapter reads mCallogData in its constructor, so it must be cleared before
-			// this line.
+			// this line. It also builds a new ad fliper, so the old one is released first.
+			adsview.onDestroy();
 			ContactCallDetailActivity.this.pager.setAdapter(new MyPagerAdapter());
 		}
 

@@ -29,8 +29,7 @@ import java.util.List;
 
 public class ContactAdapter extends BaseAdapter implements Filterable {
 	/**
-	 * First-letter to position map. It is never cleared, so letters from earlier lists keep their
-	 * old positions.
+	 * First-letter to position map, rebuilt for each new list.
 	 */
 	private HashMap<String, Integer> alphaIndexer = new HashMap<String, Integer>();
 
@@ -75,6 +74,7 @@ public class ContactAdapter extends BaseAdapter implements Filterable {
 	 */
 	public void onDataChanged(List<ContactBean> list) {
 		mItems = new ArrayList<ViewItem>();
+		alphaIndexer.clear();
 		if (list != null) {
 			ViewItem item = null;
 			char temp = ' ';
@@ -316,8 +316,8 @@ public class ContactAdapter extends BaseAdapter implements Filterable {
 			@Override
 			protected void publishResults(CharSequence constraint, FilterResults results) {
 				final ArrayList<ContactBean> result = (ArrayList<ContactBean>) results.values;
-				// An empty result leaves the list showing its previous rows.
-				if (result != null && result.size() > 0) {
+				// An empty result empties the list too.
+				if (result != null) {
 					LogUtils.d("publishResults", "publishResults: " + result.size());
 					onDataChanged(result);
 				}

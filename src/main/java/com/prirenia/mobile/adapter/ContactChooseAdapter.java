@@ -32,8 +32,7 @@ public class ContactChooseAdapter extends BaseAdapter {
     private ArrayList<ViewItem> mItems;
     private boolean mIsSearch;
     /**
-     * Maps an alpha letter to the list position of its first contact. It is never cleared, so
-     * letters absent from a newer list keep their old positions.
+     * Maps an alpha letter to the list position of its first contact, rebuilt for each new list.
      */
     private HashMap<String, Integer> alphaIndexer = new HashMap<String, Integer>();
     /**
@@ -74,6 +73,7 @@ public class ContactChooseAdapter extends BaseAdapter {
      */
     public void onDataChanged(List<ContactInfo> items) {
         mItems = new ArrayList<>();
+        alphaIndexer.clear();
         // A space before the first contact makes the first row a header, unless the first alpha is
         // itself a space.
         char temp = ' ';

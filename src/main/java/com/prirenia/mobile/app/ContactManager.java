@@ -66,6 +66,11 @@ public class ContactManager {
     public static boolean isloadContact = false;
 
     /**
+     * 加载中通讯录又有改变，加载完后再加载一次
+     */
+    private boolean mLoadAgain = false;
+
+    /**
      * 保存联系人
      */
     public static List<ContactBean> CONTACTLIST = Collections.synchronizedList(new ArrayList<ContactBean>(200));
@@ -205,28 +210,31 @@ public class ContactManager {
         key = key.trim();
         try {
             if (!TextUtils.isEmpty(key)) {
-                for (ContactBean item: CONTACTLIST) {
-                    StringBuffer chineseKeyWord = new StringBuffer();
-                    boolean yes = QwertyMatchPinyinUnits.matchPinyinUnits(item.getNamePinyinSearchUnits().getPinyinUnits(),
-                            item.mContactName, key, chineseKeyWord);
-                    if (yes) {
-                        item.setSearchByType(ContactBean.SearchByType.SearchByName);
-                        item.setMatchKeywords(chineseKeyWord.toString());
-                        item.setMatchStartIndex(item.mContactName.
-                                indexOf(chineseKeyWord.toString()));
-                        item.setMatchLength(chineseKeyWord.length());
-                        List.add(item);
+                synchronized (CONTACTLIST) {
+                    for (ContactBean item: CONTACTLIST) {
+                        StringBuffer chineseKeyWord = new StringBuffer();
+                        boolean yes = QwertyMatchPinyinUnits.matchPinyinUnits(item.getNamePinyinSearchUnits().getPinyinUnits(),
+                                item.mContactName, key, chineseKeyWord);
+                        if (yes) {
+                            item.setSearchByType(ContactBean.SearchByType.SearchByName);
+                            item.setMatchKeywords(chineseKeyWord.toString());
+                            item.setMatchStartIndex(item.mContactName.
+                                    indexOf(chineseKeyWord.toString()));
+                            item.setMatchLength(chineseKeyWord.length());
+                            List.add(item);
 
-                    } else {
-                        for (String phone : item.phoneNumList) {
-                            if (phone.contains(key)) {
-                                item.mContactPhoneNumber = phone;
-                                item.setSearchByType(ContactBean.SearchByType.SearchByPhoneNumber);
-                                item.setMatchKeywords(key);
-                                item.setMatchStartIndex(item.mContactPhoneNumber.
-                                        indexOf(key));
-                                item.setMatchLength(key.length());
-                                List.add(item);
+                        } else {
+                            for (String phone : item.phoneNumList) {
+                                if (phone.contains(key)) {
+                                    item.mContactPhoneNumber = phone;
+                                    item.setSearchByType(ContactBean.SearchByType.SearchByPhoneNumber);
+                                    item.setMatchKeywords(key);
+                                    item.setMatchStartIndex(item.mContactPhoneNumber.
+                                            indexOf(key));
+                                    item.setMatchLength(key.length());
+                                    List.add(item);
+                                    break;
+                                }
                             }
                         }
                     }
@@ -275,29 +283,32 @@ public class ContactManager {
                 mSearchContacts = new ArrayList<ContactBean>();
             }
 
-            int contactsCount = CONTACTLIST.size();
-            PinyinSearchUnit pinyinSearchUnit;
-            for (int i = 0; i < contactsCount; i++) {
-                pinyinSearchUnit = CONTACTLIST.get(i).getNamePinyinSearchUnits();
-                if (T9Util.match(pinyinSearchUnit, keyword)) {
-                    CONTACTLIST.get(i).setSearchByType(ContactBean.SearchByType.SearchByName);
-                    CONTACTLIST.get(i).setMatchKeywords(pinyinSearchUnit.getMatchKeyword().toString());
-                    CONTACTLIST.get(i).setMatchStartIndex(CONTACTLIST.get(i).mContactName
-                            .indexOf(pinyinSearchUnit.getMatchKeyword().toString()));
-                    CONTACTLIST.get(i).setSourceLength(CONTACTLIST.get(i).mContactName.length());
-                    CONTACTLIST.get(i).setTypeLength(1);
-                    CONTACTLIST.get(i).setMatchLength(CONTACTLIST.get(i).getMatchKeywords().length());
-                    mSearchContacts.add(CONTACTLIST.get(i));
-                } else {
-                    if(CONTACTLIST.get(i).mContactPhoneNumber.contains(keyword) ){
-                        CONTACTLIST.get(i).setSearchByType(ContactBean.SearchByType.SearchByPhoneNumber);
-                        CONTACTLIST.get(i).setMatchKeywords(keyword);
-                        CONTACTLIST.get(i).setMatchStartIndex(CONTACTLIST.get(i).mContactPhoneNumber
-                                .indexOf(keyword));
-                        CONTACTLIST.get(i).setSourceLength(CONTACTLIST.get(i).mContactPhoneNumber.length());
-                        CONTACTLIST.get(i).setTypeLength(0);
-                        CONTACTLIST.get(i).setMatchLength(keyword.length());
+            // 后台重新加载会整体替换列表，遍历时持锁
+            synchronized (CONTACTLIST) {
+                int contactsCount = CONTACTLIST.size();
+                PinyinSearchUnit pinyinSearchUnit;
+                for (int i = 0; i < contactsCount; i++) {
+                    pinyinSearchUnit = CONTACTLIST.get(i).getNamePinyinSearchUnits();
+                    if (T9Util.match(pinyinSearchUnit, keyword)) {
+                        CONTACTLIST.get(i).setSearchByType(ContactBean.SearchByType.SearchByName);
+                        CONTACTLIST.get(i).setMatchKeywords(pinyinSearchUnit.getMatchKeyword().toString());
+                        CONTACTLIST.get(i).setMatchStartIndex(CONTACTLIST.get(i).mContactName
+                                .indexOf(pinyinSearchUnit.getMatchKeyword().toString()));
+                        CONTACTLIST.get(i).setSourceLength(CONTACTLIST.get(i).mContactName.length());
+                        CONTACTLIST.get(i).setTypeLength(1);
+                        CONTACTLIST.get(i).setMatchLength(CONTACTLIST.get(i).getMatchKeywords().length());
                         mSearchContacts.add(CONTACTLIST.get(i));
+                    } else {
+                        if(CONTACTLIST.get(i).mContactPhoneNumber.contains(keyword) ){
+                            CONTACTLIST.get(i).setSearchByType(ContactBean.SearchByType.SearchByPhoneNumber);
+                            CONTACTLIST.get(i).setMatchKeywords(keyword);
+                            CONTACTLIST.get(i).setMatchStartIndex(CONTACTLIST.get(i).mContactPhoneNumber
+                                    .indexOf(keyword));
+                            CONTACTLIST.get(i).setSourceLength(CONTACTLIST.get(i).mContactPhoneNumber.length());
+                            CONTACTLIST.get(i).setTypeLength(0);
+                            CONTACTLIST.get(i).setMatchLength(keyword.length());
+                            mSearchContacts.add(CONTACTLIST.get(i));
+                        }
                     }
                 }
             }
@@ -333,6 +344,12 @@ public class ContactManager {
                 PinyinUtil.parse(item.getNamePinyinSearchUnits());
                 item.pinyinUnits = item.getNamePinyinSearchUnits().getPinyinUnits();
                 item.mContactFirstLetter = String.valueOf('★');
+                // 与加载的联系人一样带上拼音，按拼音过滤时要用
+                String[] PinYin = ConverToPingying.getInstance().converToPingYingAndNumber(item.mContactName);
+                item.mContactPY = PinYin[2];
+                item.mContactPYToNumber = PinYin[3];
+                item.mContactFirstUpper = PinYin[0];
+                item.mContactFirstUpperToNumber = PinYin[1];
                 ArrayList<String> mPhoneList = new ArrayList<>();
                 mPhoneList.add(phone);
                 item.mContactPhoneNumber = phone;
@@ -461,6 +478,12 @@ public class ContactManager {
                     ContactsContract.Contacts.DISPLAY_NAME + "=?", new String[]{name}, null);
             if (data != null && data.moveToFirst()) {
                 String contactId = data.getString(0);
+                //号码要加在该联系人的原始联系人上
+                data.close();
+                data = resolver.query(ContactsContract.RawContacts.CONTENT_URI, new String[]{ContactsContract.RawContacts._ID},
+                        ContactsContract.RawContacts.CONTACT_ID + "=?", new String[]{contactId}, null);
+                data.moveToFirst();
+                String rawContactId = data.getString(0);
                 //查询电话
                 phonecursor = resolver.query(
                         ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
@@ -485,10 +508,10 @@ public class ContactManager {
                         }
                     }
                     if (toAdd.length() > 0) {
-                        addPhones(data.getString(0), toAdd.substring(1));
+                        addPhones(rawContactId, toAdd.substring(1));
                     }
                 } else {
-                    addPhones(data.getString(0), phones);
+                    addPhones(rawContactId, phones);
                 }
             } else {
                 //重新创建联系人
@@ -589,6 +612,8 @@ public class ContactManager {
     public void loadContactData(final Context mContext) {
         format = new HanyuPinyinOutputFormat();
         format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        // 每次加载都会注册，先去掉上次的注册
+        AppConfigure.getAppContext().getContentResolver().unregisterContentObserver(mObserver);
         AppConfigure.getAppContext().getContentResolver().registerContentObserver(
                 ContactsContract.Contacts.CONTENT_URI, true, mObserver);
 
@@ -613,7 +638,7 @@ public class ContactManager {
                     for (int i = 0; i < len; i++) {
                         cur.moveToPosition(i);
                         String name = cur.getString(1);
-                        String phone = cur.getString(2).trim();
+                        String phone = cur.isNull(2) ? null : cur.getString(2).trim();
                         name = ConverToPingying.replaceString(name);
                         String _id = cur.getString(4);
                         int photoId = cur.getInt(5);
@@ -664,17 +689,28 @@ public class ContactManager {
                     Collections.sort(list, new Comparator<ContactBean>() {
                         @Override
                         public int compare(ContactBean lhs, ContactBean rhs) {
-                            return rhs.mContactFirstLetter.equals("#") ? -1 : lhs.mContactFirstLetter.equals("#") ? 1 : lhs.mContactFirstLetter.compareTo(rhs.mContactFirstLetter);
+                            return rhs.mContactFirstLetter.equals("#") ? (lhs.mContactFirstLetter.equals("#") ? 0 : -1) : lhs.mContactFirstLetter.equals("#") ? 1 : lhs.mContactFirstLetter.compareTo(rhs.mContactFirstLetter);
                         }
                     });
                     if (list != null && CONTACTLIST != null) {
-                        CONTACTLIST.clear();
-                        CONTACTLIST.addAll(list);
-                        addKefu(true);
+                        // 整体替换，搜索遍历时不会看到半个列表
+                        synchronized (CONTACTLIST) {
+                            CONTACTLIST.clear();
+                            CONTACTLIST.addAll(list);
+                            addKefu(true);
+                        }
                         LogUtils.i("loadcalllog", "得到联系人信息集合 + size :" + CONTACTLIST.size());
                     }
-                    isloadContact = false;
+                    synchronized (ContactManager.this) {
+                        isloadContact = false;
+                        if (mLoadAgain) {
+                            mLoadAgain = false;
+                            againLoadContact();
+                        }
+                    }
                     notifyEvent(207);
+                } else {
+                    isloadContact = false;
                 }
             }
         };
@@ -772,9 +808,11 @@ public class ContactManager {
         return num;
     }
 
-    public void againLoadContact() {
+    public synchronized void againLoadContact() {
         if (!isloadContact) {
             loadContactData(AppConfigure.getAppContext());
+        } else {
+            mLoadAgain = true;
         }
     }
 }
