@@ -186,10 +186,10 @@ public class ContactManager {
     public ContactBean getContactbyphone(String number) {
         ContactBean info = null;
         if (!TextUtils.isEmpty(number)) {
-            for (ContactBean mInfoss : CONTACTLIST) {
-                for (String mobile : mInfoss.phoneNumList) {
+            for (ContactBean bean : CONTACTLIST) {
+                for (String mobile : bean.phoneNumList) {
                     if (mobile.equals(number)) {
-                        info = mInfoss;
+                        info = bean;
                         return info;
                     }
                 }
@@ -206,22 +206,22 @@ public class ContactManager {
      * @return 联系人列表
      */
     public ArrayList<ContactBean> searchByKeyword(String key) {
-        ArrayList<ContactBean> List = new ArrayList<ContactBean>();
+        ArrayList<ContactBean> result = new ArrayList<ContactBean>();
         key = key.trim();
         try {
             if (!TextUtils.isEmpty(key)) {
                 synchronized (CONTACTLIST) {
                     for (ContactBean item: CONTACTLIST) {
                         StringBuffer chineseKeyWord = new StringBuffer();
-                        boolean yes = QwertyMatchPinyinUnits.matchPinyinUnits(item.getNamePinyinSearchUnits().getPinyinUnits(),
+                        boolean matched = QwertyMatchPinyinUnits.matchPinyinUnits(item.getNamePinyinSearchUnits().getPinyinUnits(),
                                 item.mContactName, key, chineseKeyWord);
-                        if (yes) {
+                        if (matched) {
                             item.setSearchByType(ContactBean.SearchByType.SearchByName);
                             item.setMatchKeywords(chineseKeyWord.toString());
                             item.setMatchStartIndex(item.mContactName.
                                     indexOf(chineseKeyWord.toString()));
                             item.setMatchLength(chineseKeyWord.length());
-                            List.add(item);
+                            result.add(item);
 
                         } else {
                             for (String phone : item.phoneNumList) {
@@ -232,20 +232,20 @@ public class ContactManager {
                                     item.setMatchStartIndex(item.mContactPhoneNumber.
                                             indexOf(key));
                                     item.setMatchLength(key.length());
-                                    List.add(item);
+                                    result.add(item);
                                     break;
                                 }
                             }
                         }
                     }
                 }
-                Collections.sort(List,ContactBean.mSearchComparator);
+                Collections.sort(result,ContactBean.mSearchComparator);
             }
         } catch(Exception exp) {
             exp.printStackTrace();
         }
 
-        return List;
+        return result;
     }
 
     /**
@@ -261,9 +261,9 @@ public class ContactManager {
             } else {
                 mSearchContacts = new ArrayList<ContactBean>();
             }
-            for (ContactBean contacts : CONTACTLIST) {
-                contacts.setSearchByType(ContactBean.SearchByType.SearchByNull);
-                contacts.clearMatchKeywords();
+            for (ContactBean contact : CONTACTLIST) {
+                contact.setSearchByType(ContactBean.SearchByType.SearchByNull);
+                contact.clearMatchKeywords();
             }
             mSearchContacts.addAll(CONTACTLIST);
             mFirstNoSearchResultInput.delete(0, mFirstNoSearchResultInput.length());
@@ -331,7 +331,7 @@ public class ContactManager {
      * 在联系人列表首位添加客服联系人
      *
      */
-    public void addKefu(boolean hasComr) {
+    public void addKefu(boolean silent) {
         LogUtils.d("initContact", "添加客服电话 addKefu().....");
         String phone = OtherConfApp.getServicePhone(AppConfigure.getAppContext());
         if (!TextUtils.isEmpty(phone) && (CONTACTLIST != null && CONTACTLIST.size() != 0)) {
@@ -350,12 +350,12 @@ public class ContactManager {
                 item.mContactPYToNumber = PinYin[3];
                 item.mContactFirstUpper = PinYin[0];
                 item.mContactFirstUpperToNumber = PinYin[1];
-                ArrayList<String> mPhoneList = new ArrayList<>();
-                mPhoneList.add(phone);
+                ArrayList<String> phoneList = new ArrayList<>();
+                phoneList.add(phone);
                 item.mContactPhoneNumber = phone;
-                item.phoneNumList = mPhoneList;
+                item.phoneNumList = phoneList;
                 CONTACTLIST.add(0, item);
-                if (!hasComr) {
+                if (!silent) {
                     notifyEvent(201);
                 }
             }
@@ -371,17 +371,17 @@ public class ContactManager {
     /**
      * 根据号码查找归属地
      *
-     * @param p 号码
+     * @param phone 号码
      * @return 归属地，未找到时为null
      */
 
-    public static String getAreaByPhone(String p) {
+    public static String getAreaByPhone(String phone) {
         String area = null;
-        Set<Map.Entry<String, String>> entry = LOCATION.entrySet();
-        for (Map.Entry<String, String> entryview : entry) {
-            String key = entryview.getKey();
-            String value = entryview.getValue();
-            if (key.equals(p)) {
+        Set<Map.Entry<String, String>> entries = LOCATION.entrySet();
+        for (Map.Entry<String, String> entry : entries) {
+            String key = entry.getKey();
+            String value = entry.getValue();
+            if (key.equals(phone)) {
                 area = value;
                 break;
             }
@@ -389,18 +389,18 @@ public class ContactManager {
         return area;
     }
 
-    public static void addNewContact(Context c, String number, String name) {
+    public static void addNewContact(Context context, String number, String name) {
         try {
             //创建一个INSERT的intent
-            Intent action = new Intent(Intent.ACTION_INSERT);
-            action.setType("vnd.android.cursor.dir/person");
-            action.setType("vnd.android.cursor.dir/contact");
-            action.setType("vnd.android.cursor.dir/raw_contact");
+            Intent intent = new Intent(Intent.ACTION_INSERT);
+            intent.setType("vnd.android.cursor.dir/person");
+            intent.setType("vnd.android.cursor.dir/contact");
+            intent.setType("vnd.android.cursor.dir/raw_contact");
             //要插入到联系人的号码，设置为名为“phone”的扩展值
-            action.putExtra(ContactsContract.Intents.Insert.PHONE, number);
+            intent.putExtra(ContactsContract.Intents.Insert.PHONE, number);
             //设置新联系人的名字
-            action.putExtra(ContactsContract.Intents.Insert.NAME, name);
-            c.startActivity(action);
+            intent.putExtra(ContactsContract.Intents.Insert.NAME, name);
+            context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -408,15 +408,15 @@ public class ContactManager {
 
     public static void addOldContact(Context context, String number) {
         //创建一个 INSERT_OR_EDIT的intent
-        Intent action = new Intent(Intent.ACTION_INSERT_OR_EDIT);
+        Intent intent = new Intent(Intent.ACTION_INSERT_OR_EDIT);
         //设置联系人的MIME类型，所以INSERT_OR_EDIT意图知道我们正在处理什么样的数据
-        action.setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE);
+        intent.setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE);
         //要添加到联系人的号码
-        action.putExtra(ContactsContract.Intents.Insert.PHONE, number);
+        intent.putExtra(ContactsContract.Intents.Insert.PHONE, number);
         //定义号码类型为工作电话
-        action.putExtra(ContactsContract.Intents.Insert.PHONE_TYPE,
+        intent.putExtra(ContactsContract.Intents.Insert.PHONE_TYPE,
                 ContactsContract.CommonDataKinds.Phone.TYPE_WORK);
-        context.startActivity(action);
+        context.startActivity(intent);
     }
 
     /**
@@ -499,12 +499,12 @@ public class ContactManager {
                     }
 
                     StringBuilder toAdd = new StringBuilder();
-                    String[] str = phones.split(",");
-                    for (int i = 0; i < str.length; i++) {
+                    String[] numbers = phones.split(",");
+                    for (int i = 0; i < numbers.length; i++) {
                         //号码不包含在电话中,添加到toadd
-                        String d = str[i];
-                        if (numerals.indexOf(d) == -1) {
-                            toAdd.append("," + d);
+                        String number = numbers[i];
+                        if (numerals.indexOf(number) == -1) {
+                            toAdd.append("," + number);
                         }
                     }
                     if (toAdd.length() > 0) {
@@ -543,13 +543,13 @@ public class ContactManager {
         try {
             result = true;
             ContentValues values = new ContentValues();
-            String[] str = phones.split(",");
-            for (String d : str) {
+            String[] numbers = phones.split(",");
+            for (String number : numbers) {
                 values.clear();
                 values.put(ContactsContract.Data.RAW_CONTACT_ID, rawContactId);
                 values.put(ContactsContract.Data.MIMETYPE,
                         ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
-                values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, d);
+                values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, number);
                 values.put(ContactsContract.CommonDataKinds.Phone.TYPE, 1);
                 AppConfigure.getAppContext().getContentResolver().insert(ContactsContract.Data.CONTENT_URI, values);
             }
@@ -586,8 +586,8 @@ public class ContactManager {
                 AppConfigure.getAppContext().getContentResolver().insert(ContactsContract.Data.CONTENT_URI, values);
 
                 //往data表入电话数据
-                String[] str = phones.split(",");
-                for (String phone : str) {
+                String[] numbers = phones.split(",");
+                for (String phone : numbers) {
                     values.clear();
                     values.put(ContactsContract.Data.RAW_CONTACT_ID, rawContactId);
                     values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
@@ -609,7 +609,7 @@ public class ContactManager {
      * 加载系统联系人
      */
 
-    public void loadContactData(final Context mContext) {
+    public void loadContactData(final Context context) {
         format = new HanyuPinyinOutputFormat();
         format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         // 每次加载都会注册，先去掉上次的注册
@@ -626,10 +626,10 @@ public class ContactManager {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                HashMap<String, String> _id_map = new HashMap<>();
+                HashMap<String, String> idMap = new HashMap<>();
                 List<ContactBean> list = Collections.synchronizedList(new ArrayList<ContactBean>(1000));
                 LogUtils.i("initContact", "loadContactData(), start............ ");
-                Cursor cur = getallContacts(mContext);
+                Cursor cur = getallContacts(context);
                 if (cur != null) {
                     int len = cur.getCount();
                     if (len>0){
@@ -640,7 +640,7 @@ public class ContactManager {
                         String name = cur.getString(1);
                         String phone = cur.isNull(2) ? null : cur.getString(2).trim();
                         name = ConverToPingying.replaceString(name);
-                        String _id = cur.getString(4);
+                        String contactId = cur.getString(4);
                         int photoId = cur.getInt(5);
                         if (phone == null || phone.length() == 0) {
                             continue;
@@ -649,7 +649,7 @@ public class ContactManager {
                         if (name != null && name.length() == 0) {
                             name = phone;
                         }
-                        if (_id_map.get(_id) != null) {
+                        if (idMap.get(contactId) != null) {
                             continue;
                         } else {
                             ContactBean item = new ContactBean();
@@ -662,7 +662,7 @@ public class ContactManager {
                                 item.mContactFirstLetter = ConverToPingying.getInstance().getAlpha(PinYin[2]);  //联系人拼音的首字母
                             }
                             item.mContactName = name;
-                            item.mContactId = _id;
+                            item.mContactId = contactId;
                             item.mContactPhoneNumber = phone;
                             item.phoneNumList.add(phone);
                             item.setNamePinyinSearchUnits(new PinyinSearchUnit(item.mContactName));
@@ -720,39 +720,39 @@ public class ContactManager {
     /**
      * 下载号码归属地数据并加载联系人归属地
      *
-     * @param mContext 上下文
+     * @param context 上下文
      */
-    public void loadPhoneLocal(Context mContext) {
+    public void loadPhoneLocal(Context context) {
         String wldhFileDirName = "wldh";
-        String mWldhFilePath = Environment.getExternalStorageDirectory() + File.separator + "data" + File.separator + wldhFileDirName + File.separator;
+        String wldhFilePath = Environment.getExternalStorageDirectory() + File.separator + "data" + File.separator + wldhFileDirName + File.separator;
         String phoneNumberUrl = "http://phone-data.example/location/PhoneNumberQuery.dat";
-        VsUtil.getDownLoadFile(mWldhFilePath, phoneNumberUrl, mContext);
-        LogUtils.d("loadPhoneLocal", "mWldhFilePath: " + mWldhFilePath);
-        loadContactLocal(mContext);
+        VsUtil.getDownLoadFile(wldhFilePath, phoneNumberUrl, context);
+        LogUtils.d("loadPhoneLocal", "mWldhFilePath: " + wldhFilePath);
+        loadContactLocal(context);
     }
 
     /**
      * 加载联系人号码归属地
      *
-     * @param mContext 上下文
+     * @param context 上下文
      */
-    public void loadContactLocal(Context mContext) {
+    public void loadContactLocal(Context context) {
         LogUtils.i("initContact", "loadContactLocal(),...");
         if (CONTACTLIST != null) {
             int len = CONTACTLIST.size();
             for (int i = 0; i < len; i++) {
-                loadMoreContactLocal(mContext, i);
+                loadMoreContactLocal(context, i);
             }
             notifyEvent(205);
         }
     }
 
-    public static void loadMoreContactLocal(Context mContext, int idx) {
+    public static void loadMoreContactLocal(Context context, int idx) {
         try {
             CONTACTLIST.get(idx).localNameList.clear();
             for (int j = 0; j < CONTACTLIST.get(idx).phoneNumList.size(); j++) {
                 String number = CONTACTLIST.get(idx).phoneNumList.get(j);
-                String belongTo = VsLocalNameFinder.findLocalName(number, false, mContext);
+                String belongTo = VsLocalNameFinder.findLocalName(number, false, context);
                 CONTACTLIST.get(idx).localNameList.add(belongTo);
                 ContactManager.LOCATION.put(number, belongTo);
             }
@@ -770,18 +770,18 @@ public class ContactManager {
     public static Cursor getallContacts(Context context) {
         Cursor cur = null;
         if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.FROYO) {
-            String ver = "sort_key COLLATE LOCALIZED asc";
+            String sortOrder = "sort_key COLLATE LOCALIZED asc";
             Uri uri = Uri.parse("content://com.android.contacts/data/phones");
             String[] projection = new String[]{"_id", "display_name", "data1", "sort_key", "contact_id",
                     "photo_id"};
             ContentResolver contentresolver = context.getContentResolver();
-            cur = contentresolver.query(uri, projection, null, null, ver);
+            cur = contentresolver.query(uri, projection, null, null, sortOrder);
         } else {
-            String ver = " display_name COLLATE LOCALIZED asc";
+            String sortOrder = " display_name COLLATE LOCALIZED asc";
             Uri uri = Uri.parse("content://com.android.contacts/data/phones");
             String[] projection = new String[]{"_id", "display_name", "data1", "contact_id", "photo_id"};
             ContentResolver contentresolver = context.getContentResolver();
-            cur = contentresolver.query(uri, projection, null, null, ver);
+            cur = contentresolver.query(uri, projection, null, null, sortOrder);
         }
         return cur;
     }
