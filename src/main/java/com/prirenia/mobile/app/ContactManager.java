@@ -550,7 +550,7 @@ public class ContactManager {
                 values.put(ContactsContract.Data.MIMETYPE,
                         ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
                 values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, number);
-                values.put(ContactsContract.CommonDataKinds.Phone.TYPE, 1);
+                values.put(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_HOME);
                 AppConfigure.getAppContext().getContentResolver().insert(ContactsContract.Data.CONTENT_URI, values);
             }
         } catch (Exception e) {
@@ -592,7 +592,7 @@ public class ContactManager {
                     values.put(ContactsContract.Data.RAW_CONTACT_ID, rawContactId);
                     values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
                     values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, phone);
-                    values.put(ContactsContract.CommonDataKinds.Phone.TYPE, 1);//保存所有的电话为住宅电话
+                    values.put(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_HOME);//保存所有的电话为住宅电话
                     AppConfigure.getAppContext().getContentResolver().insert(ContactsContract.Data.CONTENT_URI, values);
                 }
                 SpUtil.putString(AppConfigure.getAppContext(), "save_phone", phones);
