@@ -23,7 +23,7 @@ import java.io.File;
  */
 public class YXApplication extends Application {
 	public static YXApplication main;
-	public boolean isInit_IMageLoader = false;
+	public boolean isInitImageLoader = false;
 
 	@Override
 	public void onCreate() {
@@ -44,6 +44,6 @@ public class YXApplication extends Application {
 		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(context)
 				.diskCache(new UnlimitedDiskCache(new File(AppConfigure.getDir("image")), null, new Md5FileNameGenerator()))
 				.defaultDisplayImageOptions(options).build());
-		isInit_IMageLoader = true;
+		isInitImageLoader = true;
 	}
 }

@@ -90,7 +90,7 @@ public class AccountFragment extends BaseFragment implements Subscriber<RcmdRefr
                 tvNickName.setText(OtherConfApp.rcmdPojo.nickname);
                 // The shared ImageLoader may not be set up yet when this screen opens first, and
                 // displayImage needs it initialised.
-                if (!YXApplication.main.isInit_IMageLoader) {
+                if (!YXApplication.main.isInitImageLoader) {
                     YXApplication.main.initImageLoader(getActivity());
                 }
                 ImageLoader.getInstance().displayImage(OtherConfApp.rcmdPojo.head, ivPhoto, options);

@@ -142,8 +142,8 @@ public class ADManager {
         ImageView adview = null;
         // The file name is the base-36 form of the image URL's MD5 (see generate); if that file is
         // absent, null is returned.
-        String httpPath = AppConfigure.getDir("image") + File.separator + generate(img);
-        File file = new File(httpPath);
+        String imgPath = AppConfigure.getDir("image") + File.separator + generate(img);
+        File file = new File(imgPath);
         if (!file.exists()) {
 
             return adview;

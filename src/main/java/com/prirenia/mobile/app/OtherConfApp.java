@@ -330,12 +330,12 @@ public class OtherConfApp {
 	public static boolean haveNewVersion() {
 		if (updatePojo == null)
 			return false;
-		String[] n = updatePojo.data.version.split("\\.");
-		String[] c = AndroidUtil.getVersionName(AppConfigure.getAppContext()).split("\\.");
-		for (int i = 0; i < n.length || i < c.length; i++) {
-			int d = (i < n.length ? Integer.parseInt(n[i]) : 0) - (i < c.length ? Integer.parseInt(c[i]) : 0);
-			if (d != 0)
-				return d > 0;
+		String[] latest = updatePojo.data.version.split("\\.");
+		String[] current = AndroidUtil.getVersionName(AppConfigure.getAppContext()).split("\\.");
+		for (int i = 0; i < latest.length || i < current.length; i++) {
+			int diff = (i < latest.length ? Integer.parseInt(latest[i]) : 0) - (i < current.length ? Integer.parseInt(current[i]) : 0);
+			if (diff != 0)
+				return diff > 0;
 		}
 		return false;
 	}
