@@ -151,11 +151,10 @@ public class ADManager {
         // The splash page gets a full-screen ImageView stretched with FIT_XY; other pages get a
         // DynamicImageView.
         if (page.equals(PAGE_LOAD)) {
-            ImageView imgView = new ImageView(context);
-            imgView.setLayoutParams(new FrameLayout.LayoutParams(
+            adview = new ImageView(context);
+            adview.setLayoutParams(new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-            imgView.setScaleType(ImageView.ScaleType.FIT_XY);
-            adview = imgView;
+            adview.setScaleType(ImageView.ScaleType.FIT_XY);
             // The ad type and target url travel on the view's tags, keyed by string resource ids,
             // for whoever handles clicks.
             adview.setTag(R.string.tag_adtype, adType);
@@ -169,8 +168,7 @@ public class ADManager {
                             .build()
             );
         } else {
-            final DynamicImageView imgView = new DynamicImageView(context, null);
-            adview = imgView;
+            adview = new DynamicImageView(context, null);
             adview.setTag(R.string.tag_adtype, adType);
             adview.setTag(R.string.tag_adurl, url);
             ImageLoader.getInstance().displayImage(img, adview);
@@ -204,9 +202,7 @@ public class ADManager {
             img = adjson.isNull(key) ? "" : adjson.getString(key);
             // Values of 10 characters or fewer are skipped as not being image URLs.
             if (img != null && img.length() > 10) {
-                boolean bl = loadImg(img);
-                if (bl) {
-                }
+                loadImg(img);
             }
         }
         // One AdsEvent is published per array once all of its images have been tried, whether or
