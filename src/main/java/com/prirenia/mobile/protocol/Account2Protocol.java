@@ -36,8 +36,8 @@ public class Account2Protocol extends BasePostEntityProvider<Account2Pojo> {
 	public void onResponse(String resp) {
 		try {
 			OtherConfApp.refreshTime = System.currentTimeMillis();
-			setResult(new Gson().fromJson(resp.toString(), Account2Pojo.class));
-			Account2Pojo rcmdPojo = new Gson().fromJson(resp.toString(), Account2Pojo.class);
+			setResult(new Gson().fromJson(resp, Account2Pojo.class));
+			Account2Pojo rcmdPojo = new Gson().fromJson(resp, Account2Pojo.class);
 			if(null != rcmdPojo && rcmdPojo.code == 0) {
 				OtherConfApp.saveRcmdInfo(AppConfigure.getAppContext(), resp);
 				OtherConfApp.actPojo = rcmdPojo;

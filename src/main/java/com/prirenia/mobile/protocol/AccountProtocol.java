@@ -31,7 +31,7 @@ public class AccountProtocol extends BasePostEntityProvider<AccountPojo> {
 	@Override
 	public void onResponse(String resp) {
 		try {
-			setResult(new Gson().fromJson(resp.toString(), AccountPojo.class));
+			setResult(new Gson().fromJson(resp, AccountPojo.class));
 		} catch (Exception e) { e.printStackTrace(); }
 	}
 

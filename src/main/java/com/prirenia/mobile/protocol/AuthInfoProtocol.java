@@ -30,7 +30,7 @@ public class AuthInfoProtocol extends BasePostEntityProvider<AuthInfoPojo> {
 	@Override
 	public void onResponse(String resp) {
 		try {
-			setResult(new Gson().fromJson(resp.toString(), AuthInfoPojo.class));
+			setResult(new Gson().fromJson(resp, AuthInfoPojo.class));
 		} catch (Exception e) { e.printStackTrace(); }
 	}
 

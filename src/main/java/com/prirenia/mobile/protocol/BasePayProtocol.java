@@ -13,7 +13,7 @@ abstract class BasePayProtocol extends BasePostEntityProvider<PayPojo> {
 	@Override
 	public void onResponse(String resp) {
 		try {
-			setResult(new Gson().fromJson(resp.toString(), PayPojo.class));
+			setResult(new Gson().fromJson(resp, PayPojo.class));
 		} catch (Exception e) { e.printStackTrace(); }
 	}
 

@@ -32,7 +32,7 @@ public class BugReportProtocol extends BasePostEntityProvider<BasePojo> {
 	@Override
 	public void onResponse(String resp) {
 		try {
-			setResult(new Gson().fromJson(resp.toString(), BasePojo.class));
+			setResult(new Gson().fromJson(resp, BasePojo.class));
 		} catch (Exception e) { e.printStackTrace(); }
 	}
 }

@@ -42,7 +42,7 @@ public class ConfProtocol extends BasePostEntityProvider<ConfPojo> {
 		// The response carries keys and the pay password, so only its length is logged
 		LogUtils.i("onResponse", "静态配置数据长度: " + (resp != null ? resp.length() : 0));
 		try {
-			ConfPojo pojo = new Gson().fromJson(resp.toString(),
+			ConfPojo pojo = new Gson().fromJson(resp,
 					ConfPojo.class);
 			if (pojo.code == 0) {
 				OtherConfApp.saveConfEtag(AppConfigure.getAppContext(), pojo.etag);

@@ -51,7 +51,7 @@ public class ConferenceProtocol extends BasePostEntityProvider<ConferencePojo> {
     public void onResponse(String resp) {
         try {
             if (mEvent == EventType.list) {
-                setResult(new Gson().fromJson(resp.toString(),
+                setResult(new Gson().fromJson(resp,
                         ConferencePojo.class));
             } else {
                 ConferencePojo cp = new ConferencePojo();

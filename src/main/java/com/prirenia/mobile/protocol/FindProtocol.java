@@ -27,7 +27,7 @@ public class FindProtocol extends BasePostEntityProvider<FindPojo> {
 	@Override
 	public void onResponse(String resp) {
 		try {
-			setResult(new Gson().fromJson(resp.toString(), FindPojo.class));
+			setResult(new Gson().fromJson(resp, FindPojo.class));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

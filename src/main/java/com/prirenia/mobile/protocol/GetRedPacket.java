@@ -32,7 +32,7 @@ public class GetRedPacket extends BasePostEntityProvider<RedPacketPojo>
 	@Override
 	public void onResponse(String resp) {
 		try {
-			setResult(new Gson().fromJson(resp.toString(), RedPacketPojo.class));
+			setResult(new Gson().fromJson(resp, RedPacketPojo.class));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

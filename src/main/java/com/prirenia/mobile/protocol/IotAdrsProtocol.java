@@ -34,7 +34,7 @@ public class IotAdrsProtocol extends BasePostEntityProvider<IotAdrsPojo> {
 	@Override
 	public void onResponse(String resp) {
 		try {
-			setResult(new Gson().fromJson(resp.toString(), IotAdrsPojo.class));
+			setResult(new Gson().fromJson(resp, IotAdrsPojo.class));
 		} catch (Exception e) { e.printStackTrace(); }
 	}
 

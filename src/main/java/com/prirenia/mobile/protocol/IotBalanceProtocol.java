@@ -34,7 +34,7 @@ public class IotBalanceProtocol extends BasePostEntityProvider<IotBalancePojo> {
 	@Override
 	public void onResponse(String resp) {
 		try {
-			setResult(new Gson().fromJson(resp.toString(), IotBalancePojo.class));
+			setResult(new Gson().fromJson(resp, IotBalancePojo.class));
 		} catch (Exception e) { e.printStackTrace(); }
 	}
 

@@ -35,7 +35,7 @@ public class IotCardDProtocol extends BasePostEntityProvider<IotBalancePojo> {
 	@Override
 	public void onResponse(String resp) {
 		try {
-			setResult(new Gson().fromJson(resp.toString(), IotBalancePojo.class));
+			setResult(new Gson().fromJson(resp, IotBalancePojo.class));
 		} catch (Exception e) { e.printStackTrace(); }
 	}
 

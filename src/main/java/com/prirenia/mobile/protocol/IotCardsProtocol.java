@@ -34,7 +34,7 @@ public class IotCardsProtocol extends BasePostEntityProvider<IotCardsPojo> {
 	@Override
 	public void onResponse(String resp) {
 		try {
-			setResult(new Gson().fromJson(resp.toString(), IotCardsPojo.class));
+			setResult(new Gson().fromJson(resp, IotCardsPojo.class));
 		} catch (Exception e) { e.printStackTrace(); }
 	}
 

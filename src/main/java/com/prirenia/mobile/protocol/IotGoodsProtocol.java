@@ -37,7 +37,7 @@ public class IotGoodsProtocol extends BasePostEntityProvider<IotGoodsPojo> {
 	@Override
 	public void onResponse(String resp) {
 		try {
-			IotGoodsPojo iotPojo = new Gson().fromJson(resp.toString(), IotGoodsPojo.class);
+			IotGoodsPojo iotPojo = new Gson().fromJson(resp, IotGoodsPojo.class);
 			setResult(iotPojo);
 			if(null != iotPojo && iotPojo.code == 0) {
 				OtherConfApp.iotPojo = iotPojo;

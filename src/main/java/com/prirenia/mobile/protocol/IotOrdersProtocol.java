@@ -34,7 +34,7 @@ public class IotOrdersProtocol extends BasePostEntityProvider<IotOrdersPojo> {
 	@Override
 	public void onResponse(String resp) {
 		try {
-			setResult(new Gson().fromJson(resp.toString(), IotOrdersPojo.class));
+			setResult(new Gson().fromJson(resp, IotOrdersPojo.class));
 		} catch (Exception e) { e.printStackTrace(); }
 	}
 

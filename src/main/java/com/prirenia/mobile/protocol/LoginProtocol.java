@@ -31,7 +31,7 @@ public class LoginProtocol extends BasePostEntityProvider<LoginPojo> {
 	@Override
 	public void onResponse(String resp) {
 		try {
-			setResult(new Gson().fromJson(resp.toString(), LoginPojo.class));
+			setResult(new Gson().fromJson(resp, LoginPojo.class));
 		} catch (Exception e) { e.printStackTrace(); }
 	}
 

@@ -44,7 +44,7 @@ public class NickNameProtocol extends BasePostEntityProvider<BasePojo> {
 	@Override
 	public void onResponse(String response) {
 		try {
-			setResult(new Gson().fromJson(response.toString(), BasePojo.class));
+			setResult(new Gson().fromJson(response, BasePojo.class));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

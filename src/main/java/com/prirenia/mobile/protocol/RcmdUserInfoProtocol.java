@@ -35,7 +35,7 @@ public class RcmdUserInfoProtocol extends BasePostEntityProvider<RcmdUserPojo> {
 	@Override
 	public void onResponse(String resp) {
 		try {
-			RcmdUserPojo rcmdPojo = new Gson().fromJson(resp.toString(), RcmdUserPojo.class);
+			RcmdUserPojo rcmdPojo = new Gson().fromJson(resp, RcmdUserPojo.class);
 			setResult(rcmdPojo);
 			if(null != rcmdPojo && rcmdPojo.code == 0) {
 				OtherConfApp.refreshTime = System.currentTimeMillis();

@@ -49,7 +49,7 @@ public class RegSubmitProtocol extends BasePostEntityProvider<RegUidPojo> {
 	@Override
 	public void onResponse(String resp) {
 		try {
-			setResult(new Gson().fromJson(resp.toString(), RegUidPojo.class));
+			setResult(new Gson().fromJson(resp, RegUidPojo.class));
 		} catch (Exception e) { e.printStackTrace(); }
 	}
 }

@@ -45,7 +45,7 @@ public class ResetSubmitProtocol extends BasePostEntityProvider<BasePojo> {
 	@Override
 	public void onResponse(String response) {
 		try {
-			setResult(new Gson().fromJson(response.toString(), BasePojo.class));
+			setResult(new Gson().fromJson(response, BasePojo.class));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

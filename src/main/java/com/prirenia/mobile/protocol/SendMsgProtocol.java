@@ -32,7 +32,7 @@ public class SendMsgProtocol extends BasePostEntityProvider<BasePojo> {
 	@Override
 	public void onResponse(String response) {
 		try {
-			BasePojo result = new Gson().fromJson(response.toString(), BasePojo.class);
+			BasePojo result = new Gson().fromJson(response, BasePojo.class);
 			setResult(result);
 		} catch (Exception e) {
 			e.printStackTrace();

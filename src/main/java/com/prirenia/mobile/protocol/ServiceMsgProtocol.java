@@ -44,7 +44,7 @@ public class ServiceMsgProtocol extends BasePostEntityProvider<ServiceMsgPojo> {
 	@Override
 	public void onResponse(String response) {
 		LogUtils.i("onResponse", "获取写入号码,公告 : " + response);
-		ServiceMsgPojo result = new Gson().fromJson(response.toString(), ServiceMsgPojo.class);
+		ServiceMsgPojo result = new Gson().fromJson(response, ServiceMsgPojo.class);
 		if (result == null)
 			return;
 

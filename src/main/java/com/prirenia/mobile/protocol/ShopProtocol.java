@@ -28,7 +28,7 @@ public class ShopProtocol extends BasePostEntityProvider<ShopPojo> {
 	@Override
 	public void onResponse(String response) {
 		try {
-			setResult(new Gson().fromJson(response.toString(), ShopPojo.class));
+			setResult(new Gson().fromJson(response, ShopPojo.class));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -74,7 +74,7 @@ public class SubmitAccountProtocol extends BasePostEntityProvider<BasePojo> {
 	@Override
 	public void onResponse(String response) {
 		try {
-			setResult(new Gson().fromJson(response.toString(), BasePojo.class));
+			setResult(new Gson().fromJson(response, BasePojo.class));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

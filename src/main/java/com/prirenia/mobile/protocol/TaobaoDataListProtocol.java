@@ -39,7 +39,7 @@ public class TaobaoDataListProtocol extends BasePostEntityProvider<MallDataBean>
 	public void onResponse(String response) {
 		LogUtils.i("onResponse", "获取数据列表 : " + response);
 		try {
-			setResult(new Gson().fromJson(response.toString(), MallDataBean.class));
+			setResult(new Gson().fromJson(response, MallDataBean.class));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -35,7 +35,7 @@ public class TaobaoDataProtocol extends BasePostEntityProvider<MallDataBean> {
 	public void onResponse(String response) {
 		LogUtils.i("onResponse", "商城 : " + response);
 		try {
-			setResult(new Gson().fromJson(response.toString(), MallDataBean.class));
+			setResult(new Gson().fromJson(response, MallDataBean.class));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

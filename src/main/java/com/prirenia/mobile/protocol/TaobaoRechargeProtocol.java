@@ -37,7 +37,7 @@ public class TaobaoRechargeProtocol extends BasePostEntityProvider<BasePojo> {
 	public void onResponse(String response) {
 		LogUtils.i("onResponse", "兑换话费 : " + response);
 		try {
-			setResult(new Gson().fromJson(response.toString(), BasePojo.class));
+			setResult(new Gson().fromJson(response, BasePojo.class));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

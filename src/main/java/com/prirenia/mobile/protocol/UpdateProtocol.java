@@ -33,7 +33,7 @@ public class UpdateProtocol extends BasePostEntityProvider<UpdatePojo> {
 	@Override
 	public void onResponse(String response) {
 		try {
-			UpdatePojo pojo = new Gson().fromJson(response.toString(), UpdatePojo.class);
+			UpdatePojo pojo = new Gson().fromJson(response, UpdatePojo.class);
 			// 成功的答复留给账户页的新版本标记和关于页
 			if (pojo.code == 0)
 				OtherConfApp.updatePojo = pojo;

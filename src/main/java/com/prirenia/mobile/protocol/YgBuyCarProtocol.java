@@ -37,7 +37,7 @@ public class YgBuyCarProtocol extends BasePostEntityProvider<YgBuyCarPojo> {
 	@Override
 	public void onResponse(String response) {
 		try {
-			setResult(new Gson().fromJson(response.toString(), YgBuyCarPojo.class));
+			setResult(new Gson().fromJson(response, YgBuyCarPojo.class));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
