@@ -32,8 +32,7 @@ public class SendMsgProtocol extends BasePostEntityProvider<BasePojo> {
 	@Override
 	public void onResponse(String response) {
 		try {
-			BasePojo result = new Gson().fromJson(response, BasePojo.class);
-			setResult(result);
+			setResult(new Gson().fromJson(response, BasePojo.class));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
