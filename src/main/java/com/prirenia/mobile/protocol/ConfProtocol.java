@@ -56,7 +56,7 @@ public class ConfProtocol extends BasePostEntityProvider<ConfPojo> {
 					OtherConfApp.saveQQ(AppConfigure.getAppContext(), pojo.data.cs_qq);
 					OtherConfApp.saveWXNumber(AppConfigure.getAppContext(), pojo.data.wxopen);
 					OtherConfApp.saveMallUrl(AppConfigure.getAppContext(), pojo.data.mall_url);
-					OtherConfApp.saveOpenDirect(AppConfigure.getAppContext(), ("y".equals(pojo.data.direct_dial)) ? true : false);
+					OtherConfApp.saveOpenDirect(AppConfigure.getAppContext(), "y".equals(pojo.data.direct_dial));
 					OtherConfApp.saveTitleMsg(AppConfigure.getAppContext(), pojo.data.msg);
 					OtherConfApp.saveShareQqId(AppConfigure.getAppContext(), pojo.data.share_qq_id);
 					OtherConfApp.saveQqKey(AppConfigure.getAppContext(), pojo.data.share_qq_key);
