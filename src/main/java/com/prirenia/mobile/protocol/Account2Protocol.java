@@ -37,11 +37,11 @@ public class Account2Protocol extends BasePostEntityProvider<Account2Pojo> {
 		try {
 			OtherConfApp.refreshTime = System.currentTimeMillis();
 			setResult(new Gson().fromJson(resp, Account2Pojo.class));
-			Account2Pojo rcmdPojo = new Gson().fromJson(resp, Account2Pojo.class);
-			if(null != rcmdPojo && rcmdPojo.code == 0) {
+			Account2Pojo actPojo = new Gson().fromJson(resp, Account2Pojo.class);
+			if(null != actPojo && actPojo.code == 0) {
 				OtherConfApp.saveRcmdInfo(AppConfigure.getAppContext(), resp);
-				OtherConfApp.actPojo = rcmdPojo;
-				setResult(rcmdPojo);
+				OtherConfApp.actPojo = actPojo;
+				setResult(actPojo);
 				NotificationCenter.defaultCenter().publish(new ActRefreshEvent());
 			}
 		} catch (Exception e) { e.printStackTrace(); }

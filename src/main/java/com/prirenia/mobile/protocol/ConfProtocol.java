@@ -72,10 +72,10 @@ public class ConfProtocol extends BasePostEntityProvider<ConfPojo> {
 					if(pojo.data.sip_proxy_bk!=null&&pojo.data.sip_proxy_bk.length()>5)
 					{
 						String sipbks[]=pojo.data.sip_proxy_bk.split(",");
-						int po=0;
+						int index=0;
 						if (sipbks.length>1)
-							po=(int)(Math.random()*sipbks.length);
-						SipConfApp.saveServer(AppConfigure.getAppContext(), sipbks[po]);
+							index=(int)(Math.random()*sipbks.length);
+						SipConfApp.saveServer(AppConfigure.getAppContext(), sipbks[index]);
 						SipConfApp.saveServerBk(AppConfigure.getAppContext(), pojo.data.sip_proxy_bk);
 					}
 					if(!SipConfApp.getServer(AppConfigure.getAppContext()).equals(curServer))
@@ -99,20 +99,20 @@ public class ConfProtocol extends BasePostEntityProvider<ConfPojo> {
 					}
 
 				}
-				JSONObject goodsJsonObject = new JSONObject(resp);
+				JSONObject respJson = new JSONObject(resp);
 				if(pojo.goods!=null){
-					String goods = goodsJsonObject.getJSONArray("goods").toString();
+					String goods = respJson.getJSONArray("goods").toString();
 					OtherConfApp.saveGoods(AppConfigure.getAppContext(), goods);
 				}
 				if(pojo.flow_goods != null){
-					String flowGoods = goodsJsonObject.getJSONArray("flow_goods").toString();
+					String flowGoods = respJson.getJSONArray("flow_goods").toString();
 					OtherConfApp.saveFlowGoods(AppConfigure.getAppContext(), flowGoods);
 				}
 				if(pojo.dial_test!=null){
 					OtherConfApp.setDialTest(AppConfigure.getAppContext(), pojo.dial_test.url, pojo.dial_test.interval, pojo.dial_test.timeout);
 				}
 				if(pojo.dial_msg!=null){
-					String dialmsg = goodsJsonObject.getJSONObject("dial_msg").toString();
+					String dialmsg = respJson.getJSONObject("dial_msg").toString();
 					OtherConfApp.saveDialMsg(AppConfigure.getAppContext(), dialmsg);
 				}
 				setResult(pojo);
