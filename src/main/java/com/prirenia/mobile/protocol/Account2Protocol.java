@@ -36,12 +36,12 @@ public class Account2Protocol extends BasePostEntityProvider<Account2Pojo> {
 	public void onResponse(String resp) {
 		try {
 			OtherConfApp.refreshTime = System.currentTimeMillis();
-			setResult(new Gson().fromJson(resp.toString(), Account2Pojo.class));
-			Account2Pojo rcmdPojo = new Gson().fromJson(resp.toString(), Account2Pojo.class);
-			if(null != rcmdPojo && rcmdPojo.code == 0) {
+			setResult(new Gson().fromJson(resp, Account2Pojo.class));
+			Account2Pojo actPojo = new Gson().fromJson(resp, Account2Pojo.class);
+			if(null != actPojo && actPojo.code == 0) {
 				OtherConfApp.saveRcmdInfo(AppConfigure.getAppContext(), resp);
-				OtherConfApp.actPojo = rcmdPojo;
-				setResult(rcmdPojo);
+				OtherConfApp.actPojo = actPojo;
+				setResult(actPojo);
 				NotificationCenter.defaultCenter().publish(new ActRefreshEvent());
 			}
 		} catch (Exception e) { e.printStackTrace(); }
