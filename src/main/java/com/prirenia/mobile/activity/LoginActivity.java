@@ -231,7 +231,7 @@ public class LoginActivity extends BaseActivity {
 					UserConfApp.saveAccount(LoginActivity.this, result.uid, phone, pwd);
 					UserConfApp.setAccountValid(LoginActivity.this, true);
 					UserConfApp.setImid(LoginActivity.this, result.imid);
-					SystemUtil.wl();
+					SystemUtil.backupAccount();
 					SipManager.AddSipAccount(LoginActivity.this);
 					// 清掉上一个账号的用户信息，我的页重新拉取
 					OtherConfApp.rcmdPojo = null;

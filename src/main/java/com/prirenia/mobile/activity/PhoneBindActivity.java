@@ -240,7 +240,7 @@ public class PhoneBindActivity extends BaseActivity {
 						if(obj.code == 0){
 							//需要返回上一页
 							UserConfApp.savePhone(PhoneBindActivity.this, phone);
-							SystemUtil.wl();
+							SystemUtil.backupAccount();
 							// The server's own message wins over the default success text when it
 							// is present.
 							if(reason == null) reason = getString(R.string.bind_success);

@@ -66,7 +66,7 @@ public class PwdSetActivity extends BaseActivity {
 				if (result.code == 0) {
 					UserConfApp.saveAccount(PwdSetActivity.this, UserConfApp.getUid(PwdSetActivity.this),
 							UserConfApp.getPhone(PwdSetActivity.this), newPwd);
-					SystemUtil.wl();
+					SystemUtil.backupAccount();
 					finish();
 				}
 				showToast(result.msg);

@@ -361,7 +361,7 @@ public class RegistActivity extends BaseCActivity {
 													etPhone.getText().toString(),
 													etPhone.getText().toString(),
 													etPwd.getText().toString());
-									SystemUtil.wl();
+									SystemUtil.backupAccount();
 									OtherConfApp.saveIsFast(RegistActivity.this,false);
 									UserConfApp
 											.setAccountValid(

@@ -39,7 +39,7 @@ public class SplashActivity extends BaseActivity {
         setContentView(R.layout.activity_loading);
 
         if (!UserConfApp.hasAccount(this)) {
-            SystemUtil.rl();
+            SystemUtil.restoreAccount();
         }
         ivBg = (ImageView) findViewById(R.id.loading);
         //内存不足时不加载背景图，改用纯白背景色

@@ -141,7 +141,7 @@ public class SystemUtil {
 	}
 
 	/** 备份账号（uid、phone、pwd）到本地文件 */
-	public static void wl() {
+	public static void backupAccount() {
 		Context context = AppConfigure.getAppContext();
 		Writer writer = null;
 		try {
@@ -150,7 +150,7 @@ public class SystemUtil {
 			writer.write(UserConfApp.getPhone(context) + "\n");
 			writer.write(UserConfApp.getPwd(context) + "\n");
 		} catch (Exception e) {
-			LogUtils.e(TAG, "wl: " + e);
+			LogUtils.e(TAG, "backupAccount: " + e);
 		} finally {
 			try {
 				if (writer != null) writer.close();
@@ -160,7 +160,7 @@ public class SystemUtil {
 	}
 
 	/** 从本地备份恢复账号 */
-	public static void rl() {
+	public static void restoreAccount() {
 		Context context = AppConfigure.getAppContext();
 		File file = new File(context.getFilesDir(), ACCOUNT_FILE);
 		if (!file.exists()) {
@@ -176,7 +176,7 @@ public class SystemUtil {
 				UserConfApp.saveAccount(context, uid, phone, pwd);
 			}
 		} catch (Exception e) {
-			LogUtils.e(TAG, "rl: " + e);
+			LogUtils.e(TAG, "restoreAccount: " + e);
 		} finally {
 			try {
 				if (reader != null) reader.close();
