@@ -248,8 +248,8 @@ public class FlowTest extends AppTest {
 		DownloadUtil.DownloadInfo info = DownloadUtil.getInstace().getDownloadInfo();
 		info.fileLength = info.curLength = 2048;
 		info.savePath = "/sdcard/yiyi/";
-		info.fileNa = "yiyi";
-		info.fileEx = "apk";
+		info.fileName = "yiyi";
+		info.fileExt = "apk";
 		open(DownloadedActivity.class, new Intent().putExtra("result", 0));
 		Intent view = shadowOf(app()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());

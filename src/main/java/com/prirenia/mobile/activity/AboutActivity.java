@@ -57,8 +57,8 @@ public class AboutActivity extends BaseActivity {
 				DownloadUtil.DownloadInfo info = DownloadUtil.getInstace().getDownloadInfo();
 				info.fileLength = info.curLength = file.length();
 				info.savePath = getFilesDir().getPath() + File.separator;
-				info.fileNa = name.substring(0, name.lastIndexOf('.'));
-				info.fileEx = name.substring(name.lastIndexOf('.') + 1);
+				info.fileName = name.substring(0, name.lastIndexOf('.'));
+				info.fileExt = name.substring(name.lastIndexOf('.') + 1);
 				final Intent intent = new Intent(AboutActivity.this, DownloadedActivity.class);
 				intent.putExtra("result", file.exists() ? 0 : 2);
 				runOnUiThread(new Runnable() {

@@ -56,7 +56,7 @@ public class DownloadedActivity extends BaseActivity {
         DownloadUtil.DownloadInfo dInfo = dUtil.getDownloadInfo();
 
         if (null != dInfo && dInfo.fileLength > 0 && dInfo.curLength >= dInfo.fileLength) {
-            File file = new File(dInfo.savePath + dInfo.fileNa + "." + dInfo.fileEx);
+            File file = new File(dInfo.savePath + dInfo.fileName + "." + dInfo.fileExt);
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction(Intent.ACTION_VIEW);

@@ -27,7 +27,7 @@ public class DownloadUtil {
 		public long fileLength;
 		public long curLength;
 		public String savePath;
-		public String fileNa;
-		public String fileEx;
+		public String fileName;
+		public String fileExt;
 	}
 }
