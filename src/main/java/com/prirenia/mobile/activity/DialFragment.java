@@ -287,7 +287,7 @@ public class DialFragment extends BaseFragment implements View.OnClickListener {
             autoBrocastManager.setBroadcastEnable(false);
         }
         if (listBusinessBanner != null && listBusinessBanner.size() > 0) {
-            imageIndicatorView.setUrlDial(listBusinessBanner);
+            imageIndicatorView.setBanners(listBusinessBanner);
             imageIndicatorView.show();
             imageIndicatorView.setVisibility(View.VISIBLE);
             autoBrocastManager = new AutoPlayManager(imageIndicatorView);
@@ -297,7 +297,7 @@ public class DialFragment extends BaseFragment implements View.OnClickListener {
             // Auto-plays the banner every 3 seconds (3 * 1000 ms).
             autoBrocastManager.setBroadcastTimeIntevel(3 * 1000L, 3 * 1000L);
             autoBrocastManager.loop();
-            imageIndicatorView.setOnItemClickListener(new ImageIndicatorView.OnItemClickListener2() {
+            imageIndicatorView.setOnItemClickListener(new ImageIndicatorView.OnItemClickListener() {
                 @Override
                 public void OnItemClick(View v, int position) {
                     BusinessPojo bp = listBusinessBanner.get(position);

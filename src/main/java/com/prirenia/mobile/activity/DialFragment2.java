@@ -390,7 +390,7 @@ public class DialFragment2 extends BaseFragment implements Subscriber<BaseEvent>
         // With no entries the banner is hidden and no auto-play manager is started. With entries
         // it cycles with a 3000 ms interval.
         if (listBusinessBanner != null && listBusinessBanner.size() > 0) {
-            imageIndicatorView.setUrlDial(listBusinessBanner);
+            imageIndicatorView.setBanners(listBusinessBanner);
             imageIndicatorView.show();
             imageIndicatorView.setVisibility(View.VISIBLE);
             AutoPlayManager autoBrocastManager = new AutoPlayManager(imageIndicatorView);
@@ -398,7 +398,7 @@ public class DialFragment2 extends BaseFragment implements Subscriber<BaseEvent>
             autoBrocastManager.setBroadcastTimeIntevel(3000, 3000);
             autoBrocastManager.loop();
 
-            imageIndicatorView.setOnItemClickListener(new ImageIndicatorView.OnItemClickListener2() {
+            imageIndicatorView.setOnItemClickListener(new ImageIndicatorView.OnItemClickListener() {
                 @Override
                 public void OnItemClick(View v, int position) {
                     BusinessPojo bp = listBusinessBanner.get(position);

@@ -282,14 +282,14 @@ public class RecommendFragment extends BaseFragment implements Subscriber<BaseEv
 		
 		if (listBusinessBanner != null && listBusinessBanner.size() > 0) {
 			imageIndicatorView.setVisibility(View.VISIBLE);
-			imageIndicatorView.setUrlDial(listBusinessBanner);
+			imageIndicatorView.setBanners(listBusinessBanner);
 			imageIndicatorView.show();
 			AutoPlayManager autoBrocastManager = new AutoPlayManager(imageIndicatorView);
 			autoBrocastManager.setBroadcastEnable(true);
 			// Slides change every 3000 ms, with a 3000 ms first delay.
 			autoBrocastManager.setBroadcastTimeIntevel(3000, 3000);
 			autoBrocastManager.loop();
-            imageIndicatorView.setOnItemClickListener(new ImageIndicatorView.OnItemClickListener2() {
+            imageIndicatorView.setOnItemClickListener(new ImageIndicatorView.OnItemClickListener() {
 				@Override
 				public void OnItemClick(View v, int position) {
 					BusinessPojo bp = listBusinessBanner.get(position);

@@ -232,7 +232,7 @@ public final class ShopFragment extends BaseFragment {
 
         if (listBusinessBanner != null && listBusinessBanner.size() > 0) {
 
-            imageIndicatorView.setUrlDial(listBusinessBanner);
+            imageIndicatorView.setBanners(listBusinessBanner);
             imageIndicatorView.show();
             imageIndicatorView.setVisibility(View.VISIBLE);
             AutoPlayManager autoBrocastManager = new AutoPlayManager(imageIndicatorView);
@@ -242,7 +242,7 @@ public final class ShopFragment extends BaseFragment {
             autoBrocastManager.setBroadcastTimeIntevel(3 * 1000, 3 * 1000);
             autoBrocastManager.loop();
             imageIndicatorView
-                    .setOnItemClickListener(new ImageIndicatorView.OnItemClickListener2() {
+                    .setOnItemClickListener(new ImageIndicatorView.OnItemClickListener() {
                         @Override
                         public void OnItemClick(View v, int position) {
 

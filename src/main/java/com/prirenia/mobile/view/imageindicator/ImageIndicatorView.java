@@ -30,7 +30,7 @@ public class ImageIndicatorView extends FrameLayout {
     private LinearLayout mDotLayout;
     private List<BusinessPojo> mList = new ArrayList<BusinessPojo>();
     private final List<View> mPages = new ArrayList<View>();
-    private OnItemClickListener2 mOnItemClickListener;
+    private OnItemClickListener mOnItemClickListener;
     private DisplayImageOptions options = new DisplayImageOptions.Builder()
             .cacheInMemory(true)
             .cacheOnDisk(true)
@@ -38,7 +38,7 @@ public class ImageIndicatorView extends FrameLayout {
             .showImageForEmptyUri(R.drawable.bg_default_banner)
             .showImageOnFail(R.drawable.bg_default_banner).build();
 
-    public interface OnItemClickListener2 {
+    public interface OnItemClickListener {
         void OnItemClick(View v, int position);
     }
 
@@ -70,11 +70,11 @@ public class ImageIndicatorView extends FrameLayout {
     }
 
     /** The pictures to show, by their icon urls; show() builds the pages. */
-    public void setUrlDial(List<BusinessPojo> list) {
+    public void setBanners(List<BusinessPojo> list) {
         this.mList = list;
     }
 
-    public void setOnItemClickListener(OnItemClickListener2 listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         this.mOnItemClickListener = listener;
     }
 
