@@ -120,7 +120,7 @@ public class CallLogAdapter extends BaseAdapter {
 			// A single record shows a blank space instead of "(1)", so the count appears only from
 			// two calls up.
 			holder.counttextview.setText(count > 1 ? "(" + count + ")" : " ");
-			holder.timetextview.setText(YXTimeUtil.getChatTime2(mContext, data.getDateTime()));
+			holder.timetextview.setText(YXTimeUtil.getChatTime(mContext, data.getDateTime()));
 			// Color is reset on every bind because recycled rows may still carry the missed-call
 			// color.
 			holder.nametextview.setTextColor(mContext.getResources().getColor(R.color.text6_color));

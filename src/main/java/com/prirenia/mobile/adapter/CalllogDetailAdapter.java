@@ -93,8 +93,8 @@ public class CalllogDetailAdapter extends BaseAdapter {
 					tvState.setImageResource(R.drawable.ic_call_mis);
 					break;
 			}
-			String duration = DateUtil.formatMiss2(record.duration);
-			// A zero duration as formatted by formatMiss2 is shown as "未接通" instead of the time.
+			String duration = DateUtil.formatDuration(record.duration);
+			// A zero duration as formatted by formatDuration is shown as "未接通" instead of the time.
 			if (duration.equals("00:00:00")) {
 				tvDuration.setText("未接通");
 			} else {

@@ -14,7 +14,7 @@ public class DateUtil {
 	 *
 	 * @param seconds 秒
 	 */
-	public static String formatMiss2(long seconds) {
+	public static String formatDuration(long seconds) {
 		return String.format(Locale.CHINA, "%02d:%02d:%02d", seconds / 3600, seconds % 3600 / 60, seconds % 60);
 	}
 

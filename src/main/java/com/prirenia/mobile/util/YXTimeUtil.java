@@ -19,7 +19,7 @@ public class YXTimeUtil {
 	 *
 	 * @param time 毫秒
 	 */
-	public static CharSequence getChatTime2(Context context, long time) {
+	public static CharSequence getChatTime(Context context, long time) {
 		Calendar now = Calendar.getInstance();
 		Calendar then = Calendar.getInstance();
 		then.setTimeInMillis(time);
