@@ -87,8 +87,7 @@ public class PhoneUtil {
 			if (phone == null) {
 				return "";
 			}
-			phone = phone.replace("+86", "");
-			return phone;
+			return phone.replace("+86", "");
 		} catch (SecurityException e) {
 			return "";
 		}
