@@ -130,18 +130,18 @@ class AccountApi implements Backend.Area {
                         .with("pic2", a.authPics[1]).with("pic3", a.authPics[2]).with("pic4", a.authPics[3]));
             case "change_bind": {
                 a = b.user(r, true);
-                String np = r.p("new_phone");
-                phoneOk(np);
-                need(b.byPhone(np) == null, 1, "该手机号已被绑定");
-                b.issueCode(np);
+                String newPhone = r.p("new_phone");
+                phoneOk(newPhone);
+                need(b.byPhone(newPhone) == null, 1, "该手机号已被绑定");
+                b.issueCode(newPhone);
                 return ok("验证码已发送");
             }
             case "bind_submit": {
                 a = b.user(r, true);
-                String np = r.p("new_phone");
-                need(b.byPhone(np) == null, 1, "该手机号已被绑定");
-                b.checkCode(np, r.p("code"), true);
-                a.phone = np;
+                String newPhone = r.p("new_phone");
+                need(b.byPhone(newPhone) == null, 1, "该手机号已被绑定");
+                b.checkCode(newPhone, r.p("code"), true);
+                a.phone = newPhone;
                 return ok("绑定成功");
             }
         }
@@ -150,10 +150,10 @@ class AccountApi implements Backend.Area {
 
     private Account inviter(String invite) {
         if (invite.length() == 0) return null;
-        Account f = b.account(invite);
-        if (f == null) f = b.byPhone(invite);
-        need(f != null, 1, "邀请人不存在");
-        return f;
+        Account father = b.account(invite);
+        if (father == null) father = b.byPhone(invite);
+        need(father != null, 1, "邀请人不存在");
+        return father;
     }
 
     /** Accounts invited at the given depth below a. */

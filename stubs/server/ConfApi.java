@@ -43,9 +43,9 @@ class ConfApi implements Backend.Area {
             }
             case "update": {
                 if (r.p("cv").equals(LATEST)) return err(1, "已是最新版本");
-                String v = b.installedVersion ? r.p("cv") : LATEST;
-                return ok("").with("data", new J().with("version", v).with("tips", "修复已知问题")
-                        .with("down_url", b.saveUpload("yiyi_" + v + ".apk", ("yiyi " + v).getBytes())).with("forced_flag", "0"));
+                String version = b.installedVersion ? r.p("cv") : LATEST;
+                return ok("").with("data", new J().with("version", version).with("tips", "修复已知问题")
+                        .with("down_url", b.saveUpload("yiyi_" + version + ".apk", ("yiyi " + version).getBytes())).with("forced_flag", "0"));
             }
             case "service_msg":
                 return serviceMsg(r.p("lasttime"));
@@ -120,17 +120,17 @@ class ConfApi implements Backend.Area {
     /** Notices sent after lasttime (seconds); the reply's lasttime is now. */
     private J serviceMsg(String lasttime) {
         long since = lasttime.matches("\\d+") ? Long.parseLong(lasttime) : 0;
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         Object[][] notes = {{3, "offical", "欢迎使用易易", null}, {2, "service", "新功能上线", "流量卡绑定与查询已开放"},
                 {1, "offical", "充值优惠", "本周充值满50元送5元"}};
         List<J> list = new ArrayList<J>();
-        for (Object[] n : notes) {
-            long t = started / 1000 - 3600L * (Integer) n[0];
-            if (t <= since) continue;
-            J body = n[3] == null ? new J().with("news", Arrays.asList(new J().with("title", n[2])
-                    .with("des", "点击查看详情").with("url", b.page("notice_" + n[0])).with("img_url", b.img("notice_" + n[0], 600, 300))))
-                    : new J().with("msg", n[2] + "：" + n[3]);
-            list.add(new J().with("time", f.format(new Date(t * 1000))).with("type", n[1]).with("from", "sys" + n[0]).with("body", body));
+        for (Object[] note : notes) {
+            long time = started / 1000 - 3600L * (Integer) note[0];
+            if (time <= since) continue;
+            J body = note[3] == null ? new J().with("news", Arrays.asList(new J().with("title", note[2])
+                    .with("des", "点击查看详情").with("url", b.page("notice_" + note[0])).with("img_url", b.img("notice_" + note[0], 600, 300))))
+                    : new J().with("msg", note[2] + "：" + note[3]);
+            list.add(new J().with("time", format.format(new Date(time * 1000))).with("type", note[1]).with("from", "sys" + note[0]).with("body", body));
         }
         return ok("").with("in_number", "").with("built_in_name", "").with("notice", "欢迎使用易易")
                 .with("lasttime", String.valueOf(System.currentTimeMillis() / 1000)).with("service_msg", list);

@@ -53,12 +53,12 @@ class MallApi implements Backend.Area {
             Account a = b.account(r.p("uid"));
             need(a != null, 403, "账号不存在");
             need(a.md5().equals(md5(r.p("pwd"))), 402, "密码错误");
-            for (J it : items) {
-                if (!it.get("me").equals(r.p("me"))) continue;
-                int cost = (Integer) it.get("cost");
+            for (J item : items) {
+                if (!item.get("me").equals(r.p("me"))) continue;
+                int cost = (Integer) item.get("cost");
                 need(a.gold >= cost, 1, "勋章不足");
                 a.gold -= cost;
-                a.orders.add("coupon:" + it.get("num_iid"));
+                a.orders.add("coupon:" + item.get("num_iid"));
                 return ok("兑换成功");
             }
             throw new Fail(1, "优惠券不存在");
@@ -114,10 +114,10 @@ class MallApi implements Backend.Area {
     /** Coupons of a category (id, "0"/empty for all) matching q, sorted by "<field>_des|_asc", one page. */
     private List<J> select(String id, String q, String sort, int size, int page) {
         List<J> list = new ArrayList<J>();
-        for (J it : items) {
-            if (id.length() > 0 && !id.equals("0") && !id.equals(String.valueOf(it.get("category")))) continue;
-            if (q.length() > 0 && !((String) it.get("title")).contains(q)) continue;
-            list.add(it);
+        for (J item : items) {
+            if (id.length() > 0 && !id.equals("0") && !id.equals(String.valueOf(item.get("category")))) continue;
+            if (q.length() > 0 && !((String) item.get("title")).contains(q)) continue;
+            list.add(item);
         }
         if (sort.endsWith("_des") || sort.endsWith("_asc")) {
             final String key = sort.substring(0, sort.length() - 4);

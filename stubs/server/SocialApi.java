@@ -16,28 +16,28 @@ class SocialApi implements Backend.Area {
     @Override
     public Object handle(String name, Req r) throws Exception {
         Account a = b.user(r, true);
-        String f = r.p("frd_uid"), gid = r.p("gid"), member = r.p("member");
+        String frdUid = r.p("frd_uid"), gid = r.p("gid"), member = r.p("member");
         Group g = b.groups.get(gid);
         switch (name) {
             case "add_frd": {
-                Account o = b.account(f);
-                need(o != null && o != a, 1, "用户不存在");
-                need(!a.friends.contains(f), 1, "已经是好友");
-                o.frdRequests.add(a.uid);
+                Account friend = b.account(frdUid);
+                need(friend != null && friend != a, 1, "用户不存在");
+                need(!a.friends.contains(frdUid), 1, "已经是好友");
+                friend.frdRequests.add(a.uid);
                 return ok("好友请求已发送");
             }
             case "frd_auth_confirm": {
-                need(a.frdRequests.remove(f), 1, "没有该好友请求");
-                Account o = b.account(f);
-                need(o != null, 1, "用户不存在");
-                a.friends.add(f);
-                o.friends.add(a.uid);
+                need(a.frdRequests.remove(frdUid), 1, "没有该好友请求");
+                Account friend = b.account(frdUid);
+                need(friend != null, 1, "用户不存在");
+                a.friends.add(frdUid);
+                friend.friends.add(a.uid);
                 return ok("已添加好友");
             }
             case "del_frd": {
-                need(a.friends.remove(f), 1, "不是好友");
-                Account o = b.account(f);
-                if (o != null) o.friends.remove(a.uid);
+                need(a.friends.remove(frdUid), 1, "不是好友");
+                Account friend = b.account(frdUid);
+                if (friend != null) friend.friends.remove(a.uid);
                 return ok("已删除好友");
             }
             case "group_invite": {
