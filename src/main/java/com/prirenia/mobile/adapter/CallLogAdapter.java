@@ -1,6 +1,7 @@
 package com.prirenia.mobile.adapter;
 
 import android.content.Context;
+import android.provider.CallLog;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -125,13 +126,13 @@ public class CallLogAdapter extends BaseAdapter {
 			// color.
 			holder.nametextview.setTextColor(mContext.getResources().getColor(R.color.text6_color));
 			switch (data.getType()) {
-				case 1:
+				case CallLog.Calls.INCOMING_TYPE:
 					holder.typeImageView.setImageResource(R.drawable.ic_call_in);
 					break;
-				case 2:
+				case CallLog.Calls.OUTGOING_TYPE:
 					holder.typeImageView.setImageResource(R.drawable.ic_call_out);
 					break;
-				case 3:
+				case CallLog.Calls.MISSED_TYPE:
 					holder.typeImageView.setImageResource(R.drawable.ic_call_mis);
 					holder.nametextview.setTextColor(mContext.getResources().getColor(R.color.text7_color));
 					break;

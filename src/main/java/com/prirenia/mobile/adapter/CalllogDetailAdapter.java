@@ -1,6 +1,7 @@
 package com.prirenia.mobile.adapter;
 
 import android.content.Context;
+import android.provider.CallLog;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -80,13 +81,13 @@ public class CalllogDetailAdapter extends BaseAdapter {
 			}
 			tvTime.setText(record.time);
 			switch (record.type) {
-				case 1:
+				case CallLog.Calls.INCOMING_TYPE:
 					tvState.setImageResource(R.drawable.ic_call_in);
 					break;
-				case 2:
+				case CallLog.Calls.OUTGOING_TYPE:
 					tvState.setImageResource(R.drawable.ic_call_out);
 					break;
-				case 3:
+				case CallLog.Calls.MISSED_TYPE:
 					tvState.setImageResource(R.drawable.ic_call_mis);
 					break;
 				default:
