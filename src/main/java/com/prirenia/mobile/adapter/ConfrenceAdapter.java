@@ -78,7 +78,7 @@ public class ConfrenceAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			holder.tvTime = (TextView) convertView.findViewById(R.id.tv_meet_time);
 			holder.tvPhones = (TextView) convertView.findViewById(R.id.tv_meet_phones);
-			holder.detail = (View) convertView.findViewById(R.id.iv_detail);
+			holder.detail = convertView.findViewById(R.id.iv_detail);
 			holder.item = convertView.findViewById(R.id.item_meetrc);
 			holder.del = convertView.findViewById(R.id.iv_del);
 			// Listeners are attached only when the view is inflated, so setListener must be called

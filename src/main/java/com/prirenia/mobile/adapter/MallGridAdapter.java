@@ -84,7 +84,7 @@ public class MallGridAdapter extends BaseAdapter {
         viewHolder.tvIotDes.setText(iot.des);
         // price is divided by 100 before formatting, so 1990 is shown through SystemUtil.decimal
         // as 19.9.
-        viewHolder.tvIotPrice.setText(SystemUtil.decimal((double) iot.price / 100));
+        viewHolder.tvIotPrice.setText(SystemUtil.decimal(iot.price / 100));
         // The sold count is hidden when nums is empty, so a recycled cell does not keep the
         // previous goods' text.
         if (TextUtils.isEmpty(iot.nums)) {
