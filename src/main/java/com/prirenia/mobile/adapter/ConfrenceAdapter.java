@@ -35,9 +35,8 @@ public class ConfrenceAdapter extends BaseAdapter {
 			if (del != null)
 				del.setVisibility(View.GONE);
 			// The item's tag is its row's delete view, set in getView.
-			View vde = (View) v.getTag();
-			del = vde;
-			vde.setVisibility(View.VISIBLE);
+			del = (View) v.getTag();
+			del.setVisibility(View.VISIBLE);
 			// Returns true to consume the long press, so the click listener does not also fire.
 			return true;
 		}

@@ -214,7 +214,7 @@ public class ContactAdapter extends BaseAdapter implements Filterable {
 	@Override
 	public Filter getFilter() {
 		// Each call returns a new Filter instance.
-		Filter filter = new Filter() {
+		return new Filter() {
 			@Override
 			protected FilterResults performFiltering(final CharSequence s) {
 				FilterResults results = new FilterResults();
@@ -324,7 +324,6 @@ public class ContactAdapter extends BaseAdapter implements Filterable {
 			}
 
 		};
-		return filter;
 	}
 
 	public void setData(List<ContactBean> data, int commonLen) {
