@@ -68,7 +68,7 @@ public class CalllogDetailAdapter extends BaseAdapter {
 		// findViewById runs once per id per row.
 		TextView tvDay = ViewHolder.get(convertView, R.id.tv_day);
 		TextView tvTime = ViewHolder.get(convertView, R.id.tv_record_time);
-		ImageView tvState = ViewHolder.get(convertView, R.id.iv_record_state);
+		ImageView ivState = ViewHolder.get(convertView, R.id.iv_record_state);
 		TextView tvDuration = ViewHolder.get(convertView, R.id.tv_record_duration);
 		try {
 			CallLogData.Record record = mRecords.get(position);
@@ -82,16 +82,16 @@ public class CalllogDetailAdapter extends BaseAdapter {
 			tvTime.setText(record.time);
 			switch (record.type) {
 				case CallLog.Calls.INCOMING_TYPE:
-					tvState.setImageResource(R.drawable.ic_call_in);
+					ivState.setImageResource(R.drawable.ic_call_in);
 					break;
 				case CallLog.Calls.OUTGOING_TYPE:
-					tvState.setImageResource(R.drawable.ic_call_out);
+					ivState.setImageResource(R.drawable.ic_call_out);
 					break;
 				case CallLog.Calls.MISSED_TYPE:
-					tvState.setImageResource(R.drawable.ic_call_mis);
+					ivState.setImageResource(R.drawable.ic_call_mis);
 					break;
 				default:
-					tvState.setImageResource(R.drawable.ic_call_mis);
+					ivState.setImageResource(R.drawable.ic_call_mis);
 					break;
 			}
 			String duration = DateUtil.formatMiss2(record.duration);

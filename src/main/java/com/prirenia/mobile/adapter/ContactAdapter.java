@@ -77,15 +77,15 @@ public class ContactAdapter extends BaseAdapter implements Filterable {
 		alphaIndexer.clear();
 		if (list != null) {
 			ViewItem item = null;
-			char temp = ' ';
+			char lastLetter = ' ';
 			ContactBean info;
 			char c;
 			for (int i = 0, len = list.size(); i < len; i++) {
 				info = list.get(i);
 				c = info.mContactFirstLetter.charAt(0);
-				if (c != temp) {
+				if (c != lastLetter) {
 					alphaIndexer.put(String.valueOf(c), i);
-					temp = c;
+					lastLetter = c;
 					item = new ViewItem(info, ViewItem.TYPE_ALPHA);
 				} else {
 					item = new ViewItem(info, ViewItem.TYPE_INFO);
@@ -286,10 +286,10 @@ public class ContactAdapter extends BaseAdapter implements Filterable {
 				}
 				Collections.sort(list, new Comparator<ContactBean>() {
 					@Override
-					public int compare(ContactBean date1, ContactBean date2) {
-						int x = date1.mIndex - date2.mIndex;
+					public int compare(ContactBean contact1, ContactBean contact2) {
+						int x = contact1.mIndex - contact2.mIndex;
 						if (x == 0) {
-							x = date1.mMatchIndex - date2.mMatchIndex;
+							x = contact1.mMatchIndex - contact2.mMatchIndex;
 						}
 						return x;
 					}

@@ -39,7 +39,7 @@ public class ContactChooseAdapter extends BaseAdapter {
      * Holds the keys of selected contacts. Only true values are stored, so containsKey alone tells
      * whether a key is selected.
      */
-    private HashMap<String, Boolean> selectPhones = new HashMap<String, Boolean>();
+    private HashMap<String, Boolean> selectIds = new HashMap<String, Boolean>();
     private View.OnClickListener listener;
     DisplayImageOptions options = new DisplayImageOptions.Builder()
             .cacheOnDisk(true).cacheInMemory(true)
@@ -58,11 +58,11 @@ public class ContactChooseAdapter extends BaseAdapter {
      * Adds or removes the key and redraws every row. The key must be the same string as
      * ContactInfo.id, because getView looks it up by id.
      */
-    public void changeState(String phone, boolean isSeleted) {
+    public void changeState(String id, boolean isSeleted) {
         if (isSeleted)
-            selectPhones.put(phone, isSeleted);
+            selectIds.put(id, isSeleted);
         else
-            selectPhones.remove(phone);
+            selectIds.remove(id);
         notifyDataSetChanged();
     }
 
@@ -76,13 +76,13 @@ public class ContactChooseAdapter extends BaseAdapter {
         alphaIndexer.clear();
         // A space before the first contact makes the first row a header, unless the first alpha is
         // itself a space.
-        char temp = ' ';
+        char lastLetter = ' ';
         for (int i = 0, len = items.size(); i < len; i++) {
             ContactInfo info = items.get(i);
             ViewItem item;
-            if (info.alpha != temp) {
+            if (info.alpha != lastLetter) {
                 alphaIndexer.put(String.valueOf(info.alpha), i);
-                temp = info.alpha;
+                lastLetter = info.alpha;
                 item = new ViewItem(info, ViewItem.TYPE_ALPHA);
             } else {
                 item = new ViewItem(info, ViewItem.TYPE_INFO);
@@ -146,7 +146,7 @@ public class ContactChooseAdapter extends BaseAdapter {
         // The click listener reads the contact from the icon's tag. The tag is reset on every bind
         // so a recycled view never reports its previous contact.
         holder.ivSelect.setTag(info);
-        holder.ivSelect.setSelected(selectPhones.containsKey(info.id));
+        holder.ivSelect.setSelected(selectIds.containsKey(info.id));
         // Letter headers are hidden while searching, because search results are not grouped by
         // letter.
         if (!mIsSearch && item.viewType != ViewItem.TYPE_INFO) {

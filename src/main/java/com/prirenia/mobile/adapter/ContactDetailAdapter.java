@@ -134,9 +134,9 @@ public class ContactDetailAdapter extends BaseAdapter {
                                 return;
                             }
                             Uri smsToUri = Uri.parse("smsto:"+item.phone);
-                            Intent intents = new Intent(Intent.ACTION_SENDTO, smsToUri );
-                            intents.putExtra("sms_body", msg);
-                            v.getContext().startActivity(intents);
+                            Intent smsIntent = new Intent(Intent.ACTION_SENDTO, smsToUri );
+                            smsIntent.putExtra("sms_body", msg);
+                            v.getContext().startActivity(smsIntent);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
