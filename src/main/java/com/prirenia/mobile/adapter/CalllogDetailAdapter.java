@@ -1,6 +1,7 @@
 package com.prirenia.mobile.adapter;
 
 import android.content.Context;
+import android.provider.CallLog;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -67,7 +68,7 @@ public class CalllogDetailAdapter extends BaseAdapter {
 		// findViewById runs once per id per row.
 		TextView tvDay = ViewHolder.get(convertView, R.id.tv_day);
 		TextView tvTime = ViewHolder.get(convertView, R.id.tv_record_time);
-		ImageView tvState = ViewHolder.get(convertView, R.id.iv_record_state);
+		ImageView ivState = ViewHolder.get(convertView, R.id.iv_record_state);
 		TextView tvDuration = ViewHolder.get(convertView, R.id.tv_record_duration);
 		try {
 			CallLogData.Record record = mRecords.get(position);
@@ -80,17 +81,17 @@ public class CalllogDetailAdapter extends BaseAdapter {
 			}
 			tvTime.setText(record.time);
 			switch (record.type) {
-				case 1:
-					tvState.setImageResource(R.drawable.ic_call_in);
+				case CallLog.Calls.INCOMING_TYPE:
+					ivState.setImageResource(R.drawable.ic_call_in);
 					break;
-				case 2:
-					tvState.setImageResource(R.drawable.ic_call_out);
+				case CallLog.Calls.OUTGOING_TYPE:
+					ivState.setImageResource(R.drawable.ic_call_out);
 					break;
-				case 3:
-					tvState.setImageResource(R.drawable.ic_call_mis);
+				case CallLog.Calls.MISSED_TYPE:
+					ivState.setImageResource(R.drawable.ic_call_mis);
 					break;
 				default:
-					tvState.setImageResource(R.drawable.ic_call_mis);
+					ivState.setImageResource(R.drawable.ic_call_mis);
 					break;
 			}
 			String duration = DateUtil.formatDuration(record.duration);

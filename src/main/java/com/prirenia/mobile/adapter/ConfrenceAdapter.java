@@ -35,9 +35,8 @@ public class ConfrenceAdapter extends BaseAdapter {
 			if (del != null)
 				del.setVisibility(View.GONE);
 			// The item's tag is its row's delete view, set in getView.
-			View vde = (View) v.getTag();
-			del = vde;
-			vde.setVisibility(View.VISIBLE);
+			del = (View) v.getTag();
+			del.setVisibility(View.VISIBLE);
 			// Returns true to consume the long press, so the click listener does not also fire.
 			return true;
 		}
@@ -78,7 +77,7 @@ public class ConfrenceAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			holder.tvTime = (TextView) convertView.findViewById(R.id.tv_meet_time);
 			holder.tvPhones = (TextView) convertView.findViewById(R.id.tv_meet_phones);
-			holder.detail = (View) convertView.findViewById(R.id.iv_detail);
+			holder.detail = convertView.findViewById(R.id.iv_detail);
 			holder.item = convertView.findViewById(R.id.item_meetrc);
 			holder.del = convertView.findViewById(R.id.iv_del);
 			// Listeners are attached only when the view is inflated, so setListener must be called
