@@ -2,6 +2,7 @@ package com.prirenia.mobile.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.graphics.ColorUtils;
@@ -154,9 +155,9 @@ public class Mall2Fragment extends BaseFragment {
                 // white.
                 if (totalDy <= bannerHeight) {  //分颜色渐变
                     float ratio = (float) totalDy / bannerHeight;
-                    ll_search.setBackgroundColor(ColorUtils.blendARGB(0x00000000, ContextCompat.getColor(mContext, R.color.white), ratio));
+                    ll_search.setBackgroundColor(ColorUtils.blendARGB(Color.TRANSPARENT, ContextCompat.getColor(mContext, R.color.white), ratio));
                 } else {
-                    ll_search.setBackgroundColor(ColorUtils.blendARGB(0x00000000, ContextCompat.getColor(mContext, R.color.white), 1f));
+                    ll_search.setBackgroundColor(ColorUtils.blendARGB(Color.TRANSPARENT, ContextCompat.getColor(mContext, R.color.white), 1f));
                 }
             }
 

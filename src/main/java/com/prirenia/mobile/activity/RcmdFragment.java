@@ -172,7 +172,7 @@ public class RcmdFragment extends BaseFragment implements Subscriber<RcmdRefresh
 	@Override
 	public void onEvent(RcmdRefreshEvent event) {
 		// Only code 201 redraws, and it uses cached data without a network call.
-		if(event.eventCode == 201){
+		if(event.eventCode == RcmdRefreshEvent.EVENT_CODE_REFRESH_USER){
 			initData();
 		}
 	}

@@ -137,7 +137,7 @@ public class RcmdSetFragment extends BaseActivity implements Subscriber<RcmdRefr
     @Override
     public void onEvent(RcmdRefreshEvent event) {
         // Only event code 200 reloads from the shared bank list; other codes are ignored.
-        if (event.eventCode == 200) {
+        if (event.eventCode == RcmdRefreshEvent.EVENT_CODE_REFRESH_BANK) {
             accountsList = AccountFragment.bankList;
             mAdatper.notifyDataSetChanged();
         }

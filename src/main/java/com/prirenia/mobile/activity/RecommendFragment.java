@@ -411,7 +411,7 @@ public class RecommendFragment extends BaseFragment implements Subscriber<BaseEv
 				if (!TextUtils.isEmpty(OtherConfApp.rcmdPojo.invite_msg)) {
 					// The platform clipboard API changed around API 11, so the legacy text
 					// clipboard is used on older versions.
-					if (Build.VERSION.SDK_INT > 11) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 				        ClipboardManager c = (ClipboardManager)getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 				        // The invite URL shown on screen is copied, not the invite message; the
 				        // message only has to be non-empty.
@@ -487,7 +487,7 @@ public class RecommendFragment extends BaseFragment implements Subscriber<BaseEv
 		if (!(event instanceof ConfEvent) && event instanceof RcmdRefreshEvent) {
 			RcmdRefreshEvent e = (RcmdRefreshEvent) event;
 			switch (e.eventCode) {
-			case 201:
+			case RcmdRefreshEvent.EVENT_CODE_REFRESH_USER:
 				if (OtherConfApp.rcmdPojo != null && rootView != null) {
 					updateUI();
 				}

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -137,7 +138,7 @@ public final class ShopFragment extends BaseFragment {
             ivNotice = (ImageView) headView.findViewById(R.id.iv_notice);
             handler = new Handler();
             MyGridView gvFind = (MyGridView) headView.findViewById(R.id.gv_shop);
-            gvFind.setSelector(new ColorDrawable(0));
+            gvFind.setSelector(new ColorDrawable(Color.TRANSPARENT));
             gvFind.setOnItemClickListener(itemlis);
             mFindAdapter = new FindAdapter();
             gvFind.setAdapter(mFindAdapter);
@@ -152,7 +153,7 @@ public final class ShopFragment extends BaseFragment {
             // The footer starts invisible rather than gone, so it keeps its space and the grid
             // height does not jump when loading text appears.
             gvGoods.addFooterView(foot);
-            gvGoods.setSelector(new ColorDrawable(0));
+            gvGoods.setSelector(new ColorDrawable(Color.TRANSPARENT));
             gvGoods.setOnItemClickListener(itemMallis);
             gvGoods.setOnScrollListener(scrolLis);
 
