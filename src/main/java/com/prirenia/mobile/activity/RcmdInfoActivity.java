@@ -291,7 +291,7 @@ public class RcmdInfoActivity extends BaseActivity {
                     loadingDialog.cancel();
                 }
                 try {
-                    JSONObject jsonobj = new JSONObject(response.result.toString());
+                    JSONObject jsonobj = new JSONObject(response.result);
                     int code = jsonobj.getInt("code");
                     // A nonzero code leaves the old avatar with no message to the user.
                     if (code == 0) {

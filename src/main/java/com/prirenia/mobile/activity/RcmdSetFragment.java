@@ -351,7 +351,7 @@ public class RcmdSetFragment extends BaseActivity implements Subscriber<RcmdRefr
                 @Override
                 public boolean onLongClick(View v) {
                     CustomDialog dialog = new CustomDialog(v.getContext());
-                    dialog.setJustTitle(getString(R.string.bank_del, new Object[] {bankName}));
+                    dialog.setJustTitle(getString(R.string.bank_del, bankName));
                     dialog.setCancelButton(R.string.com_cancel);
                     dialog.setOtherButtons(new int[] {
                             R.string.com_ok

@@ -225,11 +225,11 @@ public class RecommendFragment extends BaseFragment implements Subscriber<BaseEv
 
 		// A reused data set gets the colors again, as a count may have become zero or nonzero.
 		if (mChart.getData() != null &&
-				((BarData) mChart.getData()).getDataSetCount() > 0) {
-			BarDataSet set1 = (BarDataSet) ((BarData) mChart.getData()).getDataSetByIndex(0);
+				mChart.getData().getDataSetCount() > 0) {
+			BarDataSet set1 = (BarDataSet) mChart.getData().getDataSetByIndex(0);
 			set1.setValues(yVals1);
 			set1.setColors(MATERIAL_COLORS);
-			((BarData) mChart.getData()).notifyDataChanged();
+			mChart.getData().notifyDataChanged();
 			mChart.notifyDataSetChanged();
 
 		} else {

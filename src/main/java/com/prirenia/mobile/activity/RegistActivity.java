@@ -159,7 +159,7 @@ public class RegistActivity extends BaseCActivity {
 
 		case R.id.tv_show_pwd:
 			// Selected means visible text; unselected applies password masking.
-			v.setSelected(v.isSelected() ? false : true);
+			v.setSelected(!v.isSelected());
 			if (v.isSelected()) {
 				etPwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 			} else {

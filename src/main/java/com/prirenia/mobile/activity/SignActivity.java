@@ -75,7 +75,7 @@ public class SignActivity extends BaseActivity {
             ((TextView)findViewById(R.id.pubKey)).setText(pubKey);
             ((TextView)findViewById(R.id.sign_number)).setText(signNumber);
             ((TextView)findViewById(R.id.subjectDN)).setText(cert.getSubjectDN().toString());
-            ((TextView)findViewById(R.id.signcode)).setText((new StringBuilder()).append(SystemUtil.getSign(this)).toString());
+            ((TextView)findViewById(R.id.signcode)).setText(SystemUtil.getSign(this));
 
         } catch (CertificateException e) {
             e.printStackTrace();
