@@ -191,9 +191,8 @@ public class RcmdSetFragment extends BaseActivity implements Subscriber<RcmdRefr
                     @Override
                     public void onFailed(int code, String message, Object extra) {
                         mPullToRefreshView.setRefreshing(false);
-                        String s = TextUtils.isEmpty(message) ? getString(R.string.refresh_fail)
-                                : message;
-                        showToast(s);
+                        showToast(TextUtils.isEmpty(message) ? getString(R.string.refresh_fail)
+                                : message);
                     }
 
                     @Override

@@ -328,8 +328,7 @@ public class RecommendFragment extends BaseFragment implements Subscriber<BaseEv
 			if (pojo == null)
 				pojo = new RcmdUserPojo();
 
-			String tStr = String.valueOf(pojo.money);
-			tvGole.setText(tStr);
+			tvGole.setText(String.valueOf(pojo.money));
 
 			tv1.setText(String.valueOf(pojo.reg_one));
 			tv2.setText(String.valueOf(pojo.reg_two));

@@ -83,8 +83,7 @@ public final class ShopFragment extends BaseFragment {
     private boolean receiverOn;
 
     public static ShopFragment newInstance(String content) {
-        ShopFragment fragment = new ShopFragment();
-        return fragment;
+        return new ShopFragment();
     }
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {
