@@ -203,8 +203,8 @@ public class Mall2Fragment extends BaseFragment {
                             // A non-zero code leaves the list untouched and shows nothing to the
                             // user.
                             if (code == 0) {
-                                String dataS = obj.getString("data");
-                                List<MallDataBean.CouponListBean> couponListBeen = new Gson().fromJson(dataS, new TypeToken<List<MallDataBean.CouponListBean>>() {
+                                String data = obj.getString("data");
+                                List<MallDataBean.CouponListBean> couponListBeen = new Gson().fromJson(data, new TypeToken<List<MallDataBean.CouponListBean>>() {
                                 }.getType());
                                 // New results are appended to the shared list that the adapter
                                 // displays.

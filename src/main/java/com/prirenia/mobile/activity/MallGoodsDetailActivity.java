@@ -124,12 +124,12 @@ public class MallGoodsDetailActivity extends BaseActivity {
      * button just closes the dialog.
      */
     private void showTipDialog() {
-        final UIAlertView delDialog = new UIAlertView(this, "提示", mMe_alert, "取消", "确定");
-        delDialog.show();
-        delDialog.setClicklistener(new UIAlertView.ClickListenerInterface() {
+        final UIAlertView dialog = new UIAlertView(this, "提示", mMe_alert, "取消", "确定");
+        dialog.show();
+        dialog.setClicklistener(new UIAlertView.ClickListenerInterface() {
             @Override
             public void doLeft() {
-                delDialog.dismiss();
+                dialog.dismiss();
             }
 
             @Override
@@ -137,7 +137,7 @@ public class MallGoodsDetailActivity extends BaseActivity {
 
                 pay();
 
-                delDialog.dismiss();
+                dialog.dismiss();
             }
         });
     }
@@ -152,15 +152,15 @@ public class MallGoodsDetailActivity extends BaseActivity {
         new TaobaoRechargeProtocol(UserConfApp.getUid(this), UserConfApp.getPwd(this), mMe,
                 new IProviderCallback<BasePojo>() {
                     @Override
-                    public void onSuccess(BasePojo s) {
+                    public void onSuccess(BasePojo result) {
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
                             loadingDialog.cancel();
                         }
                         // A null response only dismisses the loading dialog and tells the user
                         // nothing.
-                        if (s != null) {
-                            if (s.code == 0) {
+                        if (result != null) {
+                            if (result.code == 0) {
                                 //跳转到淘宝页面
                                 String url = mData.coupon_click_url;
                                 AlibcShowParams alibcShowParams = new AlibcShowParams(OpenType.Auto, false);
@@ -170,7 +170,7 @@ public class MallGoodsDetailActivity extends BaseActivity {
                                 AlibcTrade.show(MallGoodsDetailActivity.this, new AlibcPage(url), alibcShowParams, null,
                                         exParams, new DemoTradeCallback());
                             } else {
-                                ToastUtils.showShort(MallGoodsDetailActivity.this, s.msg);
+                                ToastUtils.showShort(MallGoodsDetailActivity.this, result.msg);
                             }
                         }
                     }

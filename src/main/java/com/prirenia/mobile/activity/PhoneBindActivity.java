@@ -32,7 +32,7 @@ public class PhoneBindActivity extends BaseActivity {
 	 * True while the password step is active; it flips to false once and is never set back, so
 	 * later taps on the title button go to the bind branch.
 	 */
-	private boolean isOne = true;
+	private boolean isPwdStep = true;
 	private String phone;
 
 	private View vPwd, vPhone;
@@ -115,7 +115,7 @@ public class PhoneBindActivity extends BaseActivity {
 			bindCodeAction();
 			break;
 		case R.id.tv_title_right:
-			if(isOne){
+			if(isPwdStep){
 				String opwd = opwdEditText.getText().toString();
 				// Empty input gets its own message and focus, so the mismatch message below only
 				// appears for a non-empty wrong password.
@@ -130,7 +130,7 @@ public class PhoneBindActivity extends BaseActivity {
 				}
 				vPwd.setVisibility(View.GONE);
 				vPhone.setVisibility(View.VISIBLE);
-				isOne = false;
+				isPwdStep = false;
 				rightTextView.setText(getString(R.string.complete));
 				phoneEditText.requestFocus();
 			}else{

@@ -282,15 +282,15 @@ public class ProfileUpdateActivity extends BaseActivity {
 						// On success the server message is replaced by the generic success text,
 						// reused from the area-code screen.
 						reason = getString(R.string.area_code_set_success);
-						Intent intent1 = new Intent();
-						ProfileUpdateActivity.this.setResult(Activity.RESULT_OK, intent1);
+						Intent intent = new Intent();
+						ProfileUpdateActivity.this.setResult(Activity.RESULT_OK, intent);
 
 						if(!TextUtils.isEmpty(nickname)){
 							OtherConfApp.rcmdPojo.nickname = nickname;
-							intent1.putExtra("profile", nickname);
+							intent.putExtra("profile", nickname);
 						}else{
 							OtherConfApp.rcmdPojo.wechat = weixin;
-							intent1.putExtra("profile", weixin);
+							intent.putExtra("profile", weixin);
 						}
 						
 						ProfileUpdateActivity.this.finish();
@@ -362,7 +362,7 @@ public class ProfileUpdateActivity extends BaseActivity {
 						showToast(reason);
 					}
 					@Override
-					public void onFailed(int code, String arg1, Object arg2) {
+					public void onFailed(int code, String msg, Object extra) {
 						if (loadingDialog != null && loadingDialog.isShowing()) {
 							loadingDialog.dismiss();
 							loadingDialog.cancel();
@@ -419,7 +419,7 @@ public class ProfileUpdateActivity extends BaseActivity {
 						showToast(reason);
 					}
 					@Override
-					public void onFailed(int code, String arg1, Object arg2) {
+					public void onFailed(int code, String msg, Object extra) {
 						if (loadingDialog != null && loadingDialog.isShowing()) {
 							loadingDialog.dismiss();
 							loadingDialog.cancel();

@@ -73,9 +73,9 @@ public class RcmdConvertActivity extends BaseCActivity{
         lvConvert.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Only the index is stored; the submit handler reads mBankList.get(selectedId), so
+                // Only the index is stored; the submit handler reads mBankList.get(selectedPosition), so
                 // this must stay within the current list size.
-                selectedId = position;
+                selectedPosition = position;
                 mAdapter.notifyDataSetChanged();
             }
         });
@@ -104,13 +104,13 @@ public class RcmdConvertActivity extends BaseCActivity{
 				showToast(R.string.input_verification_code);
 				break;
 			}
-			// The chosen account id goes to the server as a string; initData keeps selectedId on a
+			// The chosen account id goes to the server as a string; initData keeps selectedPosition on a
 			// row, and a refresh may have left none.
 			if (mAdapter.getCount() == 0) {
 				showToast(R.string.bank_add_tip);
 				break;
 			}
-			convertAction(etMoney.getText().toString(),etCode.getText().toString(),mBankList.get(selectedId).id + "");
+			convertAction(etMoney.getText().toString(),etCode.getText().toString(),mBankList.get(selectedPosition).id + "");
 			break;
 			case R.id.tv_title_right:
 				// Adding an account uses request code 1001, the same one the row edit buttons use,
@@ -268,7 +268,7 @@ public class RcmdConvertActivity extends BaseCActivity{
 					loadingDialog.cancel();
 				}
 				String msg = null;
-				boolean flag = false;
+				boolean success = false;
 				try {
 					if (obj != null) {
 						msg = TextUtils.isEmpty(obj.msg)? null : obj.msg;
@@ -278,7 +278,7 @@ public class RcmdConvertActivity extends BaseCActivity{
 							if (msg == null) {
 								msg = getString(R.string.convert_success);
 							}
-							flag = true;
+							success = true;
 						}
 						UEManager.onEventEnd("convertsub", obj.code);
 					}else {
@@ -290,7 +290,7 @@ public class RcmdConvertActivity extends BaseCActivity{
 					e.printStackTrace();
 				}
 				showToast(msg);
-				if (flag) {
+				if (success) {
 					finish();
 				}
 			}
@@ -358,8 +358,8 @@ public class RcmdConvertActivity extends BaseCActivity{
 	private void initData(){
         mBankList = AccountFragment.bankList;
         // A shorter list moves the selection back to the first row.
-        if (selectedId >= mAdapter.getCount())
-            selectedId = 0;
+        if (selectedPosition >= mAdapter.getCount())
+            selectedPosition = 0;
         // An empty or null list is shown too, so rows drawn earlier are cleared.
         if(mBankList == null || mBankList.size() <= 0) {
             mAdapter.notifyDataSetChanged();
@@ -368,7 +368,7 @@ public class RcmdConvertActivity extends BaseCActivity{
         mAdapter.notifyDataSetChanged();
 	}
 
-    private int selectedId = 0;
+    private int selectedPosition = 0;
 
     class ConvertAdapter extends BaseAdapter {
 
@@ -413,7 +413,7 @@ public class RcmdConvertActivity extends BaseCActivity{
 			boolean isAlipay = account.bank_name.contains("支付宝"); 
 			// Only the selected row gets the item_bg background; it is repainted on
 			// notifyDataSetChanged after a tap.
-			convertView.setBackgroundResource(selectedId == position ? R.drawable.item_bg : R.drawable.white);
+			convertView.setBackgroundResource(selectedPosition == position ? R.drawable.item_bg : R.drawable.white);
 			holder.tvTypeName.setText(account.bank_name);
 			holder.tvTypeName.setCompoundDrawablesWithIntrinsicBounds(
 					isAlipay ? R.drawable.ic_alipay1 : R.drawable.ic_bank, 0,

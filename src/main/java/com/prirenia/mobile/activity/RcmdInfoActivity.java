@@ -105,9 +105,9 @@ public class RcmdInfoActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.tv_swithc:
-                Intent intp = new Intent(RcmdInfoActivity.this, LoginActivity.class);
-                intp.putExtra("isSwitch", true);
-                gotoActivity(intp);
+                Intent switchIntent = new Intent(RcmdInfoActivity.this, LoginActivity.class);
+                switchIntent.putExtra("isSwitch", true);
+                gotoActivity(switchIntent);
                 break;
             case R.id.rlyt_photo:
                 // The sheet and the cancel overlay are shown together and hidden together, so the
@@ -147,10 +147,10 @@ public class RcmdInfoActivity extends BaseActivity {
                 gotoActivity(intent, 2002);
                 break;
             case R.id.rlyt_weixin:
-                Intent innw = new Intent(this, ProfileUpdateActivity.class);
-                innw.putExtra("profile", tvWeixin.getText());
-                innw.putExtra("profileType", 2000);
-                gotoActivity(innw, 2000);
+                Intent weixinIntent = new Intent(this, ProfileUpdateActivity.class);
+                weixinIntent.putExtra("profile", tvWeixin.getText());
+                weixinIntent.putExtra("profileType", 2000);
+                gotoActivity(weixinIntent, 2000);
                 break;
             case R.id.rlyt_qr_code:
                 gotoActivity(QRCodeActivity.class);
@@ -295,7 +295,7 @@ public class RcmdInfoActivity extends BaseActivity {
                     int code = jsonobj.getInt("code");
                     // A nonzero code leaves the old avatar with no message to the user.
                     if (code == 0) {
-                        String result = jsonobj.getString("msg");
+                        String msg = jsonobj.getString("msg");
                         String pic = jsonobj.getString("pic");
                         // The shared pojo gets the new URL so other screens that read rcmdPojo
                         // show the new avatar.
@@ -303,7 +303,7 @@ public class RcmdInfoActivity extends BaseActivity {
                             OtherConfApp.rcmdPojo.head = pic;
                         }
                         updateIcon(pic);
-                        ToastUtils.showShort(RcmdInfoActivity.this, result);
+                        ToastUtils.showShort(RcmdInfoActivity.this, msg);
                     }
                 } catch (JSONException e) {
                     showToast(R.string.net_request_err);

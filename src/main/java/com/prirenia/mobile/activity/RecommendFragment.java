@@ -195,11 +195,11 @@ public class RecommendFragment extends BaseFragment implements Subscriber<BaseEv
 		ArrayList<BarEntry> yVals1 = new ArrayList<BarEntry>();
 		int p1 = 0, p2 = 0, p3 = 0, base = 0;
 		// Summed as a double so the division below is not integer division.
-		double ss = (one + two + three);
+		double sum = (one + two + three);
 		
 		// The first color belongs to the invisible base bar; the other three go to the bars at x
 		// 1..3.
-		final int[] MATERIAL_COLORS = new int[] {
+		final int[] colors = new int[] {
 				ColorTemplate.rgb("#ffffff"),
 				ColorTemplate.rgb((one == 0) ? "#E2E2E2" : "#3FA9F5"),
 				ColorTemplate.rgb((two == 0) ? "#E2E2E2" : "#11C796"),
@@ -208,14 +208,14 @@ public class RecommendFragment extends BaseFragment implements Subscriber<BaseEv
 		
 		// With all counts zero, a white bar of height 30 at x -1 keeps the scale as it would be
 		// for real data, and the three grey bars stay short.
-		if (ss == 0) {
+		if (sum == 0) {
 			base = 30;
 			p1 = p2 = p3 = 1;
 		} else {
 			// The cast truncates, so a small nonzero share can round down to 0 and draw no bar.
-			p1 = (int) ((one == 0) ? 1 : (one / ss * 30));
-			p2 = (int) ((two == 0) ? 1 : (two / ss * 30));
-			p3 = (int) ((three == 0) ? 1 : (three / ss * 30));
+			p1 = (int) ((one == 0) ? 1 : (one / sum * 30));
+			p2 = (int) ((two == 0) ? 1 : (two / sum * 30));
+			p3 = (int) ((three == 0) ? 1 : (three / sum * 30));
 		}
 
 		yVals1.add(new BarEntry(-1, base));
@@ -228,13 +228,13 @@ public class RecommendFragment extends BaseFragment implements Subscriber<BaseEv
 				mChart.getData().getDataSetCount() > 0) {
 			BarDataSet set1 = (BarDataSet) mChart.getData().getDataSetByIndex(0);
 			set1.setValues(yVals1);
-			set1.setColors(MATERIAL_COLORS);
+			set1.setColors(colors);
 			mChart.getData().notifyDataChanged();
 			mChart.notifyDataSetChanged();
 
 		} else {
 			BarDataSet set1 = new BarDataSet(yVals1, "");
-			set1.setColors(MATERIAL_COLORS);
+			set1.setColors(colors);
 
 			ArrayList<IBarDataSet> dataSets = new ArrayList<IBarDataSet>();
 			dataSets.add(set1);

@@ -84,9 +84,9 @@ public class SearchActivity extends BaseCActivity {
 
             @Override
             public View getView(FlowLayout parent, int position, String s) {
-                TextView ll_containter = (TextView) mInflater.inflate(R.layout.serch_tag_layout, parent, false);
-                ll_containter.setText(s);
-                return ll_containter;
+                TextView tvTag = (TextView) mInflater.inflate(R.layout.serch_tag_layout, parent, false);
+                tvTag.setText(s);
+                return tvTag;
             }
         };
         tfl_hist.setAdapter(mAdapterHistory);

@@ -335,7 +335,7 @@ public final class ShopFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onFailed(int arg0, String arg1, Object arg2) {
+                        public void onFailed(int errorCode, String msg, Object extra) {
                             if (loadingDialog != null
                                     && loadingDialog.isShowing()) {
                                 loadingDialog.dismiss();
@@ -410,7 +410,7 @@ public final class ShopFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onFailed(int arg0, String arg1, Object arg2) {
+                        public void onFailed(int errorCode, String msg, Object extra) {
                             mPullToRefreshView.setRefreshing(false);
                         }
 

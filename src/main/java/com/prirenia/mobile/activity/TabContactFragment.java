@@ -144,12 +144,12 @@ public class TabContactFragment extends BaseFragment implements Subscriber<BaseE
 
     AdapterView.OnItemClickListener itemClickLis = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             ContactBean data = mContactAdapter.getItem(position);
-            Intent intc = new Intent(getActivity(), ContactCallDetailActivity.class);
-            intc.putExtra("extra_name_contact_info", data);
-            intc.putExtra("extra_name_contact_index", position);
-            gotoActivity(intc);
+            Intent intent = new Intent(getActivity(), ContactCallDetailActivity.class);
+            intent.putExtra("extra_name_contact_info", data);
+            intent.putExtra("extra_name_contact_index", position);
+            gotoActivity(intent);
         }
     };
 

@@ -168,21 +168,21 @@ public class TransferActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent datai) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only an OK result carrying data continues; a cancelled password screen sends nothing.
-        if (resultCode == RESULT_OK && datai != null) {
+        if (resultCode == RESULT_OK && data != null) {
             switch (requestCode) {
                 case 2021:
-                    action(datai.getStringExtra("pay_pwd"));
+                    action(data.getStringExtra("pay_pwd"));
                     break;
             }
         }
     }
 
-    private void action(String str) {
+    private void action(String payPwd) {
         loadingDialog = SystemUtil.createLoadingDialog(this, getString(R.string.net_request));
         loadingDialog.show();
-        TransferProtocol protocol = new TransferProtocol(UserConfApp.getUid(this), UserConfApp.getPwd(this), etAct.getText().toString().trim(), acctType, curNum, str, new IProviderCallback<BasePojo>() {
+        TransferProtocol protocol = new TransferProtocol(UserConfApp.getUid(this), UserConfApp.getPwd(this), etAct.getText().toString().trim(), acctType, curNum, payPwd, new IProviderCallback<BasePojo>() {
             @Override
             public void onSuccess(BasePojo pojo) {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -208,17 +208,17 @@ public class TransferActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailed(int errorcode, String s, Object o) {
+            public void onFailed(int errorCode, String msg, Object extra) {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                     loadingDialog.cancel();
                 }
                 // Error code -6 is shown as the generic network error; any other failure shows the
                 // text it came with.
-                if (errorcode == -6) {
+                if (errorCode == -6) {
                     showToast(R.string.net_error);
                 } else {
-                    showToast(s);
+                    showToast(msg);
                 }
             }
 
@@ -234,9 +234,9 @@ public class TransferActivity extends BaseActivity {
     }
 
     private void showSuccessDialog(String msg) {
-        final UIAlertView2 delDialog = new UIAlertView2(this, "提示", msg, "取消", "确定");
-        delDialog.show();
-        delDialog.setClicklistener(new UIAlertView2.ClickListenerInterface() {
+        final UIAlertView2 dialog = new UIAlertView2(this, "提示", msg, "取消", "确定");
+        dialog.show();
+        dialog.setClicklistener(new UIAlertView2.ClickListenerInterface() {
             @Override
             public void doLeft() {
             }
@@ -250,20 +250,20 @@ public class TransferActivity extends BaseActivity {
     }
 
     private void showTipDialog(String msg) {
-        final UIAlertView delDialog = new UIAlertView(this, "提示", msg, "取消", "确定");
+        final UIAlertView dialog = new UIAlertView(this, "提示", msg, "取消", "确定");
 
-        delDialog.show();
-        delDialog.setClicklistener(new UIAlertView.ClickListenerInterface() {
+        dialog.show();
+        dialog.setClicklistener(new UIAlertView.ClickListenerInterface() {
             @Override
             public void doLeft() {
-                delDialog.dismiss();
+                dialog.dismiss();
             }
 
             @Override
             public void doRight() {
                 Intent intent = new Intent(TransferActivity.this, AuthIdActivity.class);
                 startActivity(intent);
-                delDialog.dismiss();
+                dialog.dismiss();
             }
         });
     }
@@ -295,15 +295,15 @@ public class TransferActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailed(int errorcode, String s, Object o) {
+            public void onFailed(int errorCode, String msg, Object extra) {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                     loadingDialog.cancel();
                 }
-                if (errorcode == -6) {
+                if (errorCode == -6) {
                     showToast(R.string.net_error);
                 } else {
-                    showToast(s);
+                    showToast(msg);
                 }
             }
 
