@@ -137,7 +137,7 @@ public class RcmdSetFragment extends BaseActivity implements Subscriber<RcmdRefr
     @Override
     public void onEvent(RcmdRefreshEvent event) {
         // Only event code 200 reloads from the shared bank list; other codes are ignored.
-        if (event.eventCode == 200) {
+        if (event.eventCode == RcmdRefreshEvent.EVENT_CODE_REFRESH_BANK) {
             accountsList = AccountFragment.bankList;
             mAdatper.notifyDataSetChanged();
         }
@@ -191,9 +191,8 @@ public class RcmdSetFragment extends BaseActivity implements Subscriber<RcmdRefr
                     @Override
                     public void onFailed(int code, String message, Object extra) {
                         mPullToRefreshView.setRefreshing(false);
-                        String s = TextUtils.isEmpty(message) ? getString(R.string.refresh_fail)
-                                : message;
-                        showToast(s);
+                        showToast(TextUtils.isEmpty(message) ? getString(R.string.refresh_fail)
+                                : message);
                     }
 
                     @Override
@@ -351,7 +350,7 @@ public class RcmdSetFragment extends BaseActivity implements Subscriber<RcmdRefr
                 @Override
                 public boolean onLongClick(View v) {
                     CustomDialog dialog = new CustomDialog(v.getContext());
-                    dialog.setJustTitle(getString(R.string.bank_del, new Object[] {bankName}));
+                    dialog.setJustTitle(getString(R.string.bank_del, bankName));
                     dialog.setCancelButton(R.string.com_cancel);
                     dialog.setOtherButtons(new int[] {
                             R.string.com_ok

@@ -195,11 +195,11 @@ public class RecommendFragment extends BaseFragment implements Subscriber<BaseEv
 		ArrayList<BarEntry> yVals1 = new ArrayList<BarEntry>();
 		int p1 = 0, p2 = 0, p3 = 0, base = 0;
 		// Summed as a double so the division below is not integer division.
-		double ss = (one + two + three);
+		double sum = (one + two + three);
 		
 		// The first color belongs to the invisible base bar; the other three go to the bars at x
 		// 1..3.
-		final int[] MATERIAL_COLORS = new int[] {
+		final int[] colors = new int[] {
 				ColorTemplate.rgb("#ffffff"),
 				ColorTemplate.rgb((one == 0) ? "#E2E2E2" : "#3FA9F5"),
 				ColorTemplate.rgb((two == 0) ? "#E2E2E2" : "#11C796"),
@@ -208,14 +208,14 @@ public class RecommendFragment extends BaseFragment implements Subscriber<BaseEv
 		
 		// With all counts zero, a white bar of height 30 at x -1 keeps the scale as it would be
 		// for real data, and the three grey bars stay short.
-		if (ss == 0) {
+		if (sum == 0) {
 			base = 30;
 			p1 = p2 = p3 = 1;
 		} else {
 			// The cast truncates, so a small nonzero share can round down to 0 and draw no bar.
-			p1 = (int) ((one == 0) ? 1 : (one / ss * 30));
-			p2 = (int) ((two == 0) ? 1 : (two / ss * 30));
-			p3 = (int) ((three == 0) ? 1 : (three / ss * 30));
+			p1 = (int) ((one == 0) ? 1 : (one / sum * 30));
+			p2 = (int) ((two == 0) ? 1 : (two / sum * 30));
+			p3 = (int) ((three == 0) ? 1 : (three / sum * 30));
 		}
 
 		yVals1.add(new BarEntry(-1, base));
@@ -225,16 +225,16 @@ public class RecommendFragment extends BaseFragment implements Subscriber<BaseEv
 
 		// A reused data set gets the colors again, as a count may have become zero or nonzero.
 		if (mChart.getData() != null &&
-				((BarData) mChart.getData()).getDataSetCount() > 0) {
-			BarDataSet set1 = (BarDataSet) ((BarData) mChart.getData()).getDataSetByIndex(0);
+				mChart.getData().getDataSetCount() > 0) {
+			BarDataSet set1 = (BarDataSet) mChart.getData().getDataSetByIndex(0);
 			set1.setValues(yVals1);
-			set1.setColors(MATERIAL_COLORS);
-			((BarData) mChart.getData()).notifyDataChanged();
+			set1.setColors(colors);
+			mChart.getData().notifyDataChanged();
 			mChart.notifyDataSetChanged();
 
 		} else {
 			BarDataSet set1 = new BarDataSet(yVals1, "");
-			set1.setColors(MATERIAL_COLORS);
+			set1.setColors(colors);
 
 			ArrayList<IBarDataSet> dataSets = new ArrayList<IBarDataSet>();
 			dataSets.add(set1);
@@ -328,8 +328,7 @@ public class RecommendFragment extends BaseFragment implements Subscriber<BaseEv
 			if (pojo == null)
 				pojo = new RcmdUserPojo();
 
-			String tStr = String.valueOf(pojo.money);
-			tvGole.setText(tStr);
+			tvGole.setText(String.valueOf(pojo.money));
 
 			tv1.setText(String.valueOf(pojo.reg_one));
 			tv2.setText(String.valueOf(pojo.reg_two));
@@ -411,7 +410,7 @@ public class RecommendFragment extends BaseFragment implements Subscriber<BaseEv
 				if (!TextUtils.isEmpty(OtherConfApp.rcmdPojo.invite_msg)) {
 					// The platform clipboard API changed around API 11, so the legacy text
 					// clipboard is used on older versions.
-					if (Build.VERSION.SDK_INT > 11) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 				        ClipboardManager c = (ClipboardManager)getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 				        // The invite URL shown on screen is copied, not the invite message; the
 				        // message only has to be non-empty.
@@ -487,7 +486,7 @@ public class RecommendFragment extends BaseFragment implements Subscriber<BaseEv
 		if (!(event instanceof ConfEvent) && event instanceof RcmdRefreshEvent) {
 			RcmdRefreshEvent e = (RcmdRefreshEvent) event;
 			switch (e.eventCode) {
-			case 201:
+			case RcmdRefreshEvent.EVENT_CODE_REFRESH_USER:
 				if (OtherConfApp.rcmdPojo != null && rootView != null) {
 					updateUI();
 				}

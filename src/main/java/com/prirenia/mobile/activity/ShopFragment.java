@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -82,8 +83,7 @@ public final class ShopFragment extends BaseFragment {
     private boolean receiverOn;
 
     public static ShopFragment newInstance(String content) {
-        ShopFragment fragment = new ShopFragment();
-        return fragment;
+        return new ShopFragment();
     }
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -137,7 +137,7 @@ public final class ShopFragment extends BaseFragment {
             ivNotice = (ImageView) headView.findViewById(R.id.iv_notice);
             handler = new Handler();
             MyGridView gvFind = (MyGridView) headView.findViewById(R.id.gv_shop);
-            gvFind.setSelector(new ColorDrawable(0));
+            gvFind.setSelector(new ColorDrawable(Color.TRANSPARENT));
             gvFind.setOnItemClickListener(itemlis);
             mFindAdapter = new FindAdapter();
             gvFind.setAdapter(mFindAdapter);
@@ -152,7 +152,7 @@ public final class ShopFragment extends BaseFragment {
             // The footer starts invisible rather than gone, so it keeps its space and the grid
             // height does not jump when loading text appears.
             gvGoods.addFooterView(foot);
-            gvGoods.setSelector(new ColorDrawable(0));
+            gvGoods.setSelector(new ColorDrawable(Color.TRANSPARENT));
             gvGoods.setOnItemClickListener(itemMallis);
             gvGoods.setOnScrollListener(scrolLis);
 
@@ -335,7 +335,7 @@ public final class ShopFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onFailed(int arg0, String arg1, Object arg2) {
+                        public void onFailed(int errorCode, String msg, Object extra) {
                             if (loadingDialog != null
                                     && loadingDialog.isShowing()) {
                                 loadingDialog.dismiss();
@@ -410,7 +410,7 @@ public final class ShopFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onFailed(int arg0, String arg1, Object arg2) {
+                        public void onFailed(int errorCode, String msg, Object extra) {
                             mPullToRefreshView.setRefreshing(false);
                         }
 
