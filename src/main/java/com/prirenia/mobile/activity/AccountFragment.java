@@ -45,7 +45,7 @@ public class AccountFragment extends BaseFragment implements Subscriber<RcmdRefr
      * a bank and converting. It stays null until the account request succeeds with code 0.
      */
     public static List<AccountPojo.Accounts> bankList = null;
-    private TextView tv1, tv2, tv3, tv4;
+    private TextView tvGold, tvGoldTotal, tvGoldConvert, tvAllMoney;
     private AdsViewFliper adsview;
     private PullToRefreshView mPullToRefreshView;
     private ImageView ivPhoto, newVersion;
@@ -98,11 +98,11 @@ public class AccountFragment extends BaseFragment implements Subscriber<RcmdRefr
                 // head URL has changed.
                 ivPhoto.setTag(OtherConfApp.rcmdPojo.head);
             }
-            tv1 = rootView.findViewById(R.id.tv_rcmd_gold);
-            tv2 = rootView.findViewById(R.id.tv_rcmd_gold_total);
-            tv3 = rootView.findViewById(R.id.tv_rcmd_gold_convert);
-            tv4 = rootView.findViewById(R.id.tv_rcmd_all_mon);
-            // Must come after tv1 to tv4 are found, since initData writes into them.
+            tvGold = rootView.findViewById(R.id.tv_rcmd_gold);
+            tvGoldTotal = rootView.findViewById(R.id.tv_rcmd_gold_total);
+            tvGoldConvert = rootView.findViewById(R.id.tv_rcmd_gold_convert);
+            tvAllMoney = rootView.findViewById(R.id.tv_rcmd_all_mon);
+            // Must come after the four amount views are found, since initData writes into them.
             initData();
             mPullToRefreshView = rootView.findViewById(R.id.pull_to_refresh);
             mPullToRefreshView.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
@@ -135,14 +135,14 @@ public class AccountFragment extends BaseFragment implements Subscriber<RcmdRefr
                         }
 
                         @Override
-                        public void onFailed(int i, String s, Object o) {
+                        public void onFailed(int code, String msg, Object obj) {
                             mPullToRefreshView.setRefreshing(false);
                             if (!isAdded())
                                 return;
-                            if (TextUtils.isEmpty(s)) {
-                                s = getString(R.string.refresh_fail);
+                            if (TextUtils.isEmpty(msg)) {
+                                msg = getString(R.string.refresh_fail);
                             }
-                            showToast(s);
+                            showToast(msg);
                         }
 
                         @Override
@@ -192,10 +192,10 @@ public class AccountFragment extends BaseFragment implements Subscriber<RcmdRefr
         if (pojo == null) {
             pojo = new RcmdUserPojo();
         }
-        tv1.setText(getString(R.string.account_gold, pojo.money));
-        tv2.setText(getString(R.string.account_gold, pojo.air_money));
-        tv3.setText(getString(R.string.account_gold, pojo.cash_money));
-        tv4.setText(getString(R.string.account_gold, pojo.allmoney));
+        tvGold.setText(getString(R.string.account_gold, pojo.money));
+        tvGoldTotal.setText(getString(R.string.account_gold, pojo.air_money));
+        tvGoldConvert.setText(getString(R.string.account_gold, pojo.cash_money));
+        tvAllMoney.setText(getString(R.string.account_gold, pojo.allmoney));
 
         // Agent and feedback entries are only hidden here, never shown again, even if a URL
         // appears later.
@@ -299,11 +299,11 @@ public class AccountFragment extends BaseFragment implements Subscriber<RcmdRefr
                 gotoActivity(RechargeActivity.class);
                 break;
             case R.id.tv_rechargel:
-                Intent intentt = new Intent(getActivity(), RechargeCardActivity.class);
-                intentt.putExtra("cardType", "owncard_direct");
-                intentt.putExtra("cardname", getString(R.string.act_rechargel));
-                intentt.putExtra("account", "");
-                gotoActivity(intentt);
+                Intent cardIntent = new Intent(getActivity(), RechargeCardActivity.class);
+                cardIntent.putExtra("cardType", "owncard_direct");
+                cardIntent.putExtra("cardname", getString(R.string.act_rechargel));
+                cardIntent.putExtra("account", "");
+                gotoActivity(cardIntent);
                 break;
             case R.id.tv_account_db:
                 Intent intent = new Intent(getActivity(), NoticeActivity.class);
@@ -325,9 +325,9 @@ public class AccountFragment extends BaseFragment implements Subscriber<RcmdRefr
                 break;
             case R.id.tv_help_center:
                 if (OtherConfApp.rcmdPojo != null) {
-                    Intent intentf = new Intent(getActivity(), WebViewActivity.class);
-                    intentf.putExtra("url", OtherConfApp.rcmdPojo.help_desc);
-                    gotoActivity(intentf);
+                    Intent helpIntent = new Intent(getActivity(), WebViewActivity.class);
+                    helpIntent.putExtra("url", OtherConfApp.rcmdPojo.help_desc);
+                    gotoActivity(helpIntent);
                 }
                 break;
             case R.id.tv_set:
@@ -341,19 +341,19 @@ public class AccountFragment extends BaseFragment implements Subscriber<RcmdRefr
                 break;
             case R.id.tv_feed:
                 if (OtherConfApp.rcmdPojo != null) {
-                    Intent intentf = new Intent(getActivity(), WebViewActivity.class);
-                    intentf.putExtra("url", OtherConfApp.rcmdPojo.feedback_url);
-                    gotoActivity(intentf);
+                    Intent feedIntent = new Intent(getActivity(), WebViewActivity.class);
+                    feedIntent.putExtra("url", OtherConfApp.rcmdPojo.feedback_url);
+                    gotoActivity(feedIntent);
                 }
                 break;
             case R.id.tv_exit:
                 // The whole activity stack is closed before login starts. NEW_TASK is set because
                 // the old task is being torn down, and the account is marked invalid afterwards.
                 BaseActivity.finishActivityStack();
-                Intent intp = new Intent(getActivity(), LoginActivity.class);
-                intp.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intp.putExtra("isSwitch", true);
-                gotoActivity(intp);
+                Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+                loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                loginIntent.putExtra("isSwitch", true);
+                gotoActivity(loginIntent);
                 UserConfApp.setAccountValid(getActivity(), false);
                 break;
         }
@@ -416,7 +416,7 @@ public class AccountFragment extends BaseFragment implements Subscriber<RcmdRefr
             }
 
             @Override
-            public void onFailed(int i, String s, Object o) {
+            public void onFailed(int code, String msg, Object obj) {
 
             }
 
