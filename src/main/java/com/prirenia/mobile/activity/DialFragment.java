@@ -117,7 +117,7 @@ public class DialFragment extends BaseFragment implements View.OnClickListener {
             keyViews[11].setOnClickListener(this);
             group.findViewById(R.id.iv_dialout).setOnClickListener(this);
 
-            ininBanner();
+            initBanner();
         }
         return group;
     }
@@ -249,14 +249,14 @@ public class DialFragment extends BaseFragment implements View.OnClickListener {
 
     }
 
-    private void ininBanner() {
+    private void initBanner() {
         imageIndicatorView = (ImageIndicatorView) group.findViewById(R.id.ad_dailpad);
         final List<BusinessPojo> listBusinessBanner = new ArrayList<BusinessPojo>();
 
         // Ads are read from the JSON array under key "001"; missing fields become empty strings,
         // and a parse error leaves the banner list with the entries added so far.
         String ads = OtherConfApp.getADS(AppConfigure.getAppContext());
-        LogUtils.d("ininBanner", "ads: " + ads);
+        LogUtils.d("initBanner", "ads: " + ads);
         if (!TextUtils.isEmpty(ads)) {
             try {
                 JSONObject json = new JSONObject(ads);
@@ -468,7 +468,7 @@ public class DialFragment extends BaseFragment implements View.OnClickListener {
         public void onReceive(Context context, Intent intent) {
             // Matched by suffix, so any action ending in "update_banner" rebuilds the banner.
             if (intent.getAction().endsWith("update_banner")) {
-                ininBanner();
+                initBanner();
                 LogUtils.d(TAG, "完成数据处理,刷新广告位");
             }
         }

@@ -235,7 +235,7 @@ public class DialFragment2 extends BaseFragment implements Subscriber<BaseEvent>
             }
 
             //广告栏
-            ininBanner();
+            initBanner();
         }
 
         return group;
@@ -357,12 +357,12 @@ public class DialFragment2 extends BaseFragment implements Subscriber<BaseEvent>
     }
 
     //广告位初始化
-    private void ininBanner() {
+    private void initBanner() {
         imageIndicatorView = (ImageIndicatorView) group.findViewById(R.id.ad_dailpad);
 
         final List<BusinessPojo> listBusinessBanner = new ArrayList<BusinessPojo>();
         String ads = OtherConfApp.getADS(AppConfigure.getAppContext());
-        LogUtils.d("ininBanner", "ads: " + ads);
+        LogUtils.d("initBanner", "ads: " + ads);
         if (!TextUtils.isEmpty(ads)) {
             try {
                 JSONObject json = new JSONObject(ads);
@@ -562,7 +562,7 @@ public class DialFragment2 extends BaseFragment implements Subscriber<BaseEvent>
             // Matches any action ending in "update_banner". The filter registers only that exact
             // action.
             if (intent.getAction().endsWith("update_banner")) {
-                ininBanner();
+                initBanner();
                 LogUtils.d(TAG, "完成数据处理,刷新广告位");
             }
         }

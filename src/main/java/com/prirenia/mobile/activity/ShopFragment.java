@@ -90,7 +90,7 @@ public final class ShopFragment extends BaseFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().endsWith("update_banner")) {
-                ininBanner();
+                initBanner();
                 LogUtils.d(TAG, "完成数据处理,刷新广告位");
             }
         }
@@ -164,7 +164,7 @@ public final class ShopFragment extends BaseFragment {
             // Loads page 1 and draws the banner from saved ad configuration at first inflation.
             // Later visits rely on needUpdate or pull-to-refresh.
             requestData(page_num);
-            ininBanner();
+            initBanner();
         }
         return rootView;
     }
@@ -197,7 +197,7 @@ public final class ShopFragment extends BaseFragment {
         }
     }
 
-    private void ininBanner() {
+    private void initBanner() {
 
         final List<BusinessPojo> listBusinessBanner = new ArrayList<BusinessPojo>();
         // Ads are stored as one JSON object keyed by slot. Only the "013" array feeds this banner.
