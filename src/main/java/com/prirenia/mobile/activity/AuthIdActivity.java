@@ -179,12 +179,12 @@ public class AuthIdActivity extends BaseActivity {
                 }
                 break;
             case R.id.iv_camera: {
-                Intent itca = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // The camera writes straight to this file, which is why the 2001 result reads
                 // uriPhoto rather than the returned intent.
                 uriPhoto = Uri.fromFile(new File(path + curPic + ".jpg"));
-                itca.putExtra(MediaStore.EXTRA_OUTPUT, uriPhoto);
-                startActivityForResult(itca, 2001);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, uriPhoto);
+                startActivityForResult(intent, 2001);
                 dialog.cancel();
                 dialog.dismiss();
             }

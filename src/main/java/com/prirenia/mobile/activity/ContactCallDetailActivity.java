@@ -57,17 +57,17 @@ public class ContactCallDetailActivity extends BaseActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Intent mIntent = getIntent();
-		if (mIntent == null) {
+		Intent intent = getIntent();
+		if (intent == null) {
 			finish();
 			return;
 		}
 
 		// 联系人条件
-		if (mIntent.hasExtra(EXTRA_CONTACT_NAME)) {
+		if (intent.hasExtra(EXTRA_CONTACT_NAME)) {
 			try {
-				mContactInfo = mIntent.getParcelableExtra(EXTRA_CONTACT_NAME);
-				photoIndex = mIntent.getIntExtra(EXTRA_CONTACT_INDEX, 0);
+				mContactInfo = intent.getParcelableExtra(EXTRA_CONTACT_NAME);
+				photoIndex = intent.getIntExtra(EXTRA_CONTACT_INDEX, 0);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -75,12 +75,12 @@ public class ContactCallDetailActivity extends BaseActivity implements
 				finish();
 				return;
 			}
-		} else if (mIntent.hasExtra(EXTRA_CALLLOG_NAME)) {
+		} else if (intent.hasExtra(EXTRA_CALLLOG_NAME)) {
 			// 通话记录条件
 			try {
-				mCallogData = (CallLogData) mIntent
+				mCallogData = (CallLogData) intent
 						.getSerializableExtra(EXTRA_CALLLOG_NAME);
-				photoIndex = mIntent.getIntExtra(EXTRA_CALLLOG_INDEX, 0);
+				photoIndex = intent.getIntExtra(EXTRA_CALLLOG_INDEX, 0);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -108,10 +108,10 @@ public class ContactFragment extends BaseFragment implements Subscriber<BaseEven
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             try {
-                Intent intc = new Intent(getActivity(), ContactCallDetailActivity.class);
-                intc.putExtra("extra_name_contact_info", mContactAdapter.getItem(position));
-                intc.putExtra("extra_name_contact_index", position);
-                gotoActivity(intc);
+                Intent intent = new Intent(getActivity(), ContactCallDetailActivity.class);
+                intent.putExtra("extra_name_contact_info", mContactAdapter.getItem(position));
+                intent.putExtra("extra_name_contact_index", position);
+                gotoActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }

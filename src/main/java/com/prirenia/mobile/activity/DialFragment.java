@@ -152,10 +152,10 @@ public class DialFragment extends BaseFragment implements View.OnClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             ContactBean data = mContactAdapter.getItem(position);
-            Intent intc = new Intent(getActivity(), ContactCallDetailActivity.class);
-            intc.putExtra("extra_name_contact_info", data);
-            intc.putExtra("extra_name_contact_index", position);
-            gotoActivity(intc);
+            Intent intent = new Intent(getActivity(), ContactCallDetailActivity.class);
+            intent.putExtra("extra_name_contact_info", data);
+            intent.putExtra("extra_name_contact_index", position);
+            gotoActivity(intent);
         }
     };
 

@@ -935,10 +935,10 @@ public class DialFragment2 extends BaseFragment implements Subscriber<BaseEvent>
         public void onItemClick(AdapterView<?> parent, View view, int position,
                                 long id) {
             ContactBean data = mContactAdapter.getItem(position);
-            Intent intc = new Intent(getActivity(), ContactCallDetailActivity.class);
-            intc.putExtra("extra_name_contact_info", data);
-            intc.putExtra("extra_name_contact_index", position);
-            gotoActivity(intc);
+            Intent intent = new Intent(getActivity(), ContactCallDetailActivity.class);
+            intent.putExtra("extra_name_contact_info", data);
+            intent.putExtra("extra_name_contact_index", position);
+            gotoActivity(intent);
         }
     };
     /**
@@ -992,10 +992,10 @@ public class DialFragment2 extends BaseFragment implements Subscriber<BaseEvent>
                                 long id) {
             try {
                 CallLogData data = mCallLogAdapter.getItem(position);
-                Intent intc = new Intent(getActivity(), ContactCallDetailActivity.class);
-                intc.putExtra("extra_calllog_name", data);
-                intc.putExtra("extra_calllog_index", position);
-                gotoActivity(intc);
+                Intent intent = new Intent(getActivity(), ContactCallDetailActivity.class);
+                intent.putExtra("extra_calllog_name", data);
+                intent.putExtra("extra_calllog_index", position);
+                gotoActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }

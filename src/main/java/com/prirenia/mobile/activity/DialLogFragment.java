@@ -78,12 +78,12 @@ public class DialLogFragment extends BaseFragment implements Subscriber<BaseEven
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             try {
                 CallLogData data = mCallLogAdapter.getItem(position);
-                Intent intc = new Intent(getActivity(), ContactCallDetailActivity.class);
+                Intent intent = new Intent(getActivity(), ContactCallDetailActivity.class);
                 // The extra key says name but carries the whole CallLogData entry; the index is
                 // its position in the adapter.
-                intc.putExtra("extra_calllog_name", data);
-                intc.putExtra("extra_calllog_index", position);
-                gotoActivity(intc);
+                intent.putExtra("extra_calllog_name", data);
+                intent.putExtra("extra_calllog_index", position);
+                gotoActivity(intent);
 
             } catch (Exception e) {
                 e.printStackTrace();

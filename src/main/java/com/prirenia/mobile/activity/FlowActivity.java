@@ -102,14 +102,14 @@ public class FlowActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getIntent().hasExtra("goods_id")) { // 流量页选好的商品（及卡号）直接去支付
-            Intent intc = new Intent(this, RechargeWayActivity.class);
-            intc.putExtra("goodsid", getIntent().getStringExtra("goods_id"));
-            intc.putExtra("money", getIntent().getDoubleExtra("price", 0) / 100);
-            intc.putExtra("detail", getIntent().getStringExtra("f_name"));
-            intc.putExtra("paytype", getIntent().getStringExtra("type"));
-            intc.putExtra("account", getIntent().getStringExtra("iccid"));
-            intc.putExtra("isflow", true);
-            gotoActivity(intc);
+            Intent intent = new Intent(this, RechargeWayActivity.class);
+            intent.putExtra("goodsid", getIntent().getStringExtra("goods_id"));
+            intent.putExtra("money", getIntent().getDoubleExtra("price", 0) / 100);
+            intent.putExtra("detail", getIntent().getStringExtra("f_name"));
+            intent.putExtra("paytype", getIntent().getStringExtra("type"));
+            intent.putExtra("account", getIntent().getStringExtra("iccid"));
+            intent.putExtra("isflow", true);
+            gotoActivity(intent);
             finish();
             return;
         }
@@ -133,14 +133,14 @@ public class FlowActivity extends BaseActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             if (PhoneUtil.isMobilePhone(etPhone.getText().toString())) {
                 ConfPojo.FlowGoods currFlowGoods = mFlowGoods.get(position);
-                Intent intc = new Intent(FlowActivity.this, RechargeWayActivity.class);
-                intc.putExtra("goodsid", currFlowGoods.goodsid);
-                intc.putExtra("money", currFlowGoods.price / 100.0);
-                intc.putExtra("detail", currFlowGoods.des);
-                intc.putExtra("paytype", currFlowGoods.paytype);
-                intc.putExtra("account", etPhone.getText().toString());
-                intc.putExtra("isflow", true);
-                gotoActivity(intc);
+                Intent intent = new Intent(FlowActivity.this, RechargeWayActivity.class);
+                intent.putExtra("goodsid", currFlowGoods.goodsid);
+                intent.putExtra("money", currFlowGoods.price / 100.0);
+                intent.putExtra("detail", currFlowGoods.des);
+                intent.putExtra("paytype", currFlowGoods.paytype);
+                intent.putExtra("account", etPhone.getText().toString());
+                intent.putExtra("isflow", true);
+                gotoActivity(intent);
                 UEManager.onClickEvent("flow2", currFlowGoods.isp + currFlowGoods.price);
             } else {
                 showToast(R.string.login_phone_pro);
