@@ -249,10 +249,10 @@ public class AuthIdActivity extends BaseActivity {
 
     private void uploadIcon(File[] files) {
         HttpUtils http = new HttpUtils();
-        String URL = HttpURLManager.getInstance().getURLPath("/id_auth");
+        String url = HttpURLManager.getInstance().getURLPath("/id_auth");
         RequestParams params = getParams(files);
 
-        http.send(HttpRequest.HttpMethod.POST, URL, params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             // 上传失败
             @Override
             public void onFailure(HttpException error, String message) {

@@ -123,14 +123,14 @@ public class CategoryListActivity extends BaseActivity {
         }
     }
 
-    private void requestData(String mId,String mSearchName) {
+    private void requestData(String id,String searchName) {
         // Each request creates and shows a new loading dialog. Every callback dismisses it and
         // stops the refresh indicator.
         loadingDialog = SystemUtil.createLoadingDialog(this, getString(R.string.net_request));
         loadingDialog.show();
         // Requests 10 items per page, at the current pageNo and sort.
         new TaobaoDataList2Protocol(requestType, sortTypeDef, UserConfApp.getUid(this), UserConfApp.getPwd(this)
-                , mSearchName, "", mId, "10", pageNo + "",
+                , searchName, "", id, "10", pageNo + "",
                 new IProviderCallback<String>() {
                     @Override
                     public void onSuccess(String resp) {
@@ -162,7 +162,7 @@ public class CategoryListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailed(int i, String s, Object o) {
+                    public void onFailed(int code, String msg, Object obj) {
                         mRefreshView.setRefreshing(false);
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();

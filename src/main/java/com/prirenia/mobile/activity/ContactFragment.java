@@ -123,7 +123,7 @@ public class ContactFragment extends BaseFragment implements Subscriber<BaseEven
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            boolean b = false;
+            boolean consumed = false;
             // Touching the list hides the keyboard, touching the search box shows it; returning
             // false for both lets the views still handle the touch normally.
             if (v.getId() == R.id.lv_contact) {
@@ -134,10 +134,10 @@ public class ContactFragment extends BaseFragment implements Subscriber<BaseEven
                 AndroidUtil.openKeyBoard(getActivity());
             } else {
                 // Any other view has its touch consumed here.
-                b = true;
+                consumed = true;
             }
 
-            return b;
+            return consumed;
         }
     };
 
@@ -163,20 +163,20 @@ public class ContactFragment extends BaseFragment implements Subscriber<BaseEven
     private TextWatcher searchWacher = new TextWatcher() {
 
         @Override
-        public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
 
         }
 
         @Override
-        public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
         }
 
         @Override
-        public void afterTextChanged(Editable arg0) {
+        public void afterTextChanged(Editable s) {
             // The delete button is shown only while there is text to delete.
-            vDelSearch.setVisibility(arg0.length() == 0 ? View.GONE : View.VISIBLE);
-            searchText(arg0.toString());
+            vDelSearch.setVisibility(s.length() == 0 ? View.GONE : View.VISIBLE);
+            searchText(s.toString());
         }
     };
 

@@ -217,7 +217,7 @@ public class DialFragment extends BaseFragment implements View.OnClickListener {
     View.OnLongClickListener mLongClickLis = new View.OnLongClickListener() {
 
         @Override
-        public boolean onLongClick(View arg0) {
+        public boolean onLongClick(View v) {
             // A long press clears the whole input; a short press deletes via onClick.
             mContainer.clearInput();
             return true;
@@ -455,8 +455,8 @@ public class DialFragment extends BaseFragment implements View.OnClickListener {
         imageIndicatorView.setVisibility(View.GONE);
     }
 
-    public void setBannerVisible(boolean b) {
-        if (b) {
+    public void setBannerVisible(boolean visible) {
+        if (visible) {
             imageIndicatorView.setVisibility(View.VISIBLE);
         } else {
             imageIndicatorView.setVisibility(View.GONE);

@@ -803,8 +803,8 @@ public class DialFragment2 extends BaseFragment implements Subscriber<BaseEvent>
                 etCallNumber.setVisibility(View.GONE);
                 break;
             case R.id.iv_addcontact:
-                String ph = etCallNumber.getText().toString().replaceAll(" ", "");
-                ContactManager.addNewContact(getActivity(), ph, "");
+                String phone = etCallNumber.getText().toString().replaceAll(" ", "");
+                ContactManager.addNewContact(getActivity(), phone, "");
                 break;
             case R.id.tv_calllog:
                 isRight = false;

@@ -76,26 +76,26 @@ public class DialFragmentContainer extends BaseFragment {
         mActivity = (MainTabActivity) getActivity();
     }
 
-    private void initView(View grop) {
+    private void initView(View group) {
         // dial and mDial are the same view (tv_calllog), as are call_record and mCalllog; one pair
         // carries the click listener, the other the selected state.
-        dial =  grop.findViewById(R.id.tv_calllog);
-        call_record = grop.findViewById(R.id.tv_contact);
-        etCallNumber = (EditText) grop.findViewById(R.id.et_call_num);
+        dial =  group.findViewById(R.id.tv_calllog);
+        call_record = group.findViewById(R.id.tv_contact);
+        etCallNumber = (EditText) group.findViewById(R.id.et_call_num);
         etCallNumber.setCursorVisible(false);
         // TYPE_NULL keeps the soft keyboard from opening; digits arrive only through setInputText
         // and deleteInput.
         etCallNumber.setInputType(InputType.TYPE_NULL);
 
-        vMeetCall = grop.findViewById(R.id.v_meetcall);
+        vMeetCall = group.findViewById(R.id.v_meetcall);
         vMeetCall.setSelected(true);
 
-        mDial = (TextView) grop.findViewById(R.id.tv_calllog);
-        mCalllog = (TextView) grop.findViewById(R.id.tv_contact);
+        mDial = (TextView) group.findViewById(R.id.tv_calllog);
+        mCalllog = (TextView) group.findViewById(R.id.tv_contact);
         mDial.setSelected(true);
         mCalllog.setSelected(false);
 
-        tvArea = (TextView) grop.findViewById(R.id.tv_area_dial);
+        tvArea = (TextView) group.findViewById(R.id.tv_area_dial);
 
         // Both children are added once and then only hidden or shown, so each keeps its state when
         // switching; index 0 is the dial pad, index 1 the call log.
@@ -208,8 +208,8 @@ public class DialFragmentContainer extends BaseFragment {
     }
 
     public void addNewContact() {
-        String ph = etCallNumber.getText().toString().replaceAll(" ", "");
-        ContactManager.addNewContact(getActivity(), ph, "");
+        String phone = etCallNumber.getText().toString().replaceAll(" ", "");
+        ContactManager.addNewContact(getActivity(), phone, "");
     }
 
     public void addOldContact() {

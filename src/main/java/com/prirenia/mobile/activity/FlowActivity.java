@@ -160,9 +160,9 @@ public class FlowActivity extends BaseActivity {
                 Gson gson = new Gson();
                 ConfPojo.FlowGoods flowGoods = null;
                 JsonParser parser = new JsonParser();
-                JsonArray Jarray = parser.parse(flowGoodsData).getAsJsonArray();
+                JsonArray array = parser.parse(flowGoodsData).getAsJsonArray();
 
-                for (JsonElement obj : Jarray) {
+                for (JsonElement obj : array) {
                     flowGoods = gson.fromJson(obj, ConfPojo.FlowGoods.class);
                     if (ispType.equals(flowGoods.isp)) {
                         mFlowGoods.add(flowGoods);

@@ -67,9 +67,9 @@ public class FlowInfoActivity extends BaseActivity {
             String size = intent.getStringExtra("card_size");
             // This is the card's row index in the card list. Its parity picks the same background
             // that list used: for example, position 3 gives bg2 in both places.
-            int potion = intent.getIntExtra("potion", 0);
+            int position = intent.getIntExtra("potion", 0);
             ImageView ivBg = (ImageView) findViewById(R.id.iv_card_bg);
-            ivBg.setImageResource(potion % 2 == 0 ? R.drawable.bg1 : R.drawable.bg2);
+            ivBg.setImageResource(position % 2 == 0 ? R.drawable.bg1 : R.drawable.bg2);
             TextView tvCardSize = (TextView) findViewById(R.id.tv_card_size);
             tvCardSize.setText(size);
             TextView tvCardName = (TextView) findViewById(R.id.tv_card_name);
