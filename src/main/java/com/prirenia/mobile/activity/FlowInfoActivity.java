@@ -115,14 +115,14 @@ public class FlowInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailed(int type, String msg, Object extraData) {
+            public void onFailed(int errorCode, String msg, Object extraData) {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                     loadingDialog.cancel();
                 }
-                // Failure type -6 gets the network-error text. Every other type gets the generic
+                // Error code -6 gets the network-error text. Every other code gets the generic
                 // request-error text.
-                if (type == -6) {
+                if (errorCode == -6) {
                     showToast(R.string.net_error);
                 } else {
                     showToast(R.string.net_request_err);
@@ -168,12 +168,12 @@ public class FlowInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailed(int type, String msg, Object extraData) {
+            public void onFailed(int errorCode, String msg, Object extraData) {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                     loadingDialog.cancel();
                 }
-                if (type == -6) {
+                if (errorCode == -6) {
                     showToast(R.string.net_error);
                 } else {
                     showToast(R.string.net_request_err);
@@ -254,12 +254,12 @@ public class FlowInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailed(int type, String msg, Object extraData) {
+            public void onFailed(int errorCode, String msg, Object extraData) {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                     loadingDialog.cancel();
                 }
-                if (type == -6) {
+                if (errorCode == -6) {
                     showToast(R.string.net_error);
                 } else {
                     showToast(R.string.net_request_err);

@@ -132,12 +132,12 @@ public class FlowMyActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailed(int type, String msg, Object extraData) {
+            public void onFailed(int errorCode, String msg, Object extraData) {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                     loadingDialog.cancel();
                 }
-                if (type == -6) {
+                if (errorCode == -6) {
                     showToast(R.string.net_error);
                 } else {
                     showToast(R.string.net_request_err);
