@@ -82,8 +82,8 @@ public class FlowChooseActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK; results without an intent are ignored, even when successful.
-		if (resultCode == -1 && data != null) {
+		// Results without an intent are ignored, even when successful.
+		if (resultCode == RESULT_OK && data != null) {
 			switch (requestCode) {
 			case 2011:
 				break;

@@ -1,6 +1,7 @@
 package com.prirenia.mobile.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -124,11 +125,11 @@ public class FlowFragment extends BaseFragment implements Subscriber<BaseEvent> 
             lvIot.addHeaderView(head, null, false);
             // A transparent selector removes the default highlight drawn on grid items when they
             // are pressed.
-            gvFlow.setSelector(new ColorDrawable(0));
+            gvFlow.setSelector(new ColorDrawable(Color.TRANSPARENT));
             gvFlow.setAdapter(flowAdapter = new FlowAdapter());
-            gvFlowf.setSelector(new ColorDrawable(0));
+            gvFlowf.setSelector(new ColorDrawable(Color.TRANSPARENT));
             gvFlowf.setAdapter(flowfAdapter = new FlowfAdapter());
-            baseFlowGrid.setSelector(new ColorDrawable(0));
+            baseFlowGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
             baseFlowGrid.setAdapter(mFlowBaseAdapter = new FlowBaseAdapter());
             lvIot.setAdapter(iotAdapter = new IotAdapter());
             gvFlow.setOnItemClickListener(gvItemClickLis);

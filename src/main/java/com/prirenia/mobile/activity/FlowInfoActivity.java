@@ -47,8 +47,8 @@ public class FlowInfoActivity extends BaseActivity {
         ((TextView) findViewById(R.id.tv_title)).setTextColor(Color.parseColor("#3A9BDD"));
 
         ListView lv = (ListView) findViewById(R.id.lv_card_flow);
-        // Color 0 is fully transparent, so pressed rows get no highlight.
-        lv.setSelector(new ColorDrawable(0));
+        // A transparent selector, so pressed rows get no highlight.
+        lv.setSelector(new ColorDrawable(Color.TRANSPARENT));
         lv.setAdapter(adapter = new MyAdapter());
 
         Intent intent = getIntent();
