@@ -272,7 +272,7 @@ public class AuthIdActivity extends BaseActivity {
                 }
                 // A body that is not JSON, or lacks code or msg, falls into the generic error
                 // toast.
-                String json = responseInfo.result.toString();
+                String json = responseInfo.result;
 
                 try {
                     JSONObject jsonobj = new JSONObject(json);
@@ -555,16 +555,16 @@ public class AuthIdActivity extends BaseActivity {
             // the tag as proof that a picture was chosen and as the file to upload. Any curPic
             // value that is not pic1 to pic3 lands on the fourth view.
             if (TextUtils.equals(curPic, "id_pic1")) {
-                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(uri.toString(), ivIdPic1);
+                ImageLoader.getInstance().displayImage(uri.toString(), ivIdPic1);
                 ivIdPic1.setTag(uri.getPath());
             } else if (TextUtils.equals(curPic, "id_pic2")) {
-                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(uri.toString(), ivIdPic2);
+                ImageLoader.getInstance().displayImage(uri.toString(), ivIdPic2);
                 ivIdPic2.setTag(uri.getPath());
             } else if (TextUtils.equals(curPic, "id_pic3")) {
-                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(uri.toString(), ivIdPic3);
+                ImageLoader.getInstance().displayImage(uri.toString(), ivIdPic3);
                 ivIdPic3.setTag(uri.getPath());
             } else {
-                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(uri.toString(), ivIdPic4);
+                ImageLoader.getInstance().displayImage(uri.toString(), ivIdPic4);
                 ivIdPic4.setTag(uri.getPath());
             }
         } catch (Exception e) {

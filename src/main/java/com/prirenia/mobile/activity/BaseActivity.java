@@ -69,7 +69,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	private void initTitle(String title, int leftIconRes, View.OnClickListener listener) {
-		setTitle((CharSequence) title);
+		setTitle(title);
 		ImageView ivLeft = (ImageView) findViewById(R.id.iv_title_left);
 		if (leftIconRes != 0) {
 			ivLeft.setImageResource(leftIconRes);

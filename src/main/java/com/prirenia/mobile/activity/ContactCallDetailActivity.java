@@ -356,7 +356,7 @@ public class ContactCallDetailActivity extends BaseActivity implements
 				// substring(1) drops the leading character of noFrdPhones before it goes into the
 				// smsto: URI.
 				Uri smsToUri = Uri.parse("smsto:" + noFrdPhones.substring(1));
-				Intent sendIntent = new Intent(android.content.Intent.ACTION_SENDTO, smsToUri);
+				Intent sendIntent = new Intent(Intent.ACTION_SENDTO, smsToUri);
 				sendIntent.putExtra("sms_body", OtherConfApp.rcmdPojo.invite_msg);
 				startActivity(sendIntent);
 				break;

@@ -60,7 +60,7 @@ public class FlowActivity extends BaseActivity {
                 viewHolder = (Holder) convertView.getTag();
             }
             ConfPojo.FlowGoods f = getItem(position);
-            viewHolder.tvPrice.setText("￥" + (double) f.price / 100);
+            viewHolder.tvPrice.setText("￥" + f.price / 100);
             viewHolder.tvName.setText(f.name);
 
             if (position % 2 == 0) {
