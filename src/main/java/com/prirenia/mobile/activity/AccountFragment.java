@@ -306,8 +306,7 @@ public class AccountFragment extends BaseFragment implements Subscriber<RcmdRefr
                 gotoActivity(cardIntent);
                 break;
             case R.id.tv_account_db:
-                Intent intent = new Intent(getActivity(), NoticeActivity.class);
-                gotoActivity(intent);
+                gotoActivity(new Intent(getActivity(), NoticeActivity.class));
                 break;
             case R.id.tv_convert:
                 // With no bank on file, the user is sent to add one, with request code 1001,

@@ -152,12 +152,10 @@ public class DialSetActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.rlyt_keyboard_voice:
-                Intent inn1 = new Intent(this, KeyboardVoiceActivity2.class);
-                gotoActivity(inn1);
+                gotoActivity(new Intent(this, KeyboardVoiceActivity2.class));
                 break;
             case R.id.rlyt_keyboard_bg:
-                Intent inn2 = new Intent(this, KeyboardBgActivity.class);
-                gotoActivity(inn2);
+                gotoActivity(new Intent(this, KeyboardBgActivity.class));
                 break;
             case R.id.rlyt_localecode:
                 Intent inn = new Intent(this, ProfileUpdateActivity.class);

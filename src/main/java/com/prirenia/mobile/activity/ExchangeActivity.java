@@ -122,7 +122,7 @@ public class ExchangeActivity extends BaseActivity {
         loadingDialog = SystemUtil.createLoadingDialog(this, this.getString(R.string.net_loading));
         loadingDialog.show();
 
-        MoneyProtocol protocol = new MoneyProtocol(UserConfApp.getUid(this), UserConfApp.getPwd(this),
+        new MoneyProtocol(UserConfApp.getUid(this), UserConfApp.getPwd(this),
                 new IProviderCallback<MoneyPojo>() {
 
                     @Override
@@ -170,8 +170,6 @@ public class ExchangeActivity extends BaseActivity {
                         }
                         showToast(ExchangeActivity.this.getString(R.string.net_request_cancel));
                     }
-                });
-
-        protocol.send();
+                }).send();
     }
 }

@@ -36,7 +36,6 @@ public class FlowChooseActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		String good_id = getIntent().getStringExtra("goods_id");
 		// Overwrites the "pack" default, so type is null when the caller passes no "type" extra.
 		type = getIntent().getStringExtra("type");
 

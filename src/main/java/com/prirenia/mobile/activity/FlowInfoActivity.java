@@ -243,8 +243,7 @@ public class FlowInfoActivity extends BaseActivity {
                 if (pojo != null) {
                     msg = pojo.msg;
                     if (pojo.code == 0) {
-                        Intent intent = new Intent();
-                        setResult(RESULT_OK, intent);
+                        setResult(RESULT_OK, new Intent());
                         finish();
                     }
                 } else {

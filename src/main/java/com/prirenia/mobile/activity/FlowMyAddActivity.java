@@ -77,8 +77,7 @@ public class FlowMyAddActivity extends BaseActivity {
                     if (pojo.code == 0) {
                         // A non-null Intent is needed because FlowMyActivity ignores results
                         // without data.
-                        Intent intent = new Intent();
-                        setResult(RESULT_OK, intent);
+                        setResult(RESULT_OK, new Intent());
                         finish();
                     }
                 } else {
