@@ -19,7 +19,7 @@ public class DialSetActivity extends BaseActivity {
 
     private ToggleButton displayToggleButton;
     private ToggleButton mediaToggleButton;
-    private ToggleButton eToggleButton;
+    private ToggleButton direct34GToggleButton;
     private ToggleButton wifiToggleButton;
     private ToggleButton autoToggleButton;
     private ToggleButton bsToggleButton;
@@ -47,11 +47,11 @@ public class DialSetActivity extends BaseActivity {
         findViewById(R.id.view_line_wifi);
         View cb3G = findViewById(R.id.rlyt_3g);
         View autoring = findViewById(R.id.rlyt_autoring);
-        View blacescreen = findViewById(R.id.rlyt_blackscreen);
+        View blackScreen = findViewById(R.id.rlyt_blackscreen);
 
         displayToggleButton = (ToggleButton) findViewById(R.id.toggle_button_display);
         mediaToggleButton = (ToggleButton) findViewById(R.id.toggle_button_media);
-        eToggleButton = (ToggleButton) findViewById(R.id.toggle_button_3g);
+        direct34GToggleButton = (ToggleButton) findViewById(R.id.toggle_button_3g);
         wifiToggleButton = (ToggleButton) findViewById(R.id.toggle_button_wifi);
         autoToggleButton = (ToggleButton) findViewById(R.id.toggle_button_autoring);
         bsToggleButton = (ToggleButton) findViewById(R.id.toggle_button_blackscreen);
@@ -59,7 +59,7 @@ public class DialSetActivity extends BaseActivity {
         toggle(OtherConfApp.getWifiToggleStates(this), wifiToggleButton);
         toggle(OtherConfApp.getIsDisplay(this), displayToggleButton);
         toggle(OtherConfApp.getIsMedia(this), mediaToggleButton);
-        toggle(OtherConfApp.isDirect34G(this), eToggleButton);
+        toggle(OtherConfApp.isDirect34G(this), direct34GToggleButton);
         toggle(OtherConfApp.getIsAutonRing(this), autoToggleButton);
         toggle(OtherConfApp.getIsBlackScreen(this), bsToggleButton);
 
@@ -78,7 +78,7 @@ public class DialSetActivity extends BaseActivity {
             }
         });
 
-        eToggleButton.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
+        direct34GToggleButton.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
             @Override
             public void onToggle(boolean on) {
                 OtherConfApp.saveIsDirect34G(DialSetActivity.this, on);
@@ -110,7 +110,7 @@ public class DialSetActivity extends BaseActivity {
         wifi.setOnClickListener(listener);
         cb3G.setOnClickListener(listener);
         autoring.setOnClickListener(listener);
-        blacescreen.setOnClickListener(listener);
+        blackScreen.setOnClickListener(listener);
 
         tvCode = (TextView) findViewById(R.id.tv_localecode);
         String code = OtherConfApp.getLocationCode(this);
@@ -133,12 +133,12 @@ public class DialSetActivity extends BaseActivity {
         findViewById(R.id.rlyt_keyboard_bg).setOnClickListener(this);
     }
 
-    private void toggle(boolean b, ToggleButton mToggleButton) {
+    private void toggle(boolean on, ToggleButton toggleButton) {
         try {
-            if (b) {
-                mToggleButton.setToggleOn();
+            if (on) {
+                toggleButton.setToggleOn();
             } else {
-                mToggleButton.setToggleOff();
+                toggleButton.setToggleOff();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -158,13 +158,13 @@ public class DialSetActivity extends BaseActivity {
                 gotoActivity(new Intent(this, KeyboardBgActivity.class));
                 break;
             case R.id.rlyt_localecode:
-                Intent inn = new Intent(this, ProfileUpdateActivity.class);
+                Intent intent = new Intent(this, ProfileUpdateActivity.class);
                 // getText returns a CharSequence, so the extra is stored as one and the receiver
                 // must read it that way.
-                inn.putExtra("profile", tvCode.getText());
-                inn.putExtra("profileType", 1);
+                intent.putExtra("profile", tvCode.getText());
+                intent.putExtra("profileType", 1);
                 // RESULT_LOCAL is used as the request code, and onActivityResult matches on it.
-                gotoActivity(inn, RESULT_LOCAL);
+                gotoActivity(intent, RESULT_LOCAL);
                 break;
             default:
                 break;
@@ -217,7 +217,7 @@ public class DialSetActivity extends BaseActivity {
                     break;
                 case R.id.rlyt_3g:
                     boolean is34g = !OtherConfApp.isDirect34G(DialSetActivity.this);
-                    toggle(is34g, eToggleButton);
+                    toggle(is34g, direct34GToggleButton);
                     OtherConfApp.saveIsDirect34G(DialSetActivity.this, is34g);
                     UEManager.onClickEvent("3g_4g", is34g);
                     break;
@@ -228,10 +228,10 @@ public class DialSetActivity extends BaseActivity {
                     UEManager.onClickEvent("autoasw", isAuto);
                     break;
                 case R.id.rlyt_blackscreen:
-                    boolean is = !OtherConfApp.getIsBlackScreen(DialSetActivity.this);
-                    toggle(is, bsToggleButton);
-                    OtherConfApp.saveIsBlackScreen(DialSetActivity.this, is);
-                    UEManager.onClickEvent("blscreen", is);
+                    boolean isBlackScreen = !OtherConfApp.getIsBlackScreen(DialSetActivity.this);
+                    toggle(isBlackScreen, bsToggleButton);
+                    OtherConfApp.saveIsBlackScreen(DialSetActivity.this, isBlackScreen);
+                    UEManager.onClickEvent("blscreen", isBlackScreen);
                     break;
                 default:
                     break;
