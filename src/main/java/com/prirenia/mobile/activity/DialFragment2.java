@@ -178,7 +178,7 @@ public class DialFragment2 extends BaseFragment implements Subscriber<BaseEvent>
             lvCallLog = (SwipeMenuListView) group.findViewById(R.id.lv_calllog);
             lvCallLog.setOnItemClickListener(itemClickLisCallLog);
             lvCallLog.setOnTouchListener(onTouchLis);
-// step 1. create a SwipeMenuCreator
+// create a SwipeMenuCreator
             creator = new SwipeMenuCreator() {
 
                 @Override
