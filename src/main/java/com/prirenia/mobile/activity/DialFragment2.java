@@ -205,8 +205,8 @@ public class DialFragment2 extends BaseFragment implements Subscriber<BaseEvent>
                 public void onMenuItemClick(int position, SwipeMenu menu, int index) {
                     // The item is read before the row is removed. delByPhone deletes every log
                     // entry for that number, and the local list then drops only this row.
-                    CallLogData cd = mCallLogAdapter.getItem(position);
-                    CallLogManager.getInstance().delByPhone(cd.getPhone());
+                    CallLogData data = mCallLogAdapter.getItem(position);
+                    CallLogManager.getInstance().delByPhone(data.getPhone());
                     mListCallLog.remove(position);
                     mCallLogAdapter.notifyDataSetChanged();
                 }
