@@ -179,12 +179,12 @@ public class AuthIdActivity extends BaseActivity {
                 }
                 break;
             case R.id.iv_camera: {
-                Intent itca = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // The camera writes straight to this file, which is why the 2001 result reads
                 // uriPhoto rather than the returned intent.
                 uriPhoto = Uri.fromFile(new File(path + curPic + ".jpg"));
-                itca.putExtra(MediaStore.EXTRA_OUTPUT, uriPhoto);
-                startActivityForResult(itca, 2001);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, uriPhoto);
+                startActivityForResult(intent, 2001);
                 dialog.cancel();
                 dialog.dismiss();
             }
@@ -249,10 +249,10 @@ public class AuthIdActivity extends BaseActivity {
 
     private void uploadIcon(File[] files) {
         HttpUtils http = new HttpUtils();
-        String URL = HttpURLManager.getInstance().getURLPath("/id_auth");
+        String url = HttpURLManager.getInstance().getURLPath("/id_auth");
         RequestParams params = getParams(files);
 
-        http.send(HttpRequest.HttpMethod.POST, URL, params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             // 上传失败
             @Override
             public void onFailure(HttpException error, String message) {
@@ -272,7 +272,7 @@ public class AuthIdActivity extends BaseActivity {
                 }
                 // A body that is not JSON, or lacks code or msg, falls into the generic error
                 // toast.
-                String json = responseInfo.result.toString();
+                String json = responseInfo.result;
 
                 try {
                     JSONObject jsonobj = new JSONObject(json);
@@ -555,16 +555,16 @@ public class AuthIdActivity extends BaseActivity {
             // the tag as proof that a picture was chosen and as the file to upload. Any curPic
             // value that is not pic1 to pic3 lands on the fourth view.
             if (TextUtils.equals(curPic, "id_pic1")) {
-                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(uri.toString(), ivIdPic1);
+                ImageLoader.getInstance().displayImage(uri.toString(), ivIdPic1);
                 ivIdPic1.setTag(uri.getPath());
             } else if (TextUtils.equals(curPic, "id_pic2")) {
-                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(uri.toString(), ivIdPic2);
+                ImageLoader.getInstance().displayImage(uri.toString(), ivIdPic2);
                 ivIdPic2.setTag(uri.getPath());
             } else if (TextUtils.equals(curPic, "id_pic3")) {
-                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(uri.toString(), ivIdPic3);
+                ImageLoader.getInstance().displayImage(uri.toString(), ivIdPic3);
                 ivIdPic3.setTag(uri.getPath());
             } else {
-                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(uri.toString(), ivIdPic4);
+                ImageLoader.getInstance().displayImage(uri.toString(), ivIdPic4);
                 ivIdPic4.setTag(uri.getPath());
             }
         } catch (Exception e) {

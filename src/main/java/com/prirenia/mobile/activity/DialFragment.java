@@ -117,7 +117,7 @@ public class DialFragment extends BaseFragment implements View.OnClickListener {
             keyViews[11].setOnClickListener(this);
             group.findViewById(R.id.iv_dialout).setOnClickListener(this);
 
-            ininBanner();
+            initBanner();
         }
         return group;
     }
@@ -152,10 +152,10 @@ public class DialFragment extends BaseFragment implements View.OnClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             ContactBean data = mContactAdapter.getItem(position);
-            Intent intc = new Intent(getActivity(), ContactCallDetailActivity.class);
-            intc.putExtra("extra_name_contact_info", data);
-            intc.putExtra("extra_name_contact_index", position);
-            gotoActivity(intc);
+            Intent intent = new Intent(getActivity(), ContactCallDetailActivity.class);
+            intent.putExtra("extra_name_contact_info", data);
+            intent.putExtra("extra_name_contact_index", position);
+            gotoActivity(intent);
         }
     };
 
@@ -217,7 +217,7 @@ public class DialFragment extends BaseFragment implements View.OnClickListener {
     View.OnLongClickListener mLongClickLis = new View.OnLongClickListener() {
 
         @Override
-        public boolean onLongClick(View arg0) {
+        public boolean onLongClick(View v) {
             // A long press clears the whole input; a short press deletes via onClick.
             mContainer.clearInput();
             return true;
@@ -249,14 +249,14 @@ public class DialFragment extends BaseFragment implements View.OnClickListener {
 
     }
 
-    private void ininBanner() {
+    private void initBanner() {
         imageIndicatorView = (ImageIndicatorView) group.findViewById(R.id.ad_dailpad);
         final List<BusinessPojo> listBusinessBanner = new ArrayList<BusinessPojo>();
 
         // Ads are read from the JSON array under key "001"; missing fields become empty strings,
         // and a parse error leaves the banner list with the entries added so far.
         String ads = OtherConfApp.getADS(AppConfigure.getAppContext());
-        LogUtils.d("ininBanner", "ads: " + ads);
+        LogUtils.d("initBanner", "ads: " + ads);
         if (!TextUtils.isEmpty(ads)) {
             try {
                 JSONObject json = new JSONObject(ads);
@@ -455,8 +455,8 @@ public class DialFragment extends BaseFragment implements View.OnClickListener {
         imageIndicatorView.setVisibility(View.GONE);
     }
 
-    public void setBannerVisible(boolean b) {
-        if (b) {
+    public void setBannerVisible(boolean visible) {
+        if (visible) {
             imageIndicatorView.setVisibility(View.VISIBLE);
         } else {
             imageIndicatorView.setVisibility(View.GONE);
@@ -468,7 +468,7 @@ public class DialFragment extends BaseFragment implements View.OnClickListener {
         public void onReceive(Context context, Intent intent) {
             // Matched by suffix, so any action ending in "update_banner" rebuilds the banner.
             if (intent.getAction().endsWith("update_banner")) {
-                ininBanner();
+                initBanner();
                 LogUtils.d(TAG, "完成数据处理,刷新广告位");
             }
         }

@@ -178,7 +178,7 @@ public class DialFragment2 extends BaseFragment implements Subscriber<BaseEvent>
             lvCallLog = (SwipeMenuListView) group.findViewById(R.id.lv_calllog);
             lvCallLog.setOnItemClickListener(itemClickLisCallLog);
             lvCallLog.setOnTouchListener(onTouchLis);
-// step 1. create a SwipeMenuCreator
+// create a SwipeMenuCreator
             creator = new SwipeMenuCreator() {
 
                 @Override
@@ -205,8 +205,8 @@ public class DialFragment2 extends BaseFragment implements Subscriber<BaseEvent>
                 public void onMenuItemClick(int position, SwipeMenu menu, int index) {
                     // The item is read before the row is removed. delByPhone deletes every log
                     // entry for that number, and the local list then drops only this row.
-                    CallLogData cd = mCallLogAdapter.getItem(position);
-                    CallLogManager.getInstance().delByPhone(cd.getPhone());
+                    CallLogData data = mCallLogAdapter.getItem(position);
+                    CallLogManager.getInstance().delByPhone(data.getPhone());
                     mListCallLog.remove(position);
                     mCallLogAdapter.notifyDataSetChanged();
                 }
@@ -235,7 +235,7 @@ public class DialFragment2 extends BaseFragment implements Subscriber<BaseEvent>
             }
 
             //广告栏
-            ininBanner();
+            initBanner();
         }
 
         return group;
@@ -357,12 +357,12 @@ public class DialFragment2 extends BaseFragment implements Subscriber<BaseEvent>
     }
 
     //广告位初始化
-    private void ininBanner() {
+    private void initBanner() {
         imageIndicatorView = (ImageIndicatorView) group.findViewById(R.id.ad_dailpad);
 
         final List<BusinessPojo> listBusinessBanner = new ArrayList<BusinessPojo>();
         String ads = OtherConfApp.getADS(AppConfigure.getAppContext());
-        LogUtils.d("ininBanner", "ads: " + ads);
+        LogUtils.d("initBanner", "ads: " + ads);
         if (!TextUtils.isEmpty(ads)) {
             try {
                 JSONObject json = new JSONObject(ads);
@@ -562,7 +562,7 @@ public class DialFragment2 extends BaseFragment implements Subscriber<BaseEvent>
             // Matches any action ending in "update_banner". The filter registers only that exact
             // action.
             if (intent.getAction().endsWith("update_banner")) {
-                ininBanner();
+                initBanner();
                 LogUtils.d(TAG, "完成数据处理,刷新广告位");
             }
         }
@@ -803,8 +803,8 @@ public class DialFragment2 extends BaseFragment implements Subscriber<BaseEvent>
                 etCallNumber.setVisibility(View.GONE);
                 break;
             case R.id.iv_addcontact:
-                String ph = etCallNumber.getText().toString().replaceAll(" ", "");
-                ContactManager.addNewContact(getActivity(), ph, "");
+                String phone = etCallNumber.getText().toString().replaceAll(" ", "");
+                ContactManager.addNewContact(getActivity(), phone, "");
                 break;
             case R.id.tv_calllog:
                 isRight = false;
@@ -935,10 +935,10 @@ public class DialFragment2 extends BaseFragment implements Subscriber<BaseEvent>
         public void onItemClick(AdapterView<?> parent, View view, int position,
                                 long id) {
             ContactBean data = mContactAdapter.getItem(position);
-            Intent intc = new Intent(getActivity(), ContactCallDetailActivity.class);
-            intc.putExtra("extra_name_contact_info", data);
-            intc.putExtra("extra_name_contact_index", position);
-            gotoActivity(intc);
+            Intent intent = new Intent(getActivity(), ContactCallDetailActivity.class);
+            intent.putExtra("extra_name_contact_info", data);
+            intent.putExtra("extra_name_contact_index", position);
+            gotoActivity(intent);
         }
     };
     /**
@@ -992,10 +992,10 @@ public class DialFragment2 extends BaseFragment implements Subscriber<BaseEvent>
                                 long id) {
             try {
                 CallLogData data = mCallLogAdapter.getItem(position);
-                Intent intc = new Intent(getActivity(), ContactCallDetailActivity.class);
-                intc.putExtra("extra_calllog_name", data);
-                intc.putExtra("extra_calllog_index", position);
-                gotoActivity(intc);
+                Intent intent = new Intent(getActivity(), ContactCallDetailActivity.class);
+                intent.putExtra("extra_calllog_name", data);
+                intent.putExtra("extra_calllog_index", position);
+                gotoActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -36,7 +36,6 @@ public class FlowChooseActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		String good_id = getIntent().getStringExtra("goods_id");
 		// Overwrites the "pack" default, so type is null when the caller passes no "type" extra.
 		type = getIntent().getStringExtra("type");
 
@@ -82,8 +81,8 @@ public class FlowChooseActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK; results without an intent are ignored, even when successful.
-		if (resultCode == -1 && data != null) {
+		// Results without an intent are ignored, even when successful.
+		if (resultCode == RESULT_OK && data != null) {
 			switch (requestCode) {
 			case 2011:
 				break;

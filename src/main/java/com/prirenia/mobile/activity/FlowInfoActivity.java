@@ -47,8 +47,8 @@ public class FlowInfoActivity extends BaseActivity {
         ((TextView) findViewById(R.id.tv_title)).setTextColor(Color.parseColor("#3A9BDD"));
 
         ListView lv = (ListView) findViewById(R.id.lv_card_flow);
-        // Color 0 is fully transparent, so pressed rows get no highlight.
-        lv.setSelector(new ColorDrawable(0));
+        // A transparent selector, so pressed rows get no highlight.
+        lv.setSelector(new ColorDrawable(Color.TRANSPARENT));
         lv.setAdapter(adapter = new MyAdapter());
 
         Intent intent = getIntent();
@@ -67,9 +67,9 @@ public class FlowInfoActivity extends BaseActivity {
             String size = intent.getStringExtra("card_size");
             // This is the card's row index in the card list. Its parity picks the same background
             // that list used: for example, position 3 gives bg2 in both places.
-            int potion = intent.getIntExtra("potion", 0);
+            int position = intent.getIntExtra("potion", 0);
             ImageView ivBg = (ImageView) findViewById(R.id.iv_card_bg);
-            ivBg.setImageResource(potion % 2 == 0 ? R.drawable.bg1 : R.drawable.bg2);
+            ivBg.setImageResource(position % 2 == 0 ? R.drawable.bg1 : R.drawable.bg2);
             TextView tvCardSize = (TextView) findViewById(R.id.tv_card_size);
             tvCardSize.setText(size);
             TextView tvCardName = (TextView) findViewById(R.id.tv_card_name);
@@ -115,14 +115,14 @@ public class FlowInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailed(int type, String msg, Object extraData) {
+            public void onFailed(int errorCode, String msg, Object extraData) {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                     loadingDialog.cancel();
                 }
-                // Failure type -6 gets the network-error text. Every other type gets the generic
+                // Error code -6 gets the network-error text. Every other code gets the generic
                 // request-error text.
-                if (type == -6) {
+                if (errorCode == -6) {
                     showToast(R.string.net_error);
                 } else {
                     showToast(R.string.net_request_err);
@@ -168,12 +168,12 @@ public class FlowInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailed(int type, String msg, Object extraData) {
+            public void onFailed(int errorCode, String msg, Object extraData) {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                     loadingDialog.cancel();
                 }
-                if (type == -6) {
+                if (errorCode == -6) {
                     showToast(R.string.net_error);
                 } else {
                     showToast(R.string.net_request_err);
@@ -243,8 +243,7 @@ public class FlowInfoActivity extends BaseActivity {
                 if (pojo != null) {
                     msg = pojo.msg;
                     if (pojo.code == 0) {
-                        Intent intent = new Intent();
-                        setResult(RESULT_OK, intent);
+                        setResult(RESULT_OK, new Intent());
                         finish();
                     }
                 } else {
@@ -254,12 +253,12 @@ public class FlowInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailed(int type, String msg, Object extraData) {
+            public void onFailed(int errorCode, String msg, Object extraData) {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                     loadingDialog.cancel();
                 }
-                if (type == -6) {
+                if (errorCode == -6) {
                     showToast(R.string.net_error);
                 } else {
                     showToast(R.string.net_request_err);
