@@ -12,12 +12,12 @@ public class DBAdapter {
 	private DatabaseHelper databaseHelper;
 	private boolean opened;
 
-	public DBAdapter(Context paramContext) {
-		opened = ((false));
-		databaseHelper = new DatabaseHelper(paramContext);
+	public DBAdapter(Context context) {
+		opened = false;
+		databaseHelper = new DatabaseHelper(context);
 	}
 
-	public DBAdapter open() throws android.database.SQLException {
+	public DBAdapter open() throws SQLException {
 		// Opens or creates the database, running onCreate or onUpgrade, and can throw; opened is
 		// set only after that succeeds.
 		databaseHelper.getWritableDatabase();
