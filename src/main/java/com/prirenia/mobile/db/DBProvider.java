@@ -54,7 +54,6 @@ public class DBProvider extends ContentProvider {
         // Every failure, including an unknown URI, is caught below, so delete never throws and
         // returns 0 instead.
         int flag = URI_MATCHER.match(uri);
-        Uri regUri=uri;
         try {               
             SQLiteDatabase db = mOpenHelper.getWritableDatabase();
             switch (flag) {          	 
@@ -85,7 +84,7 @@ public class DBProvider extends ContentProvider {
                     throw new IllegalArgumentException(UNKNOWN_URI_LOG + uri);
             }
             // Listeners are notified after every matched delete, even when no rows were removed.
-            getContext().getContentResolver().notifyChange(regUri, null);
+            getContext().getContentResolver().notifyChange(uri, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -180,7 +179,6 @@ public class DBProvider extends ContentProvider {
         String sortOrder1 = sortOrder;
         String[] selectionArgs1 = selectionArgs;
         int flag = URI_MATCHER.match(uri);    
-        Uri regUri=uri;
         switch(flag){            
         	case SERVERMSGS:
         		qb.setTables(FieldMessage.TABLE_NAME);
@@ -232,7 +230,7 @@ public class DBProvider extends ContentProvider {
             c = qb.query(db, projection, selection, selectionArgs1, groupBy, having, sortOrder1);
             // The cursor watches the requested URI, so it is told about changes reported for that
             // URI.
-            c.setNotificationUri(getContext().getContentResolver(), regUri);
+            c.setNotificationUri(getContext().getContentResolver(), uri);
         } catch (Exception e) {
             e.printStackTrace();
         }        
