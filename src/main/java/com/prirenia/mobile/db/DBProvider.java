@@ -50,7 +50,7 @@ public class DBProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        int rlt = 0;
+        int count = 0;
         // Every failure, including an unknown URI, is caught below, so delete never throws and
         // returns 0 instead.
         int flag = URI_MATCHER.match(uri);
@@ -58,27 +58,27 @@ public class DBProvider extends ContentProvider {
             SQLiteDatabase db = mOpenHelper.getWritableDatabase();
             switch (flag) {          	 
                 case SERVERMSGS:                    
-                    rlt = db.delete(FieldMessage.TABLE_NAME, selection, selectionArgs);
+                    count = db.delete(FieldMessage.TABLE_NAME, selection, selectionArgs);
                     break;
                 case SERVERMSGS_ID:                
                 	// The row id comes from the last path segment; concatenateWhere ANDs it with
                 	// any caller selection, e.g. "id = 5" plus "read=0".
                 	selection=DatabaseUtilsCompat.concatenateWhere(FieldMessage.FIELD_ID+" = "+ContentUris.parseId(uri), selection);
-                    rlt = db.delete(FieldMessage.TABLE_NAME, selection, selectionArgs);
+                    count = db.delete(FieldMessage.TABLE_NAME, selection, selectionArgs);
                     break;
                 case FRIENDINFO:
-                	rlt = db.delete(FieldFrdInfo.TABLE_NAME, selection, selectionArgs);
+                	count = db.delete(FieldFrdInfo.TABLE_NAME, selection, selectionArgs);
                 	break;
                 case FRIENDINFO_ID:                
                 	selection=DatabaseUtilsCompat.concatenateWhere(FieldFrdInfo.FIELD_ID+" = "+ContentUris.parseId(uri), selection);
-                    rlt = db.delete(FieldFrdInfo.TABLE_NAME, selection, selectionArgs);
+                    count = db.delete(FieldFrdInfo.TABLE_NAME, selection, selectionArgs);
                     break;
                 case FRIENDS:
-                	rlt = db.delete(FieldFriends.TABLE_NAME, selection, selectionArgs);
+                	count = db.delete(FieldFriends.TABLE_NAME, selection, selectionArgs);
                 	break;
                 case FRIENDS_ID:                
                 	selection=DatabaseUtilsCompat.concatenateWhere(FieldFriends.FIELD_ID+" = "+ContentUris.parseId(uri), selection);
-                    rlt = db.delete(FieldFriends.TABLE_NAME, selection, selectionArgs);
+                    count = db.delete(FieldFriends.TABLE_NAME, selection, selectionArgs);
                     break;
                 default:
                     throw new IllegalArgumentException(UNKNOWN_URI_LOG + uri);
@@ -88,7 +88,7 @@ public class DBProvider extends ContentProvider {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return rlt;
+        return count;
     }
 
     @Override
@@ -142,28 +142,28 @@ public class DBProvider extends ContentProvider {
             throw new IllegalArgumentException(UNKNOWN_URI_LOG + uri);
         }
 
-        ContentValues values2;
+        ContentValues valuesCopy;
         if (values != null) {
             // The caller's values are copied so the insert never changes the map that was passed
             // in.
-            values2 = new ContentValues(values);
+            valuesCopy = new ContentValues(values);
         } else {
-            values2 = new ContentValues();
+            valuesCopy = new ContentValues();
         }  
-        Uri rlt = null;        
+        Uri rowUri = null;        
         try {
             SQLiteDatabase db = mOpenHelper.getWritableDatabase();
-            long rowId = db.insert(tableName, null, values2);
+            long rowId = db.insert(tableName, null, valuesCopy);
             // SQLiteDatabase.insert returns -1 on failure, and then insert returns null and sends
             // no notification.
             if (rowId >= 0) {
-                rlt = ContentUris.withAppendedId(tableUri, rowId);
-                getContext().getContentResolver().notifyChange(rlt, null);
+                rowUri = ContentUris.withAppendedId(tableUri, rowId);
+                getContext().getContentResolver().notifyChange(rowUri, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return rlt;
+        return rowUri;
     }
 
     /**通过uri配置查询不同的表,uri包含了table名
@@ -176,15 +176,15 @@ public class DBProvider extends ContentProvider {
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
     	String groupBy = null;
         String having = null;
-        String sortOrder1 = sortOrder;
-        String[] selectionArgs1 = selectionArgs;
+        String orderBy = sortOrder;
+        String[] queryArgs = selectionArgs;
         int flag = URI_MATCHER.match(uri);    
         switch(flag){            
         	case SERVERMSGS:
         		qb.setTables(FieldMessage.TABLE_NAME);
         		if (sortOrder == null) {
         			// With no caller sort order, messages come back oldest first by date.
-        			sortOrder1 = FieldMessage.FIELD_DATE+" ASC";
+        			orderBy = FieldMessage.FIELD_DATE+" ASC";
         		}
                 break;
         	case SERVERMSGS_ID:
@@ -192,7 +192,7 @@ public class DBProvider extends ContentProvider {
         		qb.appendWhere(FieldMessage.FIELD_ID+"=?");
                 // The id is bound as the first "?" argument, before the caller's own arguments, as the
                 // appended WHERE comes before the caller selection.
-                selectionArgs1=DatabaseUtilsCompat.appendSelectionArgs(new String[]{uri.getLastPathSegment()}, selectionArgs != null ? selectionArgs : new String[0]);
+                queryArgs=DatabaseUtilsCompat.appendSelectionArgs(new String[]{uri.getLastPathSegment()}, selectionArgs != null ? selectionArgs : new String[0]);
         		break;
             case FRIENDINFO:
                 qb.setTables(FieldFrdInfo.TABLE_NAME);                
@@ -200,7 +200,7 @@ public class DBProvider extends ContentProvider {
             case FRIENDINFO_ID:
                 qb.setTables(FieldFrdInfo.TABLE_NAME);
                 qb.appendWhere(FieldFrdInfo.FIELD_ID+"=?");
-                selectionArgs1=DatabaseUtilsCompat.appendSelectionArgs(new String[]{uri.getLastPathSegment()}, selectionArgs != null ? selectionArgs : new String[0]);
+                queryArgs=DatabaseUtilsCompat.appendSelectionArgs(new String[]{uri.getLastPathSegment()}, selectionArgs != null ? selectionArgs : new String[0]);
                 break;
             case FRIENDS:
             	qb.setTables(FieldFriends.TABLE_NAME);
@@ -208,7 +208,7 @@ public class DBProvider extends ContentProvider {
             case FRIENDS_ID:
             	qb.setTables(FieldFriends.TABLE_NAME);
             	qb.appendWhere(FieldFriends.FIELD_ID+"=?");
-                selectionArgs1=DatabaseUtilsCompat.appendSelectionArgs(new String[]{uri.getLastPathSegment()}, selectionArgs != null ? selectionArgs : new String[0]);
+                queryArgs=DatabaseUtilsCompat.appendSelectionArgs(new String[]{uri.getLastPathSegment()}, selectionArgs != null ? selectionArgs : new String[0]);
                 break;
             case LINKFRIENDS:
             	// The two path segments are the two table names, so "friends/friendinfo" becomes
@@ -227,7 +227,7 @@ public class DBProvider extends ContentProvider {
         try{
             SQLiteDatabase db = mOpenHelper.getReadableDatabase();
             // If the query throws, the exception is only printed and null is returned.
-            c = qb.query(db, projection, selection, selectionArgs1, groupBy, having, sortOrder1);
+            c = qb.query(db, projection, selection, queryArgs, groupBy, having, orderBy);
             // The cursor watches the requested URI, so it is told about changes reported for that
             // URI.
             c.setNotificationUri(getContext().getContentResolver(), uri);
@@ -242,30 +242,30 @@ public class DBProvider extends ContentProvider {
     	// Update follows delete: unknown URIs and database errors are caught, giving 0 instead of
     	// an exception.
     	int flag = URI_MATCHER.match(uri);       
-        int rlt = 0;
+        int count = 0;
         try {
             SQLiteDatabase db = mOpenHelper.getWritableDatabase();
             switch (flag) {           	 
                 case SERVERMSGS:                    
-                    rlt = db.update(FieldMessage.TABLE_NAME, values, selection, selectionArgs);
+                    count = db.update(FieldMessage.TABLE_NAME, values, selection, selectionArgs);
                     break;
                 case SERVERMSGS_ID:   
                 	selection=DatabaseUtilsCompat.concatenateWhere(FieldMessage.FIELD_ID+" = "+ContentUris.parseId(uri), selection);
-                    rlt = db.update(FieldMessage.TABLE_NAME, values, selection, selectionArgs);
+                    count = db.update(FieldMessage.TABLE_NAME, values, selection, selectionArgs);
                     break;
                 case FRIENDINFO:                    
-                	rlt = db.update(FieldFrdInfo.TABLE_NAME, values, selection, selectionArgs);
+                	count = db.update(FieldFrdInfo.TABLE_NAME, values, selection, selectionArgs);
                     break;
                 case FRIENDINFO_ID:   
                 	selection=DatabaseUtilsCompat.concatenateWhere(FieldFrdInfo.FIELD_ID+" = "+ContentUris.parseId(uri), selection);               	
-                	rlt = db.update(FieldFrdInfo.TABLE_NAME, values, selection, selectionArgs);
+                	count = db.update(FieldFrdInfo.TABLE_NAME, values, selection, selectionArgs);
                     break;
                 case FRIENDS:                    
-                	rlt = db.update(FieldFriends.TABLE_NAME, values, selection, selectionArgs);
+                	count = db.update(FieldFriends.TABLE_NAME, values, selection, selectionArgs);
                     break;
                 case FRIENDS_ID:   
                 	selection=DatabaseUtilsCompat.concatenateWhere(FieldFriends.FIELD_ID+" = "+ContentUris.parseId(uri), selection);               	
-                	rlt = db.update(FieldFriends.TABLE_NAME, values, selection, selectionArgs);
+                	count = db.update(FieldFriends.TABLE_NAME, values, selection, selectionArgs);
                     break;
                 default:
                     throw new IllegalArgumentException(UNKNOWN_URI_LOG + uri);
@@ -276,6 +276,6 @@ public class DBProvider extends ContentProvider {
             e.printStackTrace();
         }       
 
-        return rlt;
+        return count;
     }    
 }
