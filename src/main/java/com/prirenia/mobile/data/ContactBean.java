@@ -162,20 +162,20 @@ public class ContactBean implements Parcelable {
     public static final Creator<ContactBean> CREATOR = new Creator<ContactBean>() {
         @Override
         public ContactBean createFromParcel(Parcel in) {
-            ContactBean b = new ContactBean();
-            b.mContactName = in.readString();
-            b.mContactPhoneNumber = in.readString();
-            b.mContactId = in.readString();
-            b.mContactFirstLetter = in.readString();
-            b.mContactPY = in.readString();
-            b.mContactPYToNumber = in.readString();
-            b.mContactFirstUpper = in.readString();
-            b.mContactFirstUpperToNumber = in.readString();
-            b.mContactBelongTo = in.readString();
-            b.photoId = in.readInt();
-            in.readStringList(b.phoneNumList);
-            in.readStringList(b.localNameList);
-            return b;
+            ContactBean bean = new ContactBean();
+            bean.mContactName = in.readString();
+            bean.mContactPhoneNumber = in.readString();
+            bean.mContactId = in.readString();
+            bean.mContactFirstLetter = in.readString();
+            bean.mContactPY = in.readString();
+            bean.mContactPYToNumber = in.readString();
+            bean.mContactFirstUpper = in.readString();
+            bean.mContactFirstUpperToNumber = in.readString();
+            bean.mContactBelongTo = in.readString();
+            bean.photoId = in.readInt();
+            in.readStringList(bean.phoneNumList);
+            in.readStringList(bean.localNameList);
+            return bean;
         }
 
         @Override

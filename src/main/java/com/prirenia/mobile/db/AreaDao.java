@@ -59,10 +59,10 @@ public class AreaDao extends BaseDao<AreaData, Integer> {
 	/**
 	 * 添加一条数据
 	 */
-	public void create(AreaData friend) {
+	public void create(AreaData area) {
 		try {
 			// Failures are logged and swallowed, so callers cannot tell whether the row was saved.
-			save(friend);
+			save(area);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
