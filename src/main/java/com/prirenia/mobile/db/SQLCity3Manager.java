@@ -57,7 +57,7 @@ public class SQLCity3Manager {
             file = new File(dbfile);
             // The copy happens only when the file is missing, so an existing file is never
             // replaced by a newer resource.
-            if (!(file.exists())) {
+            if (!file.exists()) {
                 // 欲导入的数据库
                 InputStream is = context.getResources().openRawResource(
                         R.raw.city3_db);
