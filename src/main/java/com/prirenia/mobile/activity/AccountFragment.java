@@ -378,7 +378,7 @@ public class AccountFragment extends BaseFragment implements Subscriber<RcmdRefr
         NLog.d("AccountFragment", "onEvent %s", event);
         // Only code 201 updates this screen. The 200 this class publishes after loading banks is
         // ignored here.
-        if (event.eventCode == 201) {
+        if (event.eventCode == RcmdRefreshEvent.EVENT_CODE_REFRESH_USER) {
             if (OtherConfApp.rcmdPojo != null) {
                 if (!TextUtils.equals(OtherConfApp.rcmdPojo.head, (String) ivPhoto.getTag())) {
                     ImageLoader.getInstance().displayImage(OtherConfApp.rcmdPojo.head, ivPhoto, options);
@@ -408,7 +408,7 @@ public class AccountFragment extends BaseFragment implements Subscriber<RcmdRefr
                     if (accountPojo.code == 0) {
                         bankList = accountPojo.banks;
                         RcmdRefreshEvent event = new RcmdRefreshEvent();
-                        event.eventCode = 200;
+                        event.eventCode = RcmdRefreshEvent.EVENT_CODE_REFRESH_BANK;
                         NotificationCenter.defaultCenter().publish(event);
                     }
                 }
