@@ -35,7 +35,7 @@ public class RcmdFragment extends BaseFragment implements Subscriber<RcmdRefresh
 	 * run before that.
 	 */
 	private View rootView;
-	private TextView tv1,tv2,tv3,tvp1,tvp2,tvp3,tvUrl,tvRcmdInfo;
+	private TextView tvAmt1,tvAmt2,tvAmt3,tvPeople1,tvPeople2,tvPeople3,tvUrl,tvRcmdInfo;
 	private PullToRefreshView mPullToRefreshView;
 	private boolean initRefresh = true;
 
@@ -51,12 +51,12 @@ public class RcmdFragment extends BaseFragment implements Subscriber<RcmdRefresh
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_recommend, container, false);
-		tv1 = (TextView) rootView.findViewById(R.id.tv_rcmd_amt_1);
-		tv2 = (TextView) rootView.findViewById(R.id.tv_rcmd_amt_2);
-		tv3 = (TextView) rootView.findViewById(R.id.tv_rcmd_amt_3);
-		tvp1 = (TextView) rootView.findViewById(R.id.tv_rcmd_people_1);
-		tvp2 = (TextView) rootView.findViewById(R.id.tv_rcmd_people_2);
-		tvp3 = (TextView) rootView.findViewById(R.id.tv_rcmd_people_3);
+		tvAmt1 = (TextView) rootView.findViewById(R.id.tv_rcmd_amt_1);
+		tvAmt2 = (TextView) rootView.findViewById(R.id.tv_rcmd_amt_2);
+		tvAmt3 = (TextView) rootView.findViewById(R.id.tv_rcmd_amt_3);
+		tvPeople1 = (TextView) rootView.findViewById(R.id.tv_rcmd_people_1);
+		tvPeople2 = (TextView) rootView.findViewById(R.id.tv_rcmd_people_2);
+		tvPeople3 = (TextView) rootView.findViewById(R.id.tv_rcmd_people_3);
 		tvUrl = (TextView) rootView.findViewById(R.id.tv_rcmd_url);
 		tvRcmdInfo = (TextView) rootView.findViewById(R.id.tv_rcmd_info);
 		initData();
@@ -111,12 +111,12 @@ public class RcmdFragment extends BaseFragment implements Subscriber<RcmdRefresh
 				// the catch swallows and leaves the texts unset.
 				pojo = new RcmdUserPojo();
 			}
-			tv1.setText(getString(R.string.rcmd_achievement_1 , pojo.reg_one));
-			tv2.setText(getString(R.string.rcmd_achievement_2 , pojo.reg_two));
-			tv3.setText(getString(R.string.rcmd_achievement_3 , pojo.reg_three));
-			tvp1.setText(getString(R.string.rcmd_achievement_1 , pojo.pay_one));
-			tvp2.setText(getString(R.string.rcmd_achievement_2 , pojo.pay_two));
-			tvp3.setText(getString(R.string.rcmd_achievement_3 , pojo.pay_three));
+			tvAmt1.setText(getString(R.string.rcmd_achievement_1 , pojo.reg_one));
+			tvAmt2.setText(getString(R.string.rcmd_achievement_2 , pojo.reg_two));
+			tvAmt3.setText(getString(R.string.rcmd_achievement_3 , pojo.reg_three));
+			tvPeople1.setText(getString(R.string.rcmd_achievement_1 , pojo.pay_one));
+			tvPeople2.setText(getString(R.string.rcmd_achievement_2 , pojo.pay_two));
+			tvPeople3.setText(getString(R.string.rcmd_achievement_3 , pojo.pay_three));
 			tvUrl.setText(pojo.invite_url);
 			// Wraps the nickname in the tips with the rcmd_info format, then renders the result as
 			// HTML.

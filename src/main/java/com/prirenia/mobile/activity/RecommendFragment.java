@@ -63,9 +63,9 @@ public class RecommendFragment extends BaseFragment implements Subscriber<BaseEv
 	public static boolean refresh = false;
 
 	private View rootView;
-	private TextView tv1;
-	private TextView tv2;
-	private TextView tv3;
+	private TextView tvAmt1;
+	private TextView tvAmt2;
+	private TextView tvAmt3;
 	private TextView tvp1;
 	private TextView tvp2;
 	private TextView tvp3;
@@ -108,9 +108,9 @@ public class RecommendFragment extends BaseFragment implements Subscriber<BaseEv
 				}
 			});
 
-			tv1 = (TextView) rootView.findViewById(R.id.tv_rcmd_amt_1);
-			tv2 = (TextView) rootView.findViewById(R.id.tv_rcmd_amt_2);
-			tv3 = (TextView) rootView.findViewById(R.id.tv_rcmd_amt_3);
+			tvAmt1 = (TextView) rootView.findViewById(R.id.tv_rcmd_amt_1);
+			tvAmt2 = (TextView) rootView.findViewById(R.id.tv_rcmd_amt_2);
+			tvAmt3 = (TextView) rootView.findViewById(R.id.tv_rcmd_amt_3);
 			tvp1 = (TextView) rootView.findViewById(R.id.tv_rcmd_people_1);
 			tvp2 = (TextView) rootView.findViewById(R.id.tv_rcmd_people_2);
 			tvp3 = (TextView) rootView.findViewById(R.id.tv_rcmd_people_3);
@@ -330,9 +330,9 @@ public class RecommendFragment extends BaseFragment implements Subscriber<BaseEv
 
 			tvGole.setText(String.valueOf(pojo.money));
 
-			tv1.setText(String.valueOf(pojo.reg_one));
-			tv2.setText(String.valueOf(pojo.reg_two));
-			tv3.setText(String.valueOf(pojo.reg_three));
+			tvAmt1.setText(String.valueOf(pojo.reg_one));
+			tvAmt2.setText(String.valueOf(pojo.reg_two));
+			tvAmt3.setText(String.valueOf(pojo.reg_three));
 
 			tvp1.setText(String.valueOf(pojo.pay_one));
 			tvp2.setText(String.valueOf(pojo.pay_two));
